@@ -1,0 +1,45 @@
+package app.astrology.chart;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.stdlib.Intrinsics;
+import app.ui.BaseFragment;
+
+import com.zensavo.android.tuvi.ui.astrology.LSTVInputFragment;
+import com.zensavo.android.tuvi.ui.fengshui.FengShuiFragment;
+
+/**
+ * Writes the clicked list position into person.selection for either fragment kind.
+ */
+public final class ItemClickListener implements AdapterView.OnItemClickListener {
+    public final BaseFragment owner;
+    public final int kind;
+
+    public ItemClickListener(int kind, BaseFragment owner) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override // android.widget.AdapterView.OnItemClickListener
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        switch (this.kind) {
+            case 0:
+                LSTVInputFragment lSTVInputFragment = (LSTVInputFragment) this.owner;
+                int lstvRequestCode = LSTVInputFragment.IMAGE_REQUEST_CODE;
+                Intrinsics.checkParameterNotNull("this$0", lSTVInputFragment);
+                // Positions 0 and 1 map to false and true, anything else clears the value
+                lSTVInputFragment.person.selection = position <= 1 ? Boolean.valueOf(position == 1) : null;
+                return;
+            default:
+                FengShuiFragment fengShuiFragment = (FengShuiFragment) this.owner;
+                int fengShuiRequestCode = FengShuiFragment.REQUEST_CODE;
+                Intrinsics.checkParameterNotNull("this$0", fengShuiFragment);
+                // Unlike the kind 0 branch, this one redraws straight after changing the
+                // selection.
+                fengShuiFragment.person.selection = position <= 1 ? Boolean.valueOf(position == 1) : null;
+                fengShuiFragment.updateViews();
+                return;
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package app.book;
+
+import a9.k_2;
+
+import android.graphics.Bitmap;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class Entry implements Parcelable {
+    public static final EntryCreator CREATOR = new EntryCreator();
+    public Bitmap image;
+    public String title;
+    public int number;
+    public String text;
+    public EntryType type;
+
+    public Entry(String title) {
+        this.title = title;
+        // -1 marks an entry with no number; HexagramBook sets 1 to 64.
+        this.number = -1;
+        this.text = "";
+        this.type = EntryType.PLAIN;
+    }
+
+    @Override
+    public final int describeContents() {
+        return 0;
+    }
+
+    public Entry() {
+        this("Title");
+    }
+
+    /**
+     * Equality and hash use only the title, so entries with equal titles match even when number,
+     * text or type differ.
+     */
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof Entry)) {
+            return false;
+        }
+        return k_2.b(this.title, ((Entry) other).title);
+    }
+
+    @Override
+    public final int hashCode() {
+        String str = this.title;
+        return str != null ? str.hashCode() : 0;
+    }
+
+    @Override
+    public final String toString() {
+        String str = this.text;
+        k_2.d(str);
+        return str;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int flags) {
+        k_2.g("parcel", parcel);
+        parcel.writeString(this.title);
+        parcel.writeInt(this.number);
+        parcel.writeString(this.text);
+        parcel.writeParcelable(this.image, flags);
+        // Read back with EntryType.valueOf, so this string must equal the constant's name or
+        // unparcelling throws.
+        parcel.writeString(this.type.toString());
+    }
+}

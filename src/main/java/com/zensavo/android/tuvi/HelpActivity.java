@@ -1,0 +1,120 @@
+package com.zensavo.android.tuvi;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Resources;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.google.android.gms.common.internal.c;
+import com.zensavo.android.device.Device;
+import com.zensavo.android.tuvi.data.CalendarDatabase;
+import com.zensavo.android.tuvi.util.ScreenSize;
+import com.zensavo.android.widget.BookChapterFragment;
+import com.zensavo.android.widget.BookContentFragment;
+
+public class HelpActivity extends AppCompatActivity implements AdapterView.OnItemClickListener
+{
+	private boolean twoPane;
+	
+	private String bookName;
+	
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		finish();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		
+		if (Device.isLargeScreen())
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); // large screens are locked in landscape
+		// Two panes need both a large screen and landscape. Otherwise the chapter viewer is hidden
+		// and a click opens ChapterContent instead.
+		twoPane = Device.isLargeScreen() && Device.isLandscape();
+		
+		// Only a missing extras bundle reaches the fallback. A bundle without "BOOK" leaves
+		// bookName null.
+		try {bookName = getIntent().getExtras().getString("BOOK");}
+		catch (NullPointerException e) {
+			bookName = "Book_HELP";
+		}
+		
+		setContentView(R.layout.book_fragment_layout);
+		
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        
+		FragmentManager fm = getSupportFragmentManager();
+		
+		if (!twoPane)
+			fm.findFragmentById(R.id.chapter_viewer_frag).getView().setVisibility(View.GONE);
+		
+		// The fragment's activity is this activity, so this writes bookName back into this
+		// activity's own intent extras.
+		fm.findFragmentById (R.id.chapter_list_frag).getActivity().getIntent().getExtras()
+			.putString("BOOK", bookName);
+		
+		((ListView) fm.findFragmentById(R.id.chapter_list_frag).getView().findViewById(R.id.list_chapters))
+								.setOnItemClickListener(this);
+	}
+
+	@Override
+	public void onItemClick(AdapterView adv, View v, int arg2, long arg3)
+	{
+		// arg2 indexes filteredChapters, the list as currently shown.
+		if (!twoPane){
+			Intent intent = new Intent(getApplicationContext(), ChapterContent.class);
+			intent.putExtra("TIT", (String) ((BookChapterFragment) getSupportFragmentManager().findFragmentById(R.id.chapter_list_frag))
+										.filteredChapters.get(arg2));
+			intent.putExtra("BOOK", bookName);
+			startActivity(intent);
+		} else {
+			CalendarDatabase db = new CalendarDatabase(this);
+			((BookContentFragment) getSupportFragmentManager().findFragmentById(R.id.chapter_viewer_frag))
+						.loadContent(db.loadChapter(bookName, (String) ((BookChapterFragment) getSupportFragmentManager().findFragmentById(R.id.chapter_list_frag))
+									.filteredChapters.get(arg2)));
+		}
+	}
+
+
+	@Override
+	protected void onPause() {
+		// Dropping the background on pause lets the bitmap be freed; onResume builds a new one
+		// each time.
+		findViewById(R.id.book_layout).setBackgroundDrawable(null);
+		super.onPause();
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	protected void onResume() {
+		super.onResume();
+		Resources res = getResources();
+		ScreenSize screen = Device.getScreenSize();
+		// setBackground exists only from API 16, so older versions use the deprecated setter. The
+		// bitmap is requested at two thirds of the screen size, e.g. 1080x1920 gives 720x1280.
+		if (android.os.Build.VERSION.SDK_INT < 16) {
+			findViewById(R.id.book_layout).setBackgroundDrawable(
+					new BitmapDrawable(res, c.a(res, R.drawable.bg_book2, 
+							(int) (screen.width/1.5), (int) (screen.height/1.5))).getCurrent());
+			System.gc();
+		} else {
+			findViewById(R.id.book_layout).setBackground(
+					new BitmapDrawable(res, c.a(res, R.drawable.bg_book2, 
+							(int) (screen.width/1.5), (int) (screen.height/1.5))).getCurrent());
+			System.gc();
+		}
+	}
+		
+}
