@@ -39,11 +39,12 @@ import com.evlaza.compass.Compass
 import com.evlaza.compass.CompassSkeleton
 import com.zensavo.android.tuvi.MainActivity
 import com.zensavo.android.tuvi.R
-import compassui.CompassViewHolder
+import compassview.CompassViewHolder
 import config.Constants
 import database.DatabaseHelper
-import dialogs.PickDateDialog
-import history.HistoryEntry
+import holder.StateHolder
+import person.HistoryEntry
+import pickers.PickDateDialog
 import app.astrology.chart.DatePickerListener
 import app.astrology.chart.ItemClickListener
 import prefs.Prefs
@@ -53,7 +54,7 @@ import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 
 class FengShuiFragment : Fragment() {
-    private lateinit var info: LunarAlmanac
+    lateinit var info: LunarAlmanac
 
     var webView: WebView? = null
 
@@ -67,7 +68,8 @@ class FengShuiFragment : Fragment() {
 
     lateinit var root: View
     private var compassShown = false
-    private val birthInput = HistoryEntry()
+    @JvmField
+    val birthInput = HistoryEntry()
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.fengshui, menu)
@@ -103,8 +105,10 @@ class FengShuiFragment : Fragment() {
         genderEdit.setAdapter(arrayAdapter)
         // Preselects the first gender; filter=false keeps the dropdown from filtering or opening.
         genderEdit.setText(arrayAdapter.getItem(0) as CharSequence?, false)
+        // Item 0 is female (ItemClickListener maps position 0 to false), so the entry matches it.
+        birthInput.isMale = false
         genderEdit.inputType = InputType.TYPE_NULL
-        genderEdit.onItemClickListener = ItemClickListener(this)
+        genderEdit.onItemClickListener = ItemClickListener(1, this)
         info = LunarAlmanac(requireContext(), birthInput.dateTime)
         webView = root.findViewById(R.id.webView)
         webView?.run {
@@ -124,7 +128,7 @@ class FengShuiFragment : Fragment() {
         val adView = root.findViewById<AdView>(R.id.adView).apply {
             // The ad starts invisible; AdAnimationCallback is responsible for revealing it.
             alpha = 0f
-            adListener = AdAnimationCallback(this, root)
+            adListener = AdAnimationCallback(StateHolder().also { it.value = this }, root)
         }
         val adRequest = AdRequest.Builder()
             .addKeyword("game")
@@ -180,7 +184,7 @@ class FengShuiFragment : Fragment() {
                 showFengShuiResult()
             }
         } else {
-            val pickDateDialog = PickDateDialog(DatePickerListener(this))
+            val pickDateDialog = PickDateDialog(DatePickerListener(1, this))
             pickDateDialog.show(parentFragmentManager, toString())
         }
     }
@@ -200,7 +204,7 @@ class FengShuiFragment : Fragment() {
             if (Prefs.isCompassAvailable) {
                 compassCard.visibility = View.VISIBLE
                 val activity = activity
-                val sv = (activity as MainActivity).sv
+                val sv = (activity as MainActivity).scrollView
                 sv.scrollBy(0, compassCard.height)
                 // A fresh SensorManager is fetched before both the accelerometer and magnetic
                 // field listeners are registered on it.
@@ -247,7 +251,7 @@ class FengShuiFragment : Fragment() {
         if (birthInput.isMale != null) {
             // Element 2 is the year index. It drives the Can Chi, Nap Am and table row below.
             val inputDateTimeInfo = info.getHourIndices(info.dateTime)
-            strings.add(info.getYearCanChi(inputDateTimeInfo[2]))
+            strings.add(LunarAlmanac.getYearCanChi(inputDateTimeInfo[2]))
             strings.add(genderEdit.text.toString())
             strings.add(info.getNapAm(inputDateTimeInfo[2]))
             val male = birthInput.isMale!!

@@ -1,6 +1,6 @@
 package com.evlaza.compass;
 
-import a9.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 
 import com.zensavo.android.tuvi.R;
 
-import compasslib.CompassAttrs;
 import compasslib.CompassListener;
 import compasslib.NeedleAnimationListener;
 
@@ -52,20 +51,17 @@ public final class Compass extends RelativeLayout implements SensorEventListener
       // half the size), so the field is never null before the first sensor update.
       this.needleAnimation = new RotateAnimation(0.0F, 0.0F, 1, 0.5F, 1, 0.5F);
       LayoutInflater.from(context).inflate(R.layout.compass_layout, this, true);
-      TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, CompassAttrs.attrs, 0, 0);
+      TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Compass, 0, 0);
 
       try {
-         // Indices refer to positions in CompassAttrs.attrs. The colour default -16777216 is
-         // opaque black (0xFF000000).
-         this.showDegree = typedArray.getBoolean(6, false);
-         this.needleColor = typedArray.getColor(0, -16777216);
-         this.textColor = typedArray.getColor(1, -16777216);
-         this.showDirection = typedArray.getBoolean(8, false);
-         this.borderColor = typedArray.getColor(5, -16777216);
-         typedArray.getColor(2, -16777216);
-         typedArray.getBoolean(7, false);
-         this.needleStyle = typedArray.getInt(3, 15);
-         this.needleDrawable = typedArray.getDrawable(4);
+         // The colour default -16777216 is opaque black (0xFF000000).
+         this.showDegree = typedArray.getBoolean(R.styleable.Compass_compass_show_border, false);
+         this.needleColor = typedArray.getColor(R.styleable.Compass_compass_border_color, -16777216);
+         this.textColor = typedArray.getColor(R.styleable.Compass_compass_degrees_color, -16777216);
+         this.showDirection = typedArray.getBoolean(R.styleable.Compass_compass_show_orientation_labels, false);
+         this.borderColor = typedArray.getColor(R.styleable.Compass_compass_orientation_labels_color, -16777216);
+         this.needleStyle = typedArray.getInt(R.styleable.Compass_compass_degrees_step, 15);
+         this.needleDrawable = typedArray.getDrawable(R.styleable.Compass_compass_needle);
       } finally {
          // Recycled in finally so the TypedArray is released even when a read throws.
          typedArray.recycle();
@@ -101,7 +97,7 @@ public final class Compass extends RelativeLayout implements SensorEventListener
    }
 
    public final void setMGravity(float[] value) {
-      k_2.g("<set-?>", value);
+      Intrinsics.checkNotNullParameter(value, "<set-?>");
       this.mGravity = value;
    }
 
@@ -110,7 +106,7 @@ public final class Compass extends RelativeLayout implements SensorEventListener
    }
 
    public final void setMGeomagnetic(float[] value) {
-      k_2.g("<set-?>", value);
+      Intrinsics.checkNotNullParameter(value, "<set-?>");
       this.mGeomagnetic = value;
    }
 
@@ -145,11 +141,11 @@ public final class Compass extends RelativeLayout implements SensorEventListener
    // Maps an angle in degrees to one of the eight direction names.
    public final String getDirectionName(float azimut) {
       float fullCircle = 360;
-      // Folds -180..180 into 0..360, then shifts by 25.5 and buckets by 45. For example -90 gives
-      // 270, then 295.5/45 = 6. 340 gives 365.5/45 = 8, which % 8 wraps to 0. The array needs at
-      // least 8 entries.
-      String direction = this.getContext().getResources().getStringArray(R.array.full_orientation)[(int) (((azimut + fullCircle) % fullCircle + 25.5) / 45) % 8];
-      k_2.f("get(...)", direction);
+      // Folds -180..180 into 0..360, then shifts by half a sector (22.5) and buckets by 45. For
+      // example -90 gives 270, then 292.5/45 = 6. 340 gives 362.5/45 = 8, which % 8 wraps to 0.
+      // The array needs at least 8 entries.
+      String direction = this.getContext().getResources().getStringArray(R.array.full_orientation)[(int) (((azimut + fullCircle) % fullCircle + 22.5) / 45) % 8];
+      Intrinsics.checkNotNullExpressionValue(direction, "get(...)");
       return direction;
    }
 
@@ -159,19 +155,19 @@ public final class Compass extends RelativeLayout implements SensorEventListener
 
    @Override
    public final void onSensorChanged(SensorEvent event) {
-      k_2.g("event", event);
+      Intrinsics.checkNotNullParameter(event, "event");
       CompassListener ls = this.listener;
       // Type 1 is the accelerometer and type 2 the magnetic field sensor. The event's values array
       // is stored as is.
       if (event.sensor.getType() == 1) {
          float[] values = event.values;
-         k_2.f("values", values);
+         Intrinsics.checkNotNullExpressionValue(values, "values");
          this.mGravity = values;
       }
 
       if (event.sensor.getType() == 2) {
          float[] values = event.values;
-         k_2.f("values", values);
+         Intrinsics.checkNotNullExpressionValue(values, "values");
          this.mGeomagnetic = values;
       }
 

@@ -1,0 +1,10 @@
+CREATE TABLE Quemenh (quemenh TEXT, content TEXT);
+INSERT INTO Quemenh VALUES ('Chấn (Mộc) - Đông tứ mệnh', 'Hướng tốt: Nam (Sinh khí), Bắc (Thiên y), Đông Nam (Diên niên), Đông (Phục vị). Hướng xấu: Tây (Tuyệt mệnh), Tây Bắc (Ngũ quỷ), Đông Bắc (Lục sát), Tây Nam (Họa hại).');
+INSERT INTO Quemenh VALUES ('Càn (Kim) - Tây tứ mệnh', 'Hướng tốt: Tây (Sinh khí), Đông Bắc (Thiên y), Tây Nam (Diên niên), Tây Bắc (Phục vị). Hướng xấu: Nam (Tuyệt mệnh), Đông (Ngũ quỷ), Bắc (Lục sát), Đông Nam (Họa hại).');
+INSERT INTO Quemenh VALUES ('Cấn (Thổ) - Tây tứ mệnh', 'Hướng tốt: Tây Nam (Sinh khí), Tây Bắc (Thiên y), Tây (Diên niên), Đông Bắc (Phục vị). Hướng xấu: Đông Nam (Tuyệt mệnh), Bắc (Ngũ quỷ), Đông (Lục sát), Nam (Họa hại).');
+INSERT INTO Quemenh VALUES ('Khôn (Thổ) - Tây tứ mệnh', 'Hướng tốt: Đông Bắc (Sinh khí), Tây (Thiên y), Tây Bắc (Diên niên), Tây Nam (Phục vị). Hướng xấu: Bắc (Tuyệt mệnh), Đông Nam (Ngũ quỷ), Nam (Lục sát), Đông (Họa hại).');
+INSERT INTO Quemenh VALUES ('Khảm (Thủy) - Đông tứ mệnh', 'Hướng tốt: Đông Nam (Sinh khí), Đông (Thiên y), Nam (Diên niên), Bắc (Phục vị). Hướng xấu: Tây Nam (Tuyệt mệnh), Đông Bắc (Ngũ quỷ), Tây Bắc (Lục sát), Tây (Họa hại).');
+INSERT INTO Quemenh VALUES ('Ly (Hỏa) - Đông tứ mệnh', 'Hướng tốt: Đông (Sinh khí), Đông Nam (Thiên y), Bắc (Diên niên), Nam (Phục vị). Hướng xấu: Tây Bắc (Tuyệt mệnh), Tây (Ngũ quỷ), Tây Nam (Lục sát), Đông Bắc (Họa hại).');
+INSERT INTO Quemenh VALUES ('Tốn (Mộc) - Đông tứ mệnh', 'Hướng tốt: Bắc (Sinh khí), Nam (Thiên y), Đông (Diên niên), Đông Nam (Phục vị). Hướng xấu: Đông Bắc (Tuyệt mệnh), Tây Nam (Ngũ quỷ), Tây (Lục sát), Tây Bắc (Họa hại).');
+INSERT INTO Quemenh VALUES ('Đoài (Kim) - Tây tứ mệnh', 'Hướng tốt: Tây Bắc (Sinh khí), Tây Nam (Thiên y), Đông Bắc (Diên niên), Tây (Phục vị). Hướng xấu: Đông (Tuyệt mệnh), Nam (Ngũ quỷ), Đông Nam (Lục sát), Bắc (Họa hại).');
+INSERT INTO Quemenh VALUES ('Trung cung (Thổ)', 'Số 5 ở trung cung: nam mang quái Khôn, nữ mang quái Cấn.');

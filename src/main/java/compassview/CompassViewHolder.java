@@ -1,0 +1,23 @@
+package compassview;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import compasslib.CompassListener;
+
+/**
+ * The views a compass writes its reading into: the degree and the direction name, formatted with
+ * the strings of the screen that shows it.
+ */
+public final class CompassViewHolder implements CompassListener {
+    public final TextView degreeView;
+    public final Fragment context;
+    public final TextView directionView;
+
+    public CompassViewHolder(TextView degreeView, Fragment context, TextView directionView) {
+        this.degreeView = degreeView;
+        this.context = context;
+        this.directionView = directionView;
+    }
+}
