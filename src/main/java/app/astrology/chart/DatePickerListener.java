@@ -74,8 +74,7 @@ public final class DatePickerListener implements DatePicker.OnDateChangedListene
                 return;
             default:
                 FengShuiFragment fengShuiFragment = (FengShuiFragment) this.fragment;
-                int fengShuiRequestCode = FengShuiFragment.REQUEST_CODE;
-                Intrinsics.checkParameterNotNull("this$0", fengShuiFragment);
+                Intrinsics.checkNotNullParameter(fengShuiFragment, "this$0");
                 if (mode == 0) {
                     Intrinsics.checkNotNull(datePicker);
                     selectedYear = datePicker.getYear();
@@ -87,23 +86,23 @@ public final class DatePickerListener implements DatePicker.OnDateChangedListene
                         Intrinsics.checkNotNull(datePicker);
                         int[] convertedDate2 = LunarCalendar.convertDate(datePicker.getDayOfMonth(), datePicker.getMonth() + 1, datePicker.getYear(), monthOfYear, dayOfMonth);
                         String arrays = Arrays.toString(convertedDate2);
-                        Intrinsics.checkExpressionNotNull("toString(this)", arrays);
+                        Intrinsics.checkNotNullExpressionValue(arrays, "toString(this)");
                         Log.d("date", arrays);
                         selectedYear = convertedDate2[2];
                         selectedMonth = convertedDate2[1];
                         selectedDay = convertedDate2[0];
                     } else {
-                        Intrinsics.throwUninitialized("info");
+                        Intrinsics.throwUninitializedPropertyAccessException("info");
                         throw null;
                     }
                 }
                 LocalDate of2 = LocalDate.of(selectedYear, selectedMonth, selectedDay);
-                Intrinsics.checkExpressionNotNull("of(...)", of2);
-                HistoryEntry historyEntry2 = fengShuiFragment.person;
+                Intrinsics.checkNotNullExpressionValue(of2, "of(...)");
+                HistoryEntry historyEntry2 = fengShuiFragment.birthInput;
                 LocalDateTime with2 = historyEntry2.dateTime.withYear(of2.getYear()).withMonth(of2.getMonthValue()).withDayOfMonth(of2.getDayOfMonth());
-                Intrinsics.checkExpressionNotNull("withDayOfMonth(...)", with2);
+                Intrinsics.checkNotNullExpressionValue(with2, "withDayOfMonth(...)");
                 historyEntry2.dateTime = with2;
-                fengShuiFragment.updateViews();
+                fengShuiFragment.showFengShuiResult();
                 return;
         }
     }

@@ -33,12 +33,11 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 return;
             default:
                 FengShuiFragment fengShuiFragment = (FengShuiFragment) this.owner;
-                int fengShuiRequestCode = FengShuiFragment.REQUEST_CODE;
-                Intrinsics.checkParameterNotNull("this$0", fengShuiFragment);
+                Intrinsics.checkNotNullParameter(fengShuiFragment, "this$0");
                 // Unlike the kind 0 branch, this one redraws straight after changing the
                 // selection.
-                fengShuiFragment.person.selection = position <= 1 ? Boolean.valueOf(position == 1) : null;
-                fengShuiFragment.updateViews();
+                fengShuiFragment.birthInput.isMale = position <= 1 ? Boolean.valueOf(position == 1) : null;
+                fengShuiFragment.showFengShuiResult();
                 return;
         }
     }
