@@ -161,8 +161,16 @@ class FengShuiFragment : Fragment() {
     override fun onPause() {
         super.onPause()
         // Turning the compass off here unregisters the sensor listeners while the fragment is not
-        // in the foreground.
+        // in the foreground. The flag is kept for onSaveInstanceState (which runs after onPause)
+        // and for onResume.
+        val shown = compassShown
         setCompassEnabled(false)
+        compassShown = shown
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (compassShown && compassCard.visibility != View.VISIBLE) setCompassEnabled(true)
     }
 
     override fun onSaveInstanceState(savedInstanceState: Bundle) {
