@@ -3,10 +3,10 @@ package app.astrology.chart;
 import android.util.Log;
 import android.widget.DatePicker;
 
-import app.calendar.LunarCalendar;
-import app.history.HistoryEntry;
-import app.stdlib.Intrinsics;
-import app.ui.BaseFragment;
+import calendar.LunarCalendar;
+import person.HistoryEntry;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.fragment.app.Fragment;
 
 import com.zensavo.android.tuvi.ui.astrology.LSTVInputFragment;
 import com.zensavo.android.tuvi.ui.fengshui.FengShuiFragment;
@@ -20,10 +20,10 @@ import java.util.Arrays;
  * FengShuiFragment. The fragment passed in must match the kind, or the cast below fails.
  */
 public final class DatePickerListener implements DatePicker.OnDateChangedListener {
-    public final BaseFragment fragment;
+    public final Fragment fragment;
     public final int kind;
 
-    public DatePickerListener(int kind, BaseFragment fragment) {
+    public DatePickerListener(int kind, Fragment fragment) {
         this.kind = kind;
         this.fragment = fragment;
     }

@@ -3,20 +3,20 @@ package app.astrology.chart;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.stdlib.Intrinsics;
-import app.ui.BaseFragment;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.fragment.app.Fragment;
 
 import com.zensavo.android.tuvi.ui.astrology.LSTVInputFragment;
 import com.zensavo.android.tuvi.ui.fengshui.FengShuiFragment;
 
 /**
- * Writes the clicked list position into person.selection for either fragment kind.
+ * Writes the clicked list position into the person's gender (isMale) for either fragment kind.
  */
 public final class ItemClickListener implements AdapterView.OnItemClickListener {
-    public final BaseFragment owner;
+    public final Fragment owner;
     public final int kind;
 
-    public ItemClickListener(int kind, BaseFragment owner) {
+    public ItemClickListener(int kind, Fragment owner) {
         this.kind = kind;
         this.owner = owner;
     }
