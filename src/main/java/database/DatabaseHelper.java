@@ -1,0 +1,109 @@
+package database;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+/**
+ * The app's content database (almanac, stars, books, holidays). It ships as SQL text: on first
+ * open every asset db/*.sql runs, in file-name order, each statement in turn.
+ */
+public class DatabaseHelper extends SQLiteOpenHelper {
+    public static final String DATABASE_NAME = "content.db";
+    public static final String ASSET_DIR = "db";
+
+    private final Context context;
+
+    public DatabaseHelper(Context context) {
+        super(context, DATABASE_NAME, null, 1);
+        this.context = context;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        try {
+            AssetManager assets = context.getAssets();
+            String[] files = assets.list(ASSET_DIR);
+            if (files == null) {
+                return;
+            }
+            Arrays.sort(files);
+            for (String file : files) {
+                if (file.endsWith(".sql")) {
+                    try (InputStream in = assets.open(ASSET_DIR + "/" + file)) {
+                        for (String statement : splitStatements(readText(in))) {
+                            db.execSQL(statement);
+                        }
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read the content database assets", e);
+        }
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    private static String readText(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Splits SQL text at the semicolons that end statements: those inside quotes ('…', "…",
+     * with doubled quotes as escapes) and comments (line and block comments) do not count.
+     */
+    static java.util.List<String> splitStatements(String sql) {
+        java.util.List<String> statements = new java.util.ArrayList<>();
+        StringBuilder current = new StringBuilder();
+        int length = sql.length();
+        for (int i = 0; i < length; i++) {
+            char c = sql.charAt(i);
+            if (c == '\'' || c == '"') {
+                int end = i + 1;
+                while (end < length && (sql.charAt(end) != c || (end + 1 < length && sql.charAt(end + 1) == c))) {
+                    end += sql.charAt(end) == c ? 2 : 1;
+                }
+                end = Math.min(end, length - 1);
+                current.append(sql, i, end + 1);
+                i = end;
+            } else if (c == '-' && i + 1 < length && sql.charAt(i + 1) == '-') {
+                int end = sql.indexOf('\n', i);
+                i = end < 0 ? length : end;
+                current.append('\n');
+            } else if (c == '/' && i + 1 < length && sql.charAt(i + 1) == '*') {
+                int end = sql.indexOf("*/", i + 2);
+                i = end < 0 ? length : end + 1;
+                current.append(' ');
+            } else if (c == ';') {
+                addStatement(statements, current);
+            } else {
+                current.append(c);
+            }
+        }
+        addStatement(statements, current);
+        return statements;
+    }
+
+    private static void addStatement(java.util.List<String> statements, StringBuilder current) {
+        String statement = current.toString().trim();
+        if (!statement.isEmpty()) {
+            statements.add(statement);
+        }
+        current.setLength(0);
+    }
+}
