@@ -60,9 +60,12 @@ for ((i=1; i<${#S[@]}; i+=2)); do RES_DIRS+=("${S[i]}"); done
 
 rm -rf "$GEN"; mkdir -p "$GEN"
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
+# the app's assets (src/main/assets: the content database SQL) go into the resource apk
+ASSETS=; [ -d "$BASE/src/main/assets" ] && ASSETS="$BASE/src/main/assets"
 "$AAPT" package -f -m --auto-add-overlay --no-version-vectors \
   -M "$BASE/src/main/AndroidManifest.xml" \
   -S "$BASE/src/main/res" "${S[@]}" -S "$OUT/aar/ids" \
+  ${ASSETS:+-A "$ASSETS"} \
   ${EXTRA:+--extra-packages "$EXTRA"} \
   -I "$FRAMEWORK" -J "$GEN" -F "$OUT/resources.ap_"
 
