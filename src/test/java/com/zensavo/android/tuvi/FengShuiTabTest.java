@@ -34,7 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -109,12 +111,13 @@ public class FengShuiTabTest {
 
     @Test
     public void genderChoiceReachesTheResult() {
-        FengShuiFragment f = fragment(openTab().get());
+        MainActivity activity = openTab().get();
+        FengShuiFragment f = fragment(activity);
         f.birthInput.dateTime = LocalDateTime.of(1984, 6, 15, 12, 0);
         MaterialAutoCompleteTextView gender = f.genderEdit;
         gender.showDropDown();
-        gender.setListSelection(1);
-        gender.performCompletion();
+        idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(1);
         idle();
         assertEquals(Boolean.TRUE, f.birthInput.isMale);
         String html = page(f);
@@ -122,11 +125,13 @@ public class FengShuiTabTest {
         assertTrue(html, html.contains("Đoài"));
         // The third item is no gender: the page stays and a snackbar asks for one.
         gender.showDropDown();
-        gender.setListSelection(2);
-        gender.performCompletion();
+        idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(2);
         idle();
         assertNull(f.birthInput.isMale);
         assertEquals(html, page(f));
+        TextView bar = activity.findViewById(R.id.snackbar_text);
+        assertEquals(activity.getString(R.string.other_gender_message), bar.getText().toString());
     }
 
     @Test
@@ -146,17 +151,14 @@ public class FengShuiTabTest {
         assertTrue(page(f).contains("Cấn (Thổ)"));
     }
 
-    private static SensorEvent reading(int type, float x, float y, float z) {
-        SensorEvent event = ShadowSensorManager.createSensorEvent(3, type);
-        event.values[0] = x;
-        event.values[1] = y;
-        event.values[2] = z;
-        return event;
+    private static SensorEvent reading(SensorManager sensors, int type, float x, float y, float z) {
+        return SensorEventBuilder.newBuilder().setSensor(sensors.getDefaultSensor(type))
+                .setValues(new float[] {x, y, z}).build();
     }
 
     @Test
     public void boughtCompassTurnsWithTheSensorsAndSurvivesRecreation() {
-        SensorManager sensors = (SensorManager) org.robolectric.RuntimeEnvironment.getApplication()
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.SENSOR_SERVICE);
         ShadowSensorManager shadowSensors = shadowOf(sensors);
         shadowSensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -174,7 +176,8 @@ public class FengShuiTabTest {
                 controller.get(), feature).onClick(new AlertDialog.Builder(controller.get()).create(), DialogInterface.BUTTON_POSITIVE);
         controller.pause().stop().destroy();
 
-        MainActivity activity = openTab().get();
+        ActivityController<MainActivity> shown = openTab();
+        MainActivity activity = shown.get();
         FengShuiFragment f = fragment(activity);
         Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
         assertTrue(menu.performIdentifierAction(R.id.action_compass, 0));
@@ -184,15 +187,15 @@ public class FengShuiTabTest {
 
         // Phone flat, its top 20.5° east of magnetic north.
         double a = Math.toRadians(20.5);
-        shadowSensors.sendSensorEventToListeners(reading(Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.81f));
-        shadowSensors.sendSensorEventToListeners(reading(Sensor.TYPE_MAGNETIC_FIELD,
+        shadowSensors.sendSensorEventToListeners(reading(sensors, Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.81f));
+        shadowSensors.sendSensorEventToListeners(reading(sensors, Sensor.TYPE_MAGNETIC_FIELD,
                 (float) (-30 * Math.sin(a)), (float) (30 * Math.cos(a)), -40f));
         TextView degree = f.getView().findViewById(R.id.text_degree);
         TextView direction = f.getView().findViewById(R.id.text_degree_name);
         assertEquals("20°", degree.getText().toString());
         assertEquals("Bắc", direction.getText().toString());
 
-        activity.recreate();
+        activity = shown.recreate().get();
         idle();
         FengShuiFragment again = fragment(activity);
         assertEquals(View.VISIBLE, again.compassCard.getVisibility());

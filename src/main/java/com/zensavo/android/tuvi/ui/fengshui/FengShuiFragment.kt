@@ -134,9 +134,9 @@ class FengShuiFragment : Fragment() {
             .addKeyword("game")
             .build()
         adView?.loadAd(adRequest)
-        // Restoring the compass must come after compass and compassCard are bound, since
-        // setCompassEnabled uses both.
-        if (savedInstanceState != null) setCompassEnabled(savedInstanceState.getBoolean("compass"))
+        // A recreated tab's view is made while MainActivity is still inflating its layout, before
+        // its scrollView is bound, so the restored compass is turned on in onResume.
+        if (savedInstanceState != null) compassShown = savedInstanceState.getBoolean("compass")
         // Focus goes to the gender field. Focusing the date field instead would open the picker
         // immediately.
         genderEdit.requestFocus()
@@ -170,7 +170,7 @@ class FengShuiFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        if (compassShown && compassCard.visibility != View.VISIBLE) setCompassEnabled(true)
+        if (compassShown) setCompassEnabled(true)
     }
 
     override fun onSaveInstanceState(savedInstanceState: Bundle) {
