@@ -2,13 +2,13 @@ package app.astrology.chart;
 
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.o1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * View holder whose whole item view is one TextView, kept in a field for binding.
  */
 public final class PersonViewHolder
-extends o1_2 {
+extends RecyclerView.ViewHolder {
     public final TextView textView;
 
     public PersonViewHolder(TextView textView) {

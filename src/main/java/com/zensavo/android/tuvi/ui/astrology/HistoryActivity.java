@@ -1,9 +1,12 @@
 package com.zensavo.android.tuvi.ui.astrology;
 
-import a9.k_2;
-
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -11,32 +14,32 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zensavo.android.tuvi.R;
 
-import appsupport.BaseActivity;
-
-import callbacks.CallbackHandler;
-
 import app.astrology.chart.HistoryAdapter;
 import app.astrology.chart.HistoryLoadTask;
 
 import java.util.List;
 
-import common.Snackbars;
+import messages.Snackbars;
 
-import x6.b_2;
+import person.HistoryEntry;
 
 /**
  * Lists saved history records, which a background thread loads.
  */
-public final class HistoryActivity extends BaseActivity {
+public final class HistoryActivity extends AppCompatActivity {
    public RecyclerView recyclerView;
    public List items;
    public HistoryAdapter adapter;
    public LinearLayoutManager layoutManager;
-   public final CallbackHandler historyCallback;
+   public final View.OnClickListener historyCallback;
    public static final int FIXED_OPTION = 0;
 
    public HistoryActivity() {
-      this.historyCallback = new CallbackHandler(3, this);
+      // A tapped row carries its person in the tag; it goes back to the form as the result.
+      this.historyCallback = view -> {
+         this.setResult(RESULT_OK, new Intent().putExtra("person", (HistoryEntry) view.getTag()));
+         this.finish();
+      };
    }
 
    @Override
@@ -45,9 +48,9 @@ public final class HistoryActivity extends BaseActivity {
       Snackbars.setup(this);
       this.setContentView(R.layout.activity_history);
       this.setSupportActionBar((Toolbar)this.findViewById(R.id.toolbar));
-      b_2 actionBar = this.getSupportActionBar();
+      ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-         actionBar.c0(true);
+         actionBar.setDisplayHomeAsUpEnabled(true);
       }
 
       // Loads the history records off the main thread.
@@ -59,7 +62,6 @@ public final class HistoryActivity extends BaseActivity {
 
    @Override
    public final boolean onOptionsItemSelected(MenuItem item) {
-      k_2.g("item", item);
       // 16908332 is android.R.id.home, the toolbar's Up button.
       if (item.getItemId() == 16908332) {
          this.onBackPressed();

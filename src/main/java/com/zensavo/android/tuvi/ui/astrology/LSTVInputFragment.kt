@@ -39,24 +39,25 @@ import com.google.android.material.textfield.MaterialAutoCompleteTextView
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
 
-import h8.CalendarDay
-
 import java.time.Instant
+import java.time.LocalDate
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 
 import kotlin.math.abs
 import kotlin.math.min
 
-import q8.HistoryEntry
+import person.HistoryEntry
 
 import app.astrology.chart.ActivityResultObserver
+import app.astrology.chart.DatePickerListener
+import app.astrology.chart.ItemClickListener
 
-import t8.PickDateDialog
+import pickers.PickDateDialog
 
-import w8.Constants
+import config.Constants
 
-import x7.Prefs
+import prefs.Prefs
 
 import lunar.almanac.LunarAlmanac
 
@@ -68,6 +69,7 @@ class LSTVInputFragment : Fragment(),
     lateinit var edit_year: EditText
     lateinit var edit_sum: EditText
     lateinit var photo_textview: TextView
+    lateinit var edit_gender: MaterialAutoCompleteTextView
     lateinit var observer: ActivityResultObserver
     /**
      * Every reassignment redraws the form, so it must not happen before onCreateView has set the
@@ -178,7 +180,7 @@ class LSTVInputFragment : Fragment(),
         edit_dob.onFocusChangeListener = this@LSTVInputFragment
         edit_dob.setOnClickListener(this@LSTVInputFragment)
         edit_year = view.findViewById<EditText>(R.id.edit_dynamic_stars).apply {
-            setText(CalendarDay.today().year.toString())
+            setText(LocalDate.now().year.toString())
         }
 
         view.findViewById<View>(R.id.clearButton).setOnClickListener(this@LSTVInputFragment)
@@ -187,14 +189,13 @@ class LSTVInputFragment : Fragment(),
             requireContext(), R.layout.dropdown_menu_popup_item,
             resources.getStringArray(R.array.icon_gender)
         )
-        view.findViewById<MaterialAutoCompleteTextView>(R.id.edit_gender).apply {
+        edit_gender = view.findViewById<MaterialAutoCompleteTextView>(R.id.edit_gender).apply {
             setAdapter(genderListAdapter)
             // Passing false keeps setText from filtering the dropdown down to the matching item.
             setText(genderListAdapter.getItem(0), false) //remove auto filter
             inputType = InputType.TYPE_NULL //keyboard off
-        }.setOnItemClickListener { parent, _, position, _ ->
-            person.gender = parent.getItemAtPosition(position) as String
         }
+        edit_gender.onItemClickListener = ItemClickListener(0, this)
 
         return view
     }
@@ -204,7 +205,7 @@ class LSTVInputFragment : Fragment(),
     }
 
     fun showDatePicker() {
-        val pickerType = Prefs.getValue(Constants.KEY_PICKER_TYPE) as String
+        val pickerType = Prefs.getValue(Constants.KEY_PICKER_TYPE) as String?
         if (pickerType == getString(R.string.full_calendar_picker)) {
             val builder = MaterialDatePicker.Builder.datePicker()
             val today = System.currentTimeMillis()
@@ -222,13 +223,9 @@ class LSTVInputFragment : Fragment(),
                 updateViews()
             }
         } else {
-            // The dialog reports offsets, not a date. They are added to the current dateTime,
-            // years first.
-            PickDateDialog { _, yearAdd, monthAdd, dayAdd, _, _ ->
-                person.dateTime = person.dateTime.plusYears(yearAdd.toLong())
-                person.dateTime = person.dateTime.plusMonths(monthAdd.toLong()).plusDays(dayAdd.toLong())
-                updateViews()
-            }.show(childFragmentManager, toString())
+            // The dialog reports the picked solar or lunar date; DatePickerListener kind 0 writes it
+            // into person and redraws.
+            PickDateDialog(DatePickerListener(0, this)).show(childFragmentManager, toString())
         }
     }
 
@@ -289,12 +286,11 @@ class LSTVInputFragment : Fragment(),
     }
 
     override fun onMenuItemClick(item: MenuItem?): Boolean {
-        // In this class person.gender is only assigned by choosing an item from the gender
-        // dropdown.
-        if (person.gender != null) {
-            // The save runs on a background thread and is not awaited, so the chart receives the
-            // entry through the intent extra.
-            Thread { person.updateDB(requireContext()) }.start()
+        // person.isMale is only assigned by choosing Nam or Nữ from the gender dropdown.
+        if (person.isMale != null) {
+            // Room refuses the main thread, so the save runs on a background thread; it is awaited
+            // so that a new person carries its row id into the chart (its notes are kept by id).
+            Thread { person.updateDB(requireContext()) }.apply { start(); join() }
             val intent = Intent(requireContext(), LSTVActivity::class.java)
             intent.putExtra("person", person)
             // The year field must hold an integer; it starts filled with the current year.
@@ -334,6 +330,8 @@ class LSTVInputFragment : Fragment(),
         edit_name.setText(person.name)
         edit_tob.setText(person.dateTime.format(DateTimeFormatter.ofPattern("HH:mm")))
         edit_dob.setText(person.dateTime.format(DateTimeFormatter.ofPattern("dd-MMM-yyyy")))
+        // The dropdown shows the stored gender: Nữ, Nam, or Khác when none is set.
+        edit_gender.setText(resources.getStringArray(R.array.icon_gender)[when (person.isMale) { false -> 0; true -> 1; else -> 2 }], false)
         person.photo?.let {
             photo_textview.setCompoundDrawablesWithIntrinsicBounds(null, null, BitmapDrawable(resources, it), null)
         }

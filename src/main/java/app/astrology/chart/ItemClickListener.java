@@ -3,20 +3,21 @@ package app.astrology.chart;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.stdlib.Intrinsics;
-import app.ui.BaseFragment;
+import androidx.fragment.app.Fragment;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import com.zensavo.android.tuvi.ui.astrology.LSTVInputFragment;
 import com.zensavo.android.tuvi.ui.fengshui.FengShuiFragment;
 
 /**
- * Writes the clicked list position into person.selection for either fragment kind.
+ * Writes the clicked list position into person.isMale for either fragment kind.
  */
 public final class ItemClickListener implements AdapterView.OnItemClickListener {
-    public final BaseFragment owner;
+    public final Fragment owner;
     public final int kind;
 
-    public ItemClickListener(int kind, BaseFragment owner) {
+    public ItemClickListener(int kind, Fragment owner) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -27,18 +28,17 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             case 0:
                 LSTVInputFragment lSTVInputFragment = (LSTVInputFragment) this.owner;
                 int lstvRequestCode = LSTVInputFragment.IMAGE_REQUEST_CODE;
-                Intrinsics.checkParameterNotNull("this$0", lSTVInputFragment);
+                Intrinsics.checkNotNullParameter(lSTVInputFragment, "this$0");
                 // Positions 0 and 1 map to false and true, anything else clears the value
-                lSTVInputFragment.person.selection = position <= 1 ? Boolean.valueOf(position == 1) : null;
+                lSTVInputFragment.person.isMale = position <= 1 ? Boolean.valueOf(position == 1) : null;
                 return;
             default:
                 FengShuiFragment fengShuiFragment = (FengShuiFragment) this.owner;
-                int fengShuiRequestCode = FengShuiFragment.REQUEST_CODE;
-                Intrinsics.checkParameterNotNull("this$0", fengShuiFragment);
+                Intrinsics.checkNotNullParameter(fengShuiFragment, "this$0");
                 // Unlike the kind 0 branch, this one redraws straight after changing the
                 // selection.
-                fengShuiFragment.person.selection = position <= 1 ? Boolean.valueOf(position == 1) : null;
-                fengShuiFragment.updateViews();
+                fengShuiFragment.birthInput.isMale = position <= 1 ? Boolean.valueOf(position == 1) : null;
+                fengShuiFragment.showFengShuiResult();
                 return;
         }
     }

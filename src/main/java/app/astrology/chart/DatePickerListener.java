@@ -3,10 +3,11 @@ package app.astrology.chart;
 import android.util.Log;
 import android.widget.DatePicker;
 
-import app.calendar.LunarCalendar;
-import app.history.HistoryEntry;
-import app.stdlib.Intrinsics;
-import app.ui.BaseFragment;
+import calendar.LunarCalendar;
+import person.HistoryEntry;
+import androidx.fragment.app.Fragment;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import com.zensavo.android.tuvi.ui.astrology.LSTVInputFragment;
 import com.zensavo.android.tuvi.ui.fengshui.FengShuiFragment;
@@ -20,10 +21,10 @@ import java.util.Arrays;
  * FengShuiFragment. The fragment passed in must match the kind, or the cast below fails.
  */
 public final class DatePickerListener implements DatePicker.OnDateChangedListener {
-    public final BaseFragment fragment;
+    public final Fragment fragment;
     public final int kind;
 
-    public DatePickerListener(int kind, BaseFragment fragment) {
+    public DatePickerListener(int kind, Fragment fragment) {
         this.kind = kind;
         this.fragment = fragment;
     }
@@ -37,7 +38,7 @@ public final class DatePickerListener implements DatePicker.OnDateChangedListene
             case 0:
                 LSTVInputFragment lSTVInputFragment = (LSTVInputFragment) this.fragment;
                 int lstvRequestCode = LSTVInputFragment.IMAGE_REQUEST_CODE;
-                Intrinsics.checkParameterNotNull("this$0", lSTVInputFragment);
+                Intrinsics.checkNotNullParameter(lSTVInputFragment, "this$0");
                 // Mode 0 takes the picker's date as it is; any other mode converts it first
                 if (mode == 0) {
                     Intrinsics.checkNotNull(datePicker);
@@ -47,8 +48,7 @@ public final class DatePickerListener implements DatePicker.OnDateChangedListene
                     selectedMonth = datePicker.getMonth() + 1;
                     selectedDay = datePicker.getDayOfMonth();
                 } else {
-                    lSTVInputFragment.ensureReady();
-                    Intrinsics.checkExpressionNotNull("now(...)", LocalDateTime.now());
+                    Intrinsics.checkNotNullExpressionValue(LocalDateTime.now(), "now(...)");
                     Intrinsics.checkNotNull(datePicker);
                     // The picker's day, 1-based month and year go in first. The result is read
                     // back as [day, month, year].
@@ -61,21 +61,20 @@ public final class DatePickerListener implements DatePicker.OnDateChangedListene
                 // LocalDate.of throws DateTimeException for an impossible triple such as 30
                 // February, so an out-of-range result fails here.
                 LocalDate of = LocalDate.of(selectedYear, selectedMonth, selectedDay);
-                Intrinsics.checkExpressionNotNull("of(...)", of);
+                Intrinsics.checkNotNullExpressionValue(of, "of(...)");
                 HistoryEntry historyEntry = lSTVInputFragment.person;
                 // Only the date fields are replaced, and the time of day is kept. withMonth may
                 // clamp the day first (31 Jan with month 2 becomes 28 or 29 Feb), but
                 // withDayOfMonth then sets the valid day taken from the LocalDate.
                 LocalDateTime with = historyEntry.dateTime.withYear(of.getYear()).withMonth(of.getMonthValue()).withDayOfMonth(of.getDayOfMonth());
-                Intrinsics.checkExpressionNotNull("withDayOfMonth(...)", with);
+                Intrinsics.checkNotNullExpressionValue(with, "withDayOfMonth(...)");
                 historyEntry.dateTime = with;
                 // Redraw after the entry changes so the views show the new date.
                 lSTVInputFragment.updateViews();
                 return;
             default:
                 FengShuiFragment fengShuiFragment = (FengShuiFragment) this.fragment;
-                int fengShuiRequestCode = FengShuiFragment.REQUEST_CODE;
-                Intrinsics.checkParameterNotNull("this$0", fengShuiFragment);
+                Intrinsics.checkNotNullParameter(fengShuiFragment, "this$0");
                 if (mode == 0) {
                     Intrinsics.checkNotNull(datePicker);
                     selectedYear = datePicker.getYear();
@@ -87,23 +86,23 @@ public final class DatePickerListener implements DatePicker.OnDateChangedListene
                         Intrinsics.checkNotNull(datePicker);
                         int[] convertedDate2 = LunarCalendar.convertDate(datePicker.getDayOfMonth(), datePicker.getMonth() + 1, datePicker.getYear(), monthOfYear, dayOfMonth);
                         String arrays = Arrays.toString(convertedDate2);
-                        Intrinsics.checkExpressionNotNull("toString(this)", arrays);
+                        Intrinsics.checkNotNullExpressionValue(arrays, "toString(this)");
                         Log.d("date", arrays);
                         selectedYear = convertedDate2[2];
                         selectedMonth = convertedDate2[1];
                         selectedDay = convertedDate2[0];
                     } else {
-                        Intrinsics.throwUninitialized("info");
+                        Intrinsics.throwUninitializedPropertyAccessException("info");
                         throw null;
                     }
                 }
                 LocalDate of2 = LocalDate.of(selectedYear, selectedMonth, selectedDay);
-                Intrinsics.checkExpressionNotNull("of(...)", of2);
-                HistoryEntry historyEntry2 = fengShuiFragment.person;
+                Intrinsics.checkNotNullExpressionValue(of2, "of(...)");
+                HistoryEntry historyEntry2 = fengShuiFragment.birthInput;
                 LocalDateTime with2 = historyEntry2.dateTime.withYear(of2.getYear()).withMonth(of2.getMonthValue()).withDayOfMonth(of2.getDayOfMonth());
-                Intrinsics.checkExpressionNotNull("withDayOfMonth(...)", with2);
+                Intrinsics.checkNotNullExpressionValue(with2, "withDayOfMonth(...)");
                 historyEntry2.dateTime = with2;
-                fengShuiFragment.updateViews();
+                fengShuiFragment.showFengShuiResult();
                 return;
         }
     }
