@@ -14,13 +14,13 @@ import java.util.ArrayList;
 
 import holder.StateHolder;
 
-import dialogs.NoteDialog;
+import notes.NoteDialog;
 
 import model.NoteData;
 
 import listeners.DateInfoClickListener;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fills in and shows the note dialog on the looper thread.
@@ -45,7 +45,7 @@ public final class NoteDialogHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         // Any message triggers this. Its what and obj are never read.
-        Intrinsics.checkNotNullParameter("msg", message);
+        Intrinsics.checkNotNullParameter(message, "msg");
         NoteDialog noteDialog = this.$dialog;
         TextInputEditText textInputEditText = (TextInputEditText) noteDialog.findViewById(R.id.note_edittext);
         StateHolder stateHolder = this.$noteData;

@@ -20,7 +20,7 @@ import com.zensavo.android.tuvi.R
 /**
  * Each of cungImages becomes the background of the view with id cung0, cung1, and so on.
  */
-class ChartFragment(val data: TuViChart, private val cungImages: Array<Bitmap>) : Fragment() {
+class ChartFragment(val data: TuViChart, private val cungImages: Array<Bitmap?>) : Fragment() {
 
     /**
      * Set once the snapshot is shown, so onResume does not draw again.
@@ -44,7 +44,7 @@ class ChartFragment(val data: TuViChart, private val cungImages: Array<Bitmap>) 
         summaryTextView = rootView.findViewById(R.id.textview)
         // Needs at least eight info lines, or slice throws.
         summaryTextView.text = data.infoLines.slice(0..7).joinToString("\n")
-        data.history.summaryImage?.let {
+        data.birth.photo?.let {
             summaryTextView.setCompoundDrawablesWithIntrinsicBounds(null,
                 BitmapDrawable(resources, it),null,null)
         }

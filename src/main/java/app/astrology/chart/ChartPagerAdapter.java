@@ -1,11 +1,14 @@
 package app.astrology.chart;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
 import com.zensavo.android.tuvi.ui.astrology.LSTVActivity;
 
-import i2.d_2;
+import app.melvaro.TuViChart;
 
 public final class ChartPagerAdapter
-extends d_2 {
+extends FragmentStateAdapter {
     public final LSTVActivity activity;
 
     /**
@@ -17,9 +20,22 @@ extends d_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // The page count is fixed at 13: page 0 plus the 12 pages that ChartStepRunnable captures
         // in its modulo-13 cycle.
         return 13;
+    }
+
+    /**
+     * Page 0 is the whole chart; page k shows the palace k-1 steps from Mệnh.
+     */
+    @Override
+    public final Fragment createFragment(int position) {
+        TuViChart chart = LSTVActivity.lastDetail;
+        if (position == 0) {
+            return new ChartFragment(chart, activity.bitmaps);
+        }
+        int cungIndex = position - 1;
+        return new PalaceFragment(cungIndex, chart.palaces[(cungIndex + chart.startIndex) % 12], activity.bitmaps, chart.startIndex);
     }
 }

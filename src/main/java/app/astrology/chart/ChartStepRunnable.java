@@ -7,7 +7,8 @@ import android.view.View;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import c1.g0_2;
+import androidx.core.view.ViewKt;
+import androidx.fragment.app.Fragment;
 
 import com.zensavo.android.tuvi.ui.astrology.LSTVActivity;
 
@@ -16,11 +17,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import app.melvaro.TuViChart;
 
-import d.p_2;
-
 import person.HistoryEntry;
-
-import prefs.Prefs;
 
 /**
  * Kind 0 builds the chart from the launching intent. Any other kind captures the current pager
@@ -42,7 +39,6 @@ public final class ChartStepRunnable implements Runnable {
         switch (n5) {
             default: {
                 TuViChart tuViChart = LSTVActivity.lastDetail;
-                a9.k_2.g((String)"this$0", (Object)lSTVActivity);
                 // nextBitmapIndex and bitmaps are changed only while holding the lock. Signalling
                 // condition before unlocking lets a waiting thread run the next step.
                 ReentrantLock lock = lSTVActivity.lock;
@@ -55,13 +51,13 @@ public final class ChartStepRunnable implements Runnable {
                     if (n6 != 0) {
                         Bitmap[] bitmapArray = lSTVActivity.bitmaps;
                         n6--;
-                        int index = (n6 + Prefs.getChartSettings().offset) % 12;
+                        int index = (n6 + tuViChart.startIndex) % 12;
                         // Pages are found by the tag "f" followed by their position.
-                        g0_2 fragment = lSTVActivity.q().F("f" + lSTVActivity.nextBitmapIndex);
+                        Fragment fragment = lSTVActivity.getSupportFragmentManager().findFragmentByTag("f" + lSTVActivity.nextBitmapIndex);
                         View view;
                         Bitmap bitmap;
-                        if (fragment != null && (view = fragment.j0) != null) {
-                            bitmap = t9.t_2.j(view, Bitmap.Config.ARGB_8888);
+                        if (fragment != null && (view = fragment.getView()) != null) {
+                            bitmap = ViewKt.drawToBitmap(view, Bitmap.Config.ARGB_8888);
                         } else {
                             // A page with no fragment or no view leaves its slot null.
                             bitmap = null;
@@ -73,13 +69,9 @@ public final class ChartStepRunnable implements Runnable {
                     int n7 = (lSTVActivity.nextBitmapIndex + 1) % 13;
                     lSTVActivity.nextBitmapIndex = n7;
                     ViewPager2 viewPager = lSTVActivity.viewPager;
-                    if (viewPager == null) {
-                        a9.k_2.K((String)"viewPager");
-                        throw null;
-                    }
                     // The jump is made without smooth scrolling, so the target page is shown
                     // straight away for the next capture.
-                    viewPager.b(n7, false);
+                    viewPager.setCurrentItem(n7, false);
                     lSTVActivity.condition.signal();
                 }
                 finally {
@@ -88,16 +80,13 @@ public final class ChartStepRunnable implements Runnable {
                 return;
             }
             case 0: {
-                TuViChart tuViChart = LSTVActivity.lastDetail;
-                a9.k_2.g((String)"this$0", (Object)lSTVActivity);
                 if (lSTVActivity.getIntent() != null) {
                     Object object;
                     if (Build.VERSION.SDK_INT >= 33) {
-                        object = p_2.g(lSTVActivity.getIntent());
+                        object = lSTVActivity.getIntent().getParcelableExtra("person", HistoryEntry.class);
                     } else {
                         object = lSTVActivity.getIntent().getParcelableExtra("person");
                     }
-                    a9.k_2.d(object);
                     HistoryEntry historyEntry = (HistoryEntry)object;
                     Log.d("person", historyEntry.toString());
                     // The year defaults to the current year when the intent has no "foryear"

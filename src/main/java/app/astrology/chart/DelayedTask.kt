@@ -2,7 +2,6 @@ package app.astrology.chart
 
 import android.graphics.Bitmap
 import androidx.core.view.drawToBitmap
-import app.touch.TouchListener
 import com.ortiz.touchview.TouchImageView
 import com.zensavo.android.tuvi.R
 
@@ -33,7 +32,11 @@ class DelayedTask(
                         owner.root.addView(it)
                     }
                 (owner.root.getChildAt(0) as TouchImageView).also { t ->
-                    t.setOnTouchListener(TouchListener(1, t))
+                    // While the image is zoomed the pager must not take its drags as page swipes.
+                    t.setOnTouchListener { v, _ ->
+                        v.parent.requestDisallowInterceptTouchEvent(t.isZoomed)
+                        false
+                    }
                     t.setImageBitmap(bitmap1)
                 }
                 owner.bitmapReady = true

@@ -2,13 +2,6 @@ package app.astrology.chart;
 
 import android.content.DialogInterface;
 
-import app.melvaro.TuViChart;
-import com.zensavo.android.tuvi.ui.astrology.LSTVActivity;
-import com.zensavo.android.tuvi.ui.book.ItemListFragment;
-import com.zensavo.android.tuvi.ui.calendar.CalendarFragment;
-
-import dialog.PickDateDialog;
-
 /**
  * Shared handler for dialog buttons. Each kind selects a branch, and every branch ends by
  * dismissing the dialog; the button index passed in is ignored.
@@ -41,32 +34,26 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 break;
             }
             case 6: {
-                int n6 = PickDateDialog.FIXED_OPTION;
                 dialogInterface.dismiss();
                 break;
             }
             case 5: {
-                int n7 = CalendarFragment.FIXED_OPTION;
                 dialogInterface.dismiss();
                 break;
             }
             case 4: {
-                int n8 = ItemListFragment.FIXED_OPTION;
                 dialogInterface.dismiss();
                 break;
             }
             case 3: {
-                TuViChart tuViChart = LSTVActivity.lastDetail;
                 dialogInterface.dismiss();
                 break;
             }
             case 2: {
-                TuViChart tuViChart = LSTVActivity.lastDetail;
                 dialogInterface.dismiss();
                 break;
             }
             case 1: {
-                TuViChart tuViChart = LSTVActivity.lastDetail;
                 dialogInterface.dismiss();
                 break;
             }

@@ -1,6 +1,5 @@
 package app.astrology.chart
 
-import a9.k_2
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -8,24 +7,24 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import c1.g0_2
 import com.zensavo.android.tuvi.R
-import constants.Constants
+import androidx.core.text.HtmlCompat
+import androidx.fragment.app.Fragment
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import config.Constants
 import java.util.regex.Pattern
-import m0.d_2
 import names.CanChiNames
 import prefs.Prefs
-import app.dialog2.b_2
 import app.melvaro.Palace
 import app.melvaro.Star
 
 /**
  * Shows one palace of the chart: its name, branch, limits and stars.
  */
-class PalaceFragment constructor(val cungIndex: Int, val palace: Palace, val bitmaps: Array<Bitmap?>?, val startIndex: Int?) : g0_2(), View.OnClickListener {
+class PalaceFragment constructor(val cungIndex: Int, val palace: Palace, val bitmaps: Array<Bitmap?>?, val startIndex: Int?) : Fragment(), View.OnClickListener {
     val imageViews: Array<ImageView?> = arrayOfNulls(3)
 
-    override fun M(
+    override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View {
@@ -36,16 +35,16 @@ class PalaceFragment constructor(val cungIndex: Int, val palace: Palace, val bit
         // imageViews stays all null and tapping the name does nothing.
         if (Prefs.isImageMode()) {
             for (i in imageViews.indices) {
-                imageViews[i] = view.findViewById(y().getIdentifier("image_view$i", "id", f0().packageName))
+                imageViews[i] = view.findViewById(resources.getIdentifier("image_view$i", "id", requireContext().packageName))
             }
             cungTen.setOnClickListener(this)
         }
-        cungTen.text = k_2.t[palace.nameIndex] + (if (palace.isBody) "<T>" else "")
-        view.findViewById<TextView>(R.id.cung_chi).text = palace.branch
-        view.findViewById<TextView>(R.id.cung_daihan).text = palace.decadeAge.toString()
-        view.findViewById<TextView>(R.id.cung_daihan).setTextColor(palace.color(f0()))
-        view.findViewById<TextView>(R.id.cung_chi).setTextColor(palace.color(f0()))
-        cungTen.setTextColor(palace.color(f0()))
+        cungTen.text = Palace.NAMES[palace.index] + (if (palace.isBody) "<T>" else "")
+        view.findViewById<TextView>(R.id.cung_chi).text = CanChiNames.CHI[palace.position]
+        view.findViewById<TextView>(R.id.cung_daihan).text = palace.age.toString()
+        view.findViewById<TextView>(R.id.cung_daihan).setTextColor(palace.color(requireContext()))
+        view.findViewById<TextView>(R.id.cung_chi).setTextColor(palace.color(requireContext()))
+        cungTen.setTextColor(palace.color(requireContext()))
         // Positional stars fill cung_cd1, cung_cd2 and so on in the order they come, so j starts
         // at 1.
         var j = 1
@@ -56,7 +55,7 @@ class PalaceFragment constructor(val cungIndex: Int, val palace: Palace, val bit
             val saoName = sao.name + if(sao.suffix.isNotEmpty()) "(${sao.suffix})" else ""
             val saoView: TextView
             if (sao.isPositional) {
-                saoView = view.findViewById(y().getIdentifier("cung_cd$j", "id", c0().packageName))
+                saoView = view.findViewById(resources.getIdentifier("cung_cd$j", "id", requireActivity().packageName))
                 saoView.text = saoName
                 saoView.setTextColor(sao.color)
                 j++
@@ -83,7 +82,7 @@ class PalaceFragment constructor(val cungIndex: Int, val palace: Palace, val bit
                 else {
                     saoView = inflater.inflate(R.layout.tv_star, container, false) as TextView
                     saoView.setTextColor(sao.color)
-                    saoView.text = if (sao.isLeft) "L.$saoName" else saoName
+                    saoView.text = if (sao.yearly) "L.$saoName" else saoName
                     // Inner stars go into the sao_xau group and all others into sao_tot.
                     if(sao.isInner)
                         saoXau.addView(saoView)
@@ -98,8 +97,8 @@ class PalaceFragment constructor(val cungIndex: Int, val palace: Palace, val bit
 
             // These labels are filled inside the star loop, so a palace with no stars keeps the
             // layout's own text.
-            view.findViewById<TextView>(R.id.cung_tieuhan).text = CanChiNames.CAN_CHI[palace.smallLimit]
-            view.findViewById<TextView>(R.id.cung_nguyethan).text = "T." + palace.monthLimit
+            view.findViewById<TextView>(R.id.cung_tieuhan).text = CanChiNames.CHI[palace.branch]
+            view.findViewById<TextView>(R.id.cung_nguyethan).text = "T." + palace.decade
         }
         return view
     }
@@ -126,8 +125,8 @@ class PalaceFragment constructor(val cungIndex: Int, val palace: Palace, val bit
             else -> {
                 // The info dialog opens only when the SHOW_STAR_INFO preference is true.
                 if (Prefs.get(Constants.SHOW_STAR_INFO) as Boolean) {
-                    val builder = b_2(f0(), 0)
-                    builder.O(view?.tag.toString())
+                    val builder = MaterialAlertDialogBuilder(requireContext(), 0)
+                    builder.setTitle(view?.tag.toString())
                     val starName = view?.tag.toString()
                     val star = palace.stars.find { it.name == starName }
                     // Load the star's description from the database once and keep it on the star
@@ -150,10 +149,10 @@ class PalaceFragment constructor(val cungIndex: Int, val palace: Palace, val bit
                     // Strips every <style>…</style> block, even across line breaks. The lazy match
                     // stops at the nearest closing tag, so text between two blocks is kept.
                     val text = star?.description!!.replace(Pattern.compile("<style((.|\\n|\\r)*?)</style>").toRegex(), "")
-                    builder.J(d_2.a(text, 0))
+                    builder.setMessage(HtmlCompat.fromHtml(text, 0))
 
-                    builder.M(android.R.string.ok, DialogDismissListener(0))
-                    val dialog = builder.l()
+                    builder.setPositiveButton(android.R.string.ok, DialogDismissListener(0))
+                    val dialog = builder.create()
                     dialog.window?.apply {
                         attributes?.apply {
                             // Dims the screen behind the dialog to 65%.

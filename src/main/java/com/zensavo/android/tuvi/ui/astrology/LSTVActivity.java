@@ -1,7 +1,5 @@
 package com.zensavo.android.tuvi.ui.astrology;
 
-import a9.k_2;
-
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,30 +12,29 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.android.gms.internal.ads.nq;
 import com.zensavo.android.tuvi.R;
-import com.zensavo.android.tuvi.ui.book.ItemDetailActivity;
+// analysis (issue 7) brings these in with its classes:
+// import com.google.android.gms.internal.ads.nq;
+// import com.zensavo.android.tuvi.ui.book.ItemDetailActivity;
+// import app.astrology.chart.ChartDialogClickListener;
+// import app.astrology.chart.InterstitialLoadCallback;
+// import app.astrology.chart.RewardedLoadCallback;
+// import app.book.BookType;
+// import appsupport.ResultHolder;
+// import tuvi.ChartPagerAdapter;
+// import app.shared.g_2;
 
-import app.astrology.chart.ChartDialogClickListener;
 import app.astrology.chart.ChartStepRunnable;
 import app.astrology.chart.DialogDismissListener;
-import app.astrology.chart.InterstitialLoadCallback;
-import app.astrology.chart.RewardedLoadCallback;
-import app.book.BookType;
-import appsupport.BaseActivity;
 import app.shared.MessageHandler;
-import appsupport.ResultHolder;
-import tuvi.ChartPagerAdapter;
 import app.melvaro.Palace;
 import app.melvaro.TuViChart;
 import app.ui.NoteDialogHandler;
-
-import callbacks.CallbackHandler;
-
-import app.shared.g_2;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -45,41 +42,36 @@ import java.util.Locale;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
-import state.StateHolder;
+import holder.StateHolder;
 
 import lunar.almanac.LunarAlmanac;
 
 import notes.NoteDialog;
 
 import common.NoteLoader;
-import common.Snackbars;
+import messages.Snackbars;
 
-import adrequests.ResultListener;
+// import adrequests.ResultListener;
 
-import persondata.HistoryEntry;
+import person.HistoryEntry;
 
-import canchi.CanChiNames;
-
-import strings.StringUtils;
-
-import config.Constants;
-
-import x6.b_2;
+import names.CanChiNames;
 
 import prefs.Prefs;
 
-import y3.a_2;
+// import y3.a_2;
 
 /**
  * Shows a chart across a ViewPager2, offers notes and analysis options from the menu, and loads
  * rewarded and interstitial ads.
  */
-public final class LSTVActivity extends BaseActivity {
+public final class LSTVActivity extends AppCompatActivity {
    public final String TAG = "LSTVActivity";
-   public final InterstitialLoadCallback interstitialCallback = new InterstitialLoadCallback(this);
-   public final RewardedLoadCallback rewardCallback = new RewardedLoadCallback(this);
-   public a_2 interstitialAd;
-   public nq rewardedAd;
+   // analysis (issue 7):
+   // public final InterstitialLoadCallback interstitialCallback = new InterstitialLoadCallback(this);
+   // public final RewardedLoadCallback rewardCallback = new RewardedLoadCallback(this);
+   // public a_2 interstitialAd;
+   // public nq rewardedAd;
    public final ReentrantLock lock = new ReentrantLock();
    /**
     * Bound to lock, so awaiting or signalling it requires holding lock.
@@ -92,11 +84,16 @@ public final class LSTVActivity extends BaseActivity {
    public final Bitmap[] bitmaps = new Bitmap[12];
    public final MessageHandler handler;
    public ProgressBar progressBar;
-   public ChartPagerAdapter pagerAdapter;
+   // public ChartPagerAdapter pagerAdapter;
    public ViewPager2 viewPager;
+   /**
+    * The page the pager opens on. The snapshots of the palace pages start at page 1 and end back on
+    * page 0, so the overview is made once all palace images exist.
+    */
+   public int currentPage = 1;
    public boolean hasFocus;
    public static TuViChart lastDetail;
-   public final ChartDialogClickListener updateRunnable;
+   // public final ChartDialogClickListener updateRunnable;
 
    public LSTVActivity() {
       this.condition = this.lock.newCondition();
@@ -104,25 +101,17 @@ public final class LSTVActivity extends BaseActivity {
       Looper mainLooper = Looper.getMainLooper();
       // Bound to the main looper, so its messages run on the UI thread.
       this.handler = new MessageHandler(this, mainLooper, 4);
-      this.updateRunnable = new ChartDialogClickListener(this, 1);
+      // this.updateRunnable = new ChartDialogClickListener(this, 1);
    }
 
    @Override
    public final void onBackPressed() {
       ViewPager2 pager = this.viewPager;
-      if (pager == null) {
-         k_2.K("viewPager");
-         throw null;
-      } else if (pager.getCurrentItem() == 0) {
+      // Back steps one page towards the overview first, and leaves from page 0.
+      if (pager == null || pager.getCurrentItem() == 0) {
          super.onBackPressed();
       } else {
-         pager = this.viewPager;
-         if (pager == null) {
-            k_2.K("viewPager");
-            throw null;
-         } else {
-            pager.setCurrentItem(pager.getCurrentItem() - 1);
-         }
+         pager.setCurrentItem(pager.getCurrentItem() - 1);
       }
    }
 
@@ -139,23 +128,23 @@ public final class LSTVActivity extends BaseActivity {
 
       this.setContentView(R.layout.activity_purple_astro);
       this.setSupportActionBar((Toolbar)this.findViewById(R.id.toolbar));
-      b_2 actionBar = this.getSupportActionBar();
+      ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-         actionBar.c0(true);
+         actionBar.setDisplayHomeAsUpEnabled(true);
       }
 
       // Chart work runs off the main thread.
       Thread computeThread = new Thread(new ChartStepRunnable(this, 0));
       computeThread.start();
       View progressView = this.findViewById(R.id.progress_circular);
-      k_2.f("findViewById(...)", progressView);
       this.progressBar = (ProgressBar)progressView;
 
-      String adUnitId = this.getString(R.string.ads_reward);
-      // Rewarded and interstitial ads are requested with this activity's callbacks.
-      nq.a(this, adUnitId, new ResultListener(new ResultHolder(14)), this.rewardCallback);
-      adUnitId = this.getString(R.string.ads_interstitial);
-      a_2.a(this, adUnitId, new ResultListener(new ResultHolder(14)), this.interstitialCallback);
+      // analysis (issue 7):
+      // String adUnitId = this.getString(R.string.ads_reward);
+      // // Rewarded and interstitial ads are requested with this activity's callbacks.
+      // nq.a(this, adUnitId, new ResultListener(new ResultHolder(14)), this.rewardCallback);
+      // adUnitId = this.getString(R.string.ads_interstitial);
+      // a_2.a(this, adUnitId, new ResultListener(new ResultHolder(14)), this.interstitialCallback);
 
    }
 
@@ -170,7 +159,6 @@ public final class LSTVActivity extends BaseActivity {
       }
 
       if (noteItem != null) {
-         String constantText = Constants.TEXT;
          // The note action is shown only to premium users.
          noteItem.setVisible(Prefs.isPremium());
       }
@@ -196,7 +184,6 @@ public final class LSTVActivity extends BaseActivity {
 
    @Override
    public final boolean onOptionsItemSelected(MenuItem item) {
-      k_2.g("item", item);
       int itemId = item.getItemId();
       String palaceName = null;
       if (itemId == android.R.id.home) {
@@ -205,28 +192,20 @@ public final class LSTVActivity extends BaseActivity {
          super.onBackPressed();
       } else if (itemId == R.id.action_note) {
          ViewPager2 pager = this.viewPager;
-         if (pager == null) {
-            k_2.K("viewPager");
-            throw null;
-         }
 
          // Page 0 is the overview; later pages map to palaces starting at the chart's start index.
          if (pager.getCurrentItem() > 0) {
-            Palace[] palaces = Prefs.getChart().palaces;
+            Palace[] palaces = lastDetail.palaces;
             if (palaces != null) {
                ViewPager2 currentPager = this.viewPager;
-               if (currentPager == null) {
-                  k_2.K("viewPager");
-                  throw null;
-               }
 
-               int startIndex = Prefs.getChart().startIndex;
+               int startIndex = lastDetail.startIndex;
                // Wraps modulo 12. For example, page 1 with startIndex 5 gives palace 5, and page
                // 12 gives (11 + 5) % 12 = 4. palaces needs 12 entries.
                Palace palace = palaces[(currentPager.getCurrentItem() - 1 + startIndex) % 12];
                if (palace != null) {
-                  int nameIndex = palace.nameIndex;
-                  palaceName = k_2.t[nameIndex];
+                  int nameIndex = palace.index;
+                  palaceName = Palace.NAMES[nameIndex];
                }
             }
          } else {
@@ -235,14 +214,9 @@ public final class LSTVActivity extends BaseActivity {
 
          // palaceName stays null if the chart has no palaces or the slot is empty.
          ViewPager2 notePager = this.viewPager;
-         if (notePager == null) {
-            k_2.K("viewPager");
-            throw null;
-         }
 
          int currentItem = notePager.getCurrentItem();
-         HistoryEntry person = Prefs.getChart().birth;
-         k_2.g("person", person);
+         HistoryEntry person = lastDetail.birth;
          StateHolder noteState = new StateHolder();
          NoteDialog dialog = new NoteDialog(this);
          dialog.setContentView(dialog.getLayoutInflater().inflate(R.layout.take_note_layout, null));
@@ -254,62 +228,63 @@ public final class LSTVActivity extends BaseActivity {
          loadThread.start();
          View closeButton = dialog.findViewById(R.id.close_button);
          if (closeButton != null) {
-            closeButton.setOnClickListener(new CallbackHandler(9, dialog));
+            closeButton.setOnClickListener(view -> dialog.dismiss());
          }
-      } else if (itemId == R.id.analyze) {
-         String[] zodiacNames = this.getResources().getStringArray(R.array.zodiac);
-         k_2.f("getStringArray(...)", zodiacNames);
-         String[] options = this.getResources().getStringArray(R.array.anal_options);
-         k_2.f("getStringArray(...)", options);
-         ArrayList<String> labels = new ArrayList<>(options.length);
-
-         // Fills the year, can chi and zodiac placeholders of each option.
-         for (String it : options) {
-            k_2.d(it);
-            // Each option gets the current year, the chart's stem and branch, the branch alone,
-            // and the zodiac name, and is then upper-cased with the default locale.
-            int year = LocalDate.now().getYear();
-            it = StringUtils.replace(it, "yyyy", String.valueOf(year));
-            TuViChart chart = Prefs.getChart();
-            String label = CanChiNames.stems[chart.yearStem];
-            String[] branches = CanChiNames.branches;
-            label = StringUtils.replace(it, "CANCHI", label + " " + branches[chart.yearBranch]);
-            int yearBranch = Prefs.getChart().yearBranch;
-            label = StringUtils.replace(label, "CHICHI", branches[yearBranch]);
-            int zodiacIndex = LunarAlmanac.getZodiacIndex(Prefs.getChart().createCalculator());
-            String zodiacName = zodiacNames[zodiacIndex];
-            k_2.f("get(...)", zodiacName);
-            label = StringUtils.replace(label, "ZZZZ", zodiacName);
-            Locale locale = Locale.getDefault();
-            k_2.f("getDefault(...)", locale);
-            String upperLabel = label.toUpperCase(locale);
-            k_2.f("this as java.lang.String).toUpperCase(locale)", upperLabel);
-            labels.add(upperLabel);
-         }
-
-         String[] labelArray = labels.toArray(new String[0]);
-         s5.b_2 builder = new s5.b_2(this, 0);
-         CharSequence[] sequences = labelArray;
-         ChartDialogClickListener clickListener = new ChartDialogClickListener(this, 0);
-         g_2 params = (g_2) builder.E;
-         params.p = sequences;
-         params.r = clickListener;
-         builder.N(R.string.select_ana_options);
-         builder.K(new DialogDismissListener(1));
-         Dialog dialog = builder.l();
-         WindowManager.LayoutParams layoutParams = null;
-         Window window = dialog.getWindow();
-         // The window can be null, in which case the default dim is kept.
-         if (window != null) {
-            layoutParams = window.getAttributes();
-         }
-
-         if (layoutParams != null) {
-            layoutParams.dimAmount = 0.6F;
-         }
-
-         dialog.show();
       }
+      // analysis (issue 7): the analyze menu
+      //} else if (itemId == R.id.analyze) {
+      //   String[] zodiacNames = this.getResources().getStringArray(R.array.zodiac);
+      //   k_2.f("getStringArray(...)", zodiacNames);
+      //   String[] options = this.getResources().getStringArray(R.array.anal_options);
+      //   k_2.f("getStringArray(...)", options);
+      //   ArrayList<String> labels = new ArrayList<>(options.length);
+
+      //   // Fills the year, can chi and zodiac placeholders of each option.
+      //   for (String it : options) {
+      //      k_2.d(it);
+      //      // Each option gets the current year, the chart's stem and branch, the branch alone,
+      //      // and the zodiac name, and is then upper-cased with the default locale.
+      //      int year = LocalDate.now().getYear();
+      //      it = StringUtils.replace(it, "yyyy", String.valueOf(year));
+      //      TuViChart chart = Prefs.getChart();
+      //      String label = CanChiNames.stems[chart.yearStem];
+      //      String[] branches = CanChiNames.branches;
+      //      label = StringUtils.replace(it, "CANCHI", label + " " + branches[chart.yearBranch]);
+      //      int yearBranch = Prefs.getChart().yearBranch;
+      //      label = StringUtils.replace(label, "CHICHI", branches[yearBranch]);
+      //      int zodiacIndex = LunarAlmanac.getZodiacIndex(Prefs.getChart().createCalculator());
+      //      String zodiacName = zodiacNames[zodiacIndex];
+      //      k_2.f("get(...)", zodiacName);
+      //      label = StringUtils.replace(label, "ZZZZ", zodiacName);
+      //      Locale locale = Locale.getDefault();
+      //      k_2.f("getDefault(...)", locale);
+      //      String upperLabel = label.toUpperCase(locale);
+      //      k_2.f("this as java.lang.String).toUpperCase(locale)", upperLabel);
+      //      labels.add(upperLabel);
+      //   }
+
+      //   String[] labelArray = labels.toArray(new String[0]);
+      //   s5.b_2 builder = new s5.b_2(this, 0);
+      //   CharSequence[] sequences = labelArray;
+      //   ChartDialogClickListener clickListener = new ChartDialogClickListener(this, 0);
+      //   g_2 params = (g_2) builder.E;
+      //   params.p = sequences;
+      //   params.r = clickListener;
+      //   builder.N(R.string.select_ana_options);
+      //   builder.K(new DialogDismissListener(1));
+      //   Dialog dialog = builder.l();
+      //   WindowManager.LayoutParams layoutParams = null;
+      //   Window window = dialog.getWindow();
+      //   // The window can be null, in which case the default dim is kept.
+      //   if (window != null) {
+      //      layoutParams = window.getAttributes();
+      //   }
+
+      //   if (layoutParams != null) {
+      //      layoutParams.dimAmount = 0.6F;
+      //   }
+
+      //   dialog.show();
 
       // Every item is reported as handled.
       return true;
@@ -325,12 +300,13 @@ public final class LSTVActivity extends BaseActivity {
 
    }
 
-   public final void openAnalyzer() {
-      Intent intent = new Intent(this, ItemDetailActivity.class);
-      intent.putExtra("book", BookType.ANALYZER.toString());
-      intent.putExtra("option", String.valueOf(this.pagerAdapter));
-      // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-      intent.setFlags(268435456);
-      this.startActivity(intent);
-   }
+   // analysis (issue 7):
+   //public final void openAnalyzer() {
+   //   Intent intent = new Intent(this, ItemDetailActivity.class);
+   //   intent.putExtra("book", BookType.ANALYZER.toString());
+   //   intent.putExtra("option", String.valueOf(this.pagerAdapter));
+   //   // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
+   //   intent.setFlags(268435456);
+   //   this.startActivity(intent);
+   //}
 }
