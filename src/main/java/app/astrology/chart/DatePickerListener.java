@@ -62,7 +62,7 @@ public final class DatePickerListener implements DatePicker.OnDateChangedListene
                 // February, so an out-of-range result fails here.
                 LocalDate of = LocalDate.of(selectedYear, selectedMonth, selectedDay);
                 Intrinsics.checkNotNullExpressionValue(of, "of(...)");
-                HistoryEntry historyEntry = lSTVInputFragment.person;
+                HistoryEntry historyEntry = lSTVInputFragment.getPerson();
                 // Only the date fields are replaced, and the time of day is kept. withMonth may
                 // clamp the day first (31 Jan with month 2 becomes 28 or 29 Feb), but
                 // withDayOfMonth then sets the valid day taken from the LocalDate.

@@ -30,7 +30,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 int lstvRequestCode = LSTVInputFragment.IMAGE_REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(lSTVInputFragment, "this$0");
                 // Positions 0 and 1 map to false and true, anything else clears the value
-                lSTVInputFragment.person.isMale = position <= 1 ? Boolean.valueOf(position == 1) : null;
+                lSTVInputFragment.getPerson().isMale = position <= 1 ? Boolean.valueOf(position == 1) : null;
                 return;
             default:
                 FengShuiFragment fengShuiFragment = (FengShuiFragment) this.owner;
