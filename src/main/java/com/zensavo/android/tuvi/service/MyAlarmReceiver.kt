@@ -14,7 +14,7 @@ import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
-import lunar.LunarCalendar
+import calendar.LunarCalendar
 import prefs.Prefs
 
 class MyAlarmReceiver: BroadcastReceiver() {

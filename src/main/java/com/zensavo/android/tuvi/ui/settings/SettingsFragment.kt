@@ -17,7 +17,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreferenceCompat
 
-import app.dialog2.MaterialAlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.play.core.review.ReviewManagerFactory
 
 import com.zensavo.android.tuvi.MainActivity
@@ -27,7 +27,7 @@ import messages.Snackbars
 
 import config.Constants
 
-import data.Prefs
+import prefs.Prefs
 
 class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
@@ -59,7 +59,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
 
     override fun onResume() {
         super.onResume()
-        (activity as MainActivity).scrollView.l(View.FOCUS_UP)
+        (activity as MainActivity).scrollView.fullScroll(View.FOCUS_UP)
         // The listener is attached only while the fragment is resumed and detached in onPause, so
         // preference changes made while paused never reach onSharedPreferenceChanged.
         preferenceScreen.preferenceManager?.sharedPreferences?.registerOnSharedPreferenceChangeListener(this)
