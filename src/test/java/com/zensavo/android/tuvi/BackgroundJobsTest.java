@@ -60,7 +60,7 @@ public class BackgroundJobsTest {
 
     private void assertAlarmFor(ShadowAlarmManager.ScheduledAlarm alarm) {
         assertNotNull(alarm);
-        Intent target = shadowOf(alarm.getOperation()).getSavedIntent();
+        Intent target = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(MyAlarmReceiver.class.getName(), target.getComponent().getClassName());
     }
 
@@ -140,6 +140,7 @@ public class BackgroundJobsTest {
         assertTrue(notifications().isEmpty());
 
         Bundle push = new Bundle();
+        push.putString("gcm.n.e", "1");
         push.putString("gcm.n.body", "Tin mới từ Tử Vi");
         service.onMessageReceived(new RemoteMessage(push));
 

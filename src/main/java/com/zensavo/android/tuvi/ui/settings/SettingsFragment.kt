@@ -179,7 +179,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                     manager.requestReviewFlow().addOnCompleteListener { task ->
                         if (task.isSuccessful) {
                             // We got the ReviewInfo object
-                            manager.launchReviewFlow(context, task.result)
+                            manager.launchReviewFlow(context, task.result!!)
                         }
                     }
                 }
