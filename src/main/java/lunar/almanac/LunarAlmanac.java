@@ -1,7 +1,5 @@
 package lunar.almanac;
 
-import a9.i_2;
-
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -15,22 +13,25 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
-import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import names.CanChiNames;
+import kotlin.collections.ArraysKt;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
-import s9.d_2;
-import s9.h_2;
+import names.CanChiNames;
 
 /**
  * Almanac lookups: static helpers derive can-chi names by modular arithmetic, and instance methods
  * read the bundled database through context.
  */
 public final class LunarAlmanac extends LunarCalendar {
+
+    /** CUC_NAMES position of each element as getCuc's sum numbers it. */
+    private static final int[] CUC_BY_SUM = {1, 2, 0, 4, 3};
 
     public final Context context;
     public final LocalDateTime dateTime;
@@ -55,36 +56,37 @@ public final class LunarAlmanac extends LunarCalendar {
         // Example: year 2024 has year stem 0, so month 1 gets stem index (0 * 2 + 1) % 10 + 1 = 2.
         // month must be 1 to 12 for the name lookup.
         int stemIndex = (((((year + 6) % 10) * 2) + 1) % 10) + month;
-        return CanChiNames.CAN[stemIndex % 10] + " " + AlmanacTables.MONTH_NAMES[1][month - 1];
+        return CanChiNames.CAN[stemIndex % 10] + " " + LunarConstants.MONTH_NAMES[1][month - 1];
     }
 
     public static final String getCuc(String canChi) {
         String trimmed = canChi.toLowerCase(Locale.ROOT).trim();
         // Input needs at least two words, stem then branch; with one word parts[1] throws.
-        String[] parts = (String[]) new d_2("\\s+").a(trimmed).toArray(new String[0]);
+        String[] parts = (String[]) new Regex("\\s+").split(trimmed, 0).toArray(new String[0]);
         // The branch gives the base index, the stem shifts it
         int index = 1;
-        if (!h_2.Z("d\u1ea7n m\u00e3o th\u00e2n d\u1eadu", parts[1])) {
-            if (h_2.Z(" th\u00ecn t\u1ecb t\u1ef5 tu\u1ea5t h\u1ee3i", parts[1])) {
+        if (!StringsKt.contains("d\u1ea7n m\u00e3o th\u00e2n d\u1eadu", parts[1], false)) {
+            if (StringsKt.contains(" th\u00ecn t\u1ecb t\u1ef5 tu\u1ea5t h\u1ee3i", parts[1], false)) {
                 index = 2;
             } else {
                 index = 0;
             }
         }
         // Stems are grouped so each group shares one shift, and an unmatched stem adds nothing.
-        // Example: base 1 plus shift 3 selects CUC_NAMES[4]. The highest sum, 7, wraps to 2.
-        if (h_2.Z("gi\u00e1p \u1ea5t", parts[0])) {
+        // The sum mod 5 names the element (0 Mộc, 1 Kim, 2 Thủy, 3 Hỏa, 4 Thổ); CUC_BY_SUM turns it
+        // into a CUC_NAMES position. Example: base 1 plus shift 3 gives 4, Thổ ngũ cục.
+        if (StringsKt.contains("gi\u00e1p \u1ea5t", parts[0], false)) {
             index++;
-        } else if (h_2.Z("b\u00ednh \u0111inh", parts[0])) {
+        } else if (StringsKt.contains("b\u00ednh \u0111inh", parts[0], false)) {
             index += 2;
-        } else if (h_2.Z("m\u1eadu k\u1ef7 k\u1ec9", parts[0])) {
+        } else if (StringsKt.contains("m\u1eadu k\u1ef7 k\u1ec9", parts[0], false)) {
             index += 3;
-        } else if (h_2.Z("canh t\u00e2n", parts[0])) {
+        } else if (StringsKt.contains("canh t\u00e2n", parts[0], false)) {
             index += 4;
-        } else if (h_2.Z("nh\u00e2m qu\u00fd qu\u00ed", parts[0])) {
+        } else if (StringsKt.contains("nh\u00e2m qu\u00fd qu\u00ed", parts[0], false)) {
             index += 5;
         }
-        return AlmanacTables.CUC_NAMES[index % 5];
+        return LunarConstants.CUC_NAMES[CUC_BY_SUM[index % 5]];
     }
 
     /**
@@ -101,7 +103,7 @@ public final class LunarAlmanac extends LunarCalendar {
         int index = monthValue - 1;
         int dayOfMonth = localDate.getDayOfMonth();
         // Before the month's start day the previous month still applies
-        if (AlmanacTables.MONTH_START_DAYS[index].intValue() > dayOfMonth) {
+        if (LunarConstants.MONTH_START_DAYS[index].intValue() > dayOfMonth) {
             // Adding 11 before the modulus wraps January back to 11 instead of -1.
             return (index + 11) % 12;
         }
@@ -121,7 +123,7 @@ public final class LunarAlmanac extends LunarCalendar {
         return CanChiNames.CAN[stemIndex] + " " + CanChiNames.CHI[branchIndex % 12];
     }
 
-    public final ArrayList getStars(LocalDateTime localDateTime, boolean auspicious) {
+    public final ArrayList<String> getStars(LocalDateTime localDateTime, boolean auspicious) {
         try (SQLiteDatabase readableDatabase = new DatabaseHelper(this.context).getReadableDatabase()) {
             LocalDate localDate = localDateTime.toLocalDate();
             String dayCanChi = getDayCanChi(localDate);
@@ -129,9 +131,9 @@ public final class LunarAlmanac extends LunarCalendar {
             int lunarMonth = LunarCalendar.convertSolarToLunar(localDate2.getDayOfMonth(), localDate2.getMonthValue(), localDate2.getYear())[1];
             // Column t<lunarMonth> of cattinh or hungtinh is matched against the full day pair and
             // against its branch word alone, so rows keyed by branch only also match.
-            String query = "SELECT sao FROM " + (auspicious ? "cat" : "hung") + "tinh WHERE t" + lunarMonth + " LIKE '" + dayCanChi + "' OR t" + lunarMonth + " LIKE '" + ((String[]) new d_2(" ").a(dayCanChi).toArray(new String[0]))[1] + '\'';
+            String query = "SELECT sao FROM " + (auspicious ? "cat" : "hung") + "tinh WHERE t" + lunarMonth + " LIKE '" + dayCanChi + "' OR t" + lunarMonth + " LIKE '" + ((String[]) new Regex(" ").split(dayCanChi, 0).toArray(new String[0]))[1] + '\'';
             try (Cursor cursor = readableDatabase.rawQuery(query, null)) {
-                ArrayList arrayList = new ArrayList();
+                ArrayList<String> arrayList = new ArrayList<>();
                 while (cursor.moveToNext()) {
                     arrayList.add(cursor.getString(0).toString());
                 }
@@ -147,7 +149,7 @@ public final class LunarAlmanac extends LunarCalendar {
             localDateTime = localDateTime.plusHours(1L);
         }
         long epochMilli = localDateTime.with(LocalTime.MIDNIGHT).atOffset(ZoneOffset.UTC).toInstant().toEpochMilli();
-        LocalDateTime midnight = LocalDateTime.ofInstant(Instant.ofEpochMilli(epochMilli), ZoneId.systemDefault());
+        LocalDateTime midnight = LocalDateTime.ofInstant(Instant.ofEpochMilli(epochMilli), ZoneOffset.UTC);
         int dayOfMonth = midnight.getDayOfMonth();
         int monthValue = midnight.getMonthValue();
         int year = midnight.getYear();
@@ -190,7 +192,7 @@ public final class LunarAlmanac extends LunarCalendar {
     public final String describeStars(String stars, boolean auspicious) {
         // Comma-separated names are trimmed, blanks are skipped, and names without a row are left
         // out.
-        String[] starNames = (String[]) new d_2(",").a(stars.trim()).toArray(new String[0]);
+        String[] starNames = (String[]) new Regex(",").split(stars.trim(), 0).toArray(new String[0]);
         StringBuilder sb = new StringBuilder();
         try (SQLiteDatabase readableDatabase = new DatabaseHelper(this.context).getReadableDatabase()) {
             int length = starNames.length;
@@ -199,14 +201,14 @@ public final class LunarAlmanac extends LunarCalendar {
                 if (starNames[i].length() != 0) {
                     try (Cursor cursor = readableDatabase.rawQuery("select char from " + (auspicious ? "cattinh" : "hungtinh") + " where sao=?", new String[]{starNames[i]})) {
                         if (cursor.moveToNext()) {
-                            // Only the entry at i_2.I(starNames) ends without a newline.
-                            sb.append(starNames[i] + ": " + cursor.getString(0) + (i == i_2.I(starNames) ? "." : ".\n"));
+                            // Only the entry at ArraysKt.getLastIndex(starNames) ends without a newline.
+                            sb.append(starNames[i] + ": " + cursor.getString(0) + (i == ArraysKt.getLastIndex(starNames) ? "." : ".\n"));
                         }
                     }
                 }
             }
         }
-        return h_2.q0(sb.toString(), " m\u1ecdi vi\u1ec7c", "");
+        return StringsKt.replace(sb.toString(), " m\u1ecdi vi\u1ec7c", "", false);
     }
 
     public final String getAnimalInfo(String name) {
@@ -243,14 +245,14 @@ public final class LunarAlmanac extends LunarCalendar {
         }
     }
 
-    public final ArrayList getGoodHours(LocalDateTime localDateTime, boolean auspicious) {
+    public final ArrayList<Integer> getGoodHours(LocalDateTime localDateTime, boolean auspicious) {
         int[] hourIndices = getHourIndices(localDateTime);
-        ArrayList arrayList = new ArrayList();
+        ArrayList<Integer> arrayList = new ArrayList<>();
         // The results are slot indices 0 to 11, numbered as in getHourIndices.
         for (int i = 0; i < 12; i++) {
             // Example: elements 0, 1, 2 equal to 1, 1, 2024 give (4 + 10 - 1 + 1 - i) % 12 = (14 -
             // i) % 12, so the auspicious slots are 4 and 10.
-            int offset = ((hourIndices[2] + 8) % 12 + 10 - hourIndices[1] + hourIndices[0] - i) % 12;
+            int offset = (((hourIndices[2] + 8) % 12 + 10 - hourIndices[1] + hourIndices[0] - i) % 12 + 12) % 12;
             boolean matches = false;
             if (auspicious) {
                 if (offset == 4 || offset == 10) {
@@ -267,9 +269,9 @@ public final class LunarAlmanac extends LunarCalendar {
     }
 
     public final String getNapAmFromCanChi(String canChi) {
-        List parts = new d_2("\\s+").a(canChi);
-        int stemIndex = i_2.K(CanChiNames.CAN, parts.get(0));
-        int branchIndex = i_2.K(CanChiNames.CHI, parts.get(1));
+        List<String> parts = new Regex("\\s+").split(canChi, 0);
+        int stemIndex = ArraysKt.indexOf(CanChiNames.CAN, parts.get(0));
+        int branchIndex = ArraysKt.indexOf(CanChiNames.CHI, parts.get(1));
         // Step through years with this branch until the stem matches too
         int nhnaId = 10 * 12 + branchIndex;
         // Each step adds 12, which moves the tested value by 2 mod 10. So the loop ends only when
