@@ -5,9 +5,8 @@ import android.widget.DatePicker;
 
 import calendar.LunarCalendar;
 import person.HistoryEntry;
-import androidx.fragment.app.Fragment;
-
 import kotlin.jvm.internal.Intrinsics;
+import androidx.fragment.app.Fragment;
 
 import com.zensavo.android.tuvi.ui.astrology.LSTVInputFragment;
 import com.zensavo.android.tuvi.ui.fengshui.FengShuiFragment;

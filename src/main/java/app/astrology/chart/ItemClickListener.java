@@ -3,15 +3,14 @@ package app.astrology.chart;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.fragment.app.Fragment;
-
 import kotlin.jvm.internal.Intrinsics;
+import androidx.fragment.app.Fragment;
 
 import com.zensavo.android.tuvi.ui.astrology.LSTVInputFragment;
 import com.zensavo.android.tuvi.ui.fengshui.FengShuiFragment;
 
 /**
- * Writes the clicked list position into person.isMale for either fragment kind.
+ * Writes the clicked list position into the person's gender (isMale) for either fragment kind.
  */
 public final class ItemClickListener implements AdapterView.OnItemClickListener {
     public final Fragment owner;
