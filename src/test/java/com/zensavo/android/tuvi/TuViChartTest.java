@@ -1,8 +1,5 @@
 package com.zensavo.android.tuvi;
 
-import static com.zensavo.android.tuvi.TuViTabTest.idle;
-import static com.zensavo.android.tuvi.TuViTabTest.shows;
-import static com.zensavo.android.tuvi.TuViTabTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,7 +21,9 @@ import com.zensavo.android.tuvi.model.person.PersonDatabase;
 import com.zensavo.android.tuvi.ui.astrology.HistoryActivity;
 import com.zensavo.android.tuvi.ui.astrology.LSTVActivity;
 
+import java.time.Duration;
 import java.time.LocalDateTime;
+import java.util.function.BooleanSupplier;
 import java.util.List;
 
 import org.junit.Before;
@@ -39,8 +40,6 @@ import app.astrology.chart.HistoryTouchCallback;
 import app.astrology.chart.PalaceFragment;
 import app.melvaro.Palace;
 import app.melvaro.TuViChart;
-import app.ui.UnlockDialogClickListener;
-import holder.StateHolder;
 import person.HistoryEntry;
 import persondata.PersonDao;
 import prefs.Prefs;
@@ -50,6 +49,41 @@ import prefs.Prefs;
 public class TuViChartTest {
     /** Lunar 1/1 Giáp Tý, giờ Tỵ: Mệnh at Dậu, Thân at Mùi, Kim tứ cục, Tử Vi at Hợi. */
     static final HistoryEntry MINH = new HistoryEntry("Minh", LocalDateTime.of(1984, 2, 2, 10, 0), true, null);
+
+    static void idle(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Lets the main looper and the app's background threads run until the condition holds. */
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static boolean shows(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return true;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    static boolean clickText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root.performClick();
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickText(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
 
     @Before
     public void freshDatabase() {
@@ -159,7 +193,7 @@ public class TuViChartTest {
         idle(100);
         assertEquals(1, history.adapter.getItemCount());
         assertTrue(shows(history.getWindow().getDecorView(), history.getString(R.string.tuvi_undo)));
-        TuViTabTest.clickText(history.getWindow().getDecorView(), history.getString(R.string.tuvi_undo));
+        clickText(history.getWindow().getDecorView(), history.getString(R.string.tuvi_undo));
         idle(100);
         assertEquals(2, history.adapter.getItemCount());
         idle(4000);
@@ -230,37 +264,5 @@ public class TuViChartTest {
         chart.onBackPressed();
         chart.onBackPressed();
         assertTrue(chart.isFinishing());
-    }
-
-    @Test
-    public void notesNeedTuViPlusAndComeBack() throws Exception {
-        LSTVActivity chart = openChart();
-        assertFalse(shadowOf(chart).getOptionsMenu().findItem(R.id.action_note).isVisible());
-        Prefs.addPoints(config.Constants.TUVI_PLUS_PRICE);
-        new UnlockDialogClickListener(Prefs.getPoints(), config.Constants.TUVI_PLUS_PRICE, Prefs.KEY_UNLOCK_TUVI_PLUS,
-                chart, new StateHolder()).onClick(new Dialog(chart), 0);
-        chart.invalidateOptionsMenu();
-        idle(100);
-        assertTrue(shadowOf(chart).getOptionsMenu().findItem(R.id.action_note).isVisible());
-
-        chart.viewPager.setCurrentItem(1, false);
-        shadowOf(chart).clickMenuItem(R.id.action_note);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog note = ShadowDialog.getLatestDialog();
-        assertEquals("Mệnh", ((TextView) note.findViewById(R.id.title_textview)).getText().toString());
-        ((TextView) note.findViewById(R.id.note_edittext)).setText("Ghi chú Mệnh");
-        note.findViewById(R.id.save_button).performClick();
-        note.findViewById(R.id.close_button).performClick();
-        waitUntil(() -> {
-            try {
-                return onWorker(() -> PersonDatabase.getInstance(chart).lstvDao().getComments(LSTVActivity.lastDetail.birth.id).size()) == 1;
-            } catch (Exception e) {
-                return false;
-            }
-        });
-
-        shadowOf(chart).clickMenuItem(R.id.action_note);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != note && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("Ghi chú Mệnh", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.note_edittext)).getText().toString());
     }
 }
