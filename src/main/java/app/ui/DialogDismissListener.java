@@ -2,9 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import runtime.Intrinsics;
-
-import config.Constants;
+import kotlin.jvm.internal.Intrinsics;
 
 import prefs.Prefs;
 
@@ -31,7 +29,6 @@ public final class DialogDismissListener implements View.OnClickListener {
                 return;
             default:
                 Intrinsics.checkNotNullParameter("this$0", introDialog);
-                String tag = Constants.TAG;
                 String title = introDialog.title;
                 // The title is stored as both the key and the value.
                 Prefs.put(title, title);

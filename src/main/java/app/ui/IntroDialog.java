@@ -1,6 +1,6 @@
 package app.ui;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 import android.view.View;
@@ -11,16 +11,17 @@ import android.widget.TextView;
 import com.zensavo.android.tuvi.MainActivity;
 import com.zensavo.android.tuvi.R;
 
-import app.shared.ThemedDialog;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.core.view.ViewGroupKt;
 
 import java.util.Iterator;
 
-import views.ViewIterable;
+import kotlin.sequences.Sequence;
 
 /**
  * Full-screen intro overlay whose texts are chosen by the screen title.
  */
-public final class IntroDialog extends ThemedDialog {
+public final class IntroDialog extends AppCompatDialog {
     public ViewGroup container;
     public final String title;
 
@@ -32,17 +33,17 @@ public final class IntroDialog extends ThemedDialog {
     // Hides the children of the container that are tagged "0".
     public final void hideUnusedViews() {
         ViewGroup viewGroup = this.container;
-        ViewIterable children;
+        Sequence<View> children;
         if (viewGroup != null) {
-            children = new ViewIterable(0, viewGroup);
+            children = ViewGroupKt.getChildren(viewGroup);
         } else {
             children = null;
         }
         // Throws if called before onCreate set the container, or if the layout has no R.id.view.
         Intrinsics.checkNotNull(children);
-        Iterator it = children.iterator();
+        Iterator<View> it = children.iterator();
         while (it.hasNext()) {
-            View view = (View) it.next();
+            View view = it.next();
             if (Intrinsics.areEqual(view.getTag(), "0")) {
                 // 4 is View.INVISIBLE, so hidden views still keep their layout space.
                 view.setVisibility(4);

@@ -14,11 +14,11 @@ import appcontext.AppContextHolder
 import com.google.android.gms.ads.MobileAds
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zensavo.android.tuvi.service.MyBootReceiver
-import constants.Constants
+import config.Constants
 import navigation.MainDestinationListener
 import prefs.Prefs
 import pub.devrel.easypermissions.EasyPermissions
-import ui.Snackbars
+import messages.Snackbars
 
 class MainActivity : AppCompatActivity(), OnSharedPreferenceChangeListener {
 
