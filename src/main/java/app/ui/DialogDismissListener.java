@@ -24,11 +24,11 @@ public final class DialogDismissListener implements View.OnClickListener {
         // 0 only dismisses; any other value also stores the dialog title before dismissing.
         switch (this.$r8$classId) {
             case 0:
-                Intrinsics.checkNotNullParameter("this$0", introDialog);
+                Intrinsics.checkNotNullParameter(introDialog, "this$0");
                 introDialog.dismiss();
                 return;
             default:
-                Intrinsics.checkNotNullParameter("this$0", introDialog);
+                Intrinsics.checkNotNullParameter(introDialog, "this$0");
                 String title = introDialog.title;
                 // The title is stored as both the key and the value.
                 Prefs.put(title, title);

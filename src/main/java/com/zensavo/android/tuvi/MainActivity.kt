@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.NestedScrollView
 import androidx.navigation.Navigation
 import androidx.navigation.ui.NavigationUI
-import androidx.preference.PreferenceManager
+import android.preference.PreferenceManager
 import appcontext.AppContextHolder
 import com.google.android.gms.ads.MobileAds
 import com.google.android.material.bottomnavigation.BottomNavigationView
