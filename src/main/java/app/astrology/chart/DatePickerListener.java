@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 import androidx.fragment.app.Fragment;
 
 import com.zensavo.android.tuvi.ui.astrology.LSTVInputFragment;
-// fengshui (issue 9): import com.zensavo.android.tuvi.ui.fengshui.FengShuiFragment;
+/* fengshui (issue 9): import com.zensavo.android.tuvi.ui.fengshui.FengShuiFragment; */
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -72,38 +72,39 @@ public final class DatePickerListener implements DatePicker.OnDateChangedListene
                 lSTVInputFragment.updateViews();
                 return;
             default:
-                // fengshui (issue 9): FengShuiFragment comes into the build with its tab.
-                //FengShuiFragment fengShuiFragment = (FengShuiFragment) this.fragment;
-                //Intrinsics.checkNotNullParameter(fengShuiFragment, "this$0");
-                //if (mode == 0) {
-                //    Intrinsics.checkNotNull(datePicker);
-                //    selectedYear = datePicker.getYear();
-                //    selectedMonth = datePicker.getMonth() + 1;
-                //    selectedDay = datePicker.getDayOfMonth();
-                //} else {
-                //    // info has to be set before a converted date can be handled here.
-                //    if (fengShuiFragment.info != null) {
-                //        Intrinsics.checkNotNull(datePicker);
-                //        int[] convertedDate2 = LunarCalendar.convertDate(datePicker.getDayOfMonth(), datePicker.getMonth() + 1, datePicker.getYear(), monthOfYear, dayOfMonth);
-                //        String arrays = Arrays.toString(convertedDate2);
-                //        Intrinsics.checkNotNullExpressionValue(arrays, "toString(this)");
-                //        Log.d("date", arrays);
-                //        selectedYear = convertedDate2[2];
-                //        selectedMonth = convertedDate2[1];
-                //        selectedDay = convertedDate2[0];
-                //    } else {
-                //        Intrinsics.throwUninitializedPropertyAccessException("info");
-                //        throw null;
-                //    }
-                //}
-                //LocalDate of2 = LocalDate.of(selectedYear, selectedMonth, selectedDay);
-                //Intrinsics.checkNotNullExpressionValue(of2, "of(...)");
-                //HistoryEntry historyEntry2 = fengShuiFragment.birthInput;
-                //LocalDateTime with2 = historyEntry2.dateTime.withYear(of2.getYear()).withMonth(of2.getMonthValue()).withDayOfMonth(of2.getDayOfMonth());
-                //Intrinsics.checkNotNullExpressionValue(with2, "withDayOfMonth(...)");
-                //historyEntry2.dateTime = with2;
-                //fengShuiFragment.showFengShuiResult();
-                //return;
+                /* fengshui (issue 9): FengShuiFragment comes into the build with its tab.
+                FengShuiFragment fengShuiFragment = (FengShuiFragment) this.fragment;
+                Intrinsics.checkNotNullParameter(fengShuiFragment, "this$0");
+                if (mode == 0) {
+                    Intrinsics.checkNotNull(datePicker);
+                    selectedYear = datePicker.getYear();
+                    selectedMonth = datePicker.getMonth() + 1;
+                    selectedDay = datePicker.getDayOfMonth();
+                } else {
+                    // info has to be set before a converted date can be handled here.
+                    if (fengShuiFragment.info != null) {
+                        Intrinsics.checkNotNull(datePicker);
+                        int[] convertedDate2 = LunarCalendar.convertDate(datePicker.getDayOfMonth(), datePicker.getMonth() + 1, datePicker.getYear(), monthOfYear, dayOfMonth);
+                        String arrays = Arrays.toString(convertedDate2);
+                        Intrinsics.checkNotNullExpressionValue(arrays, "toString(this)");
+                        Log.d("date", arrays);
+                        selectedYear = convertedDate2[2];
+                        selectedMonth = convertedDate2[1];
+                        selectedDay = convertedDate2[0];
+                    } else {
+                        Intrinsics.throwUninitializedPropertyAccessException("info");
+                        throw null;
+                    }
+                }
+                LocalDate of2 = LocalDate.of(selectedYear, selectedMonth, selectedDay);
+                Intrinsics.checkNotNullExpressionValue(of2, "of(...)");
+                HistoryEntry historyEntry2 = fengShuiFragment.birthInput;
+                LocalDateTime with2 = historyEntry2.dateTime.withYear(of2.getYear()).withMonth(of2.getMonthValue()).withDayOfMonth(of2.getDayOfMonth());
+                Intrinsics.checkNotNullExpressionValue(with2, "withDayOfMonth(...)");
+                historyEntry2.dateTime = with2;
+                fengShuiFragment.showFengShuiResult();
+                return;
+                */
         }
     }
 }

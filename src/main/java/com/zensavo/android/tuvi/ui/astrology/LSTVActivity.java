@@ -18,16 +18,17 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.zensavo.android.tuvi.R;
-// analysis (issue 7) brings these in with its classes:
-// import com.google.android.gms.internal.ads.nq;
-// import com.zensavo.android.tuvi.ui.book.ItemDetailActivity;
-// import app.astrology.chart.ChartDialogClickListener;
-// import app.astrology.chart.InterstitialLoadCallback;
-// import app.astrology.chart.RewardedLoadCallback;
-// import app.book.BookType;
-// import appsupport.ResultHolder;
-// import tuvi.ChartPagerAdapter;
-// import app.shared.g_2;
+/* analysis (issue 7) brings these in with its classes:
+import com.google.android.gms.internal.ads.nq;
+import com.zensavo.android.tuvi.ui.book.ItemDetailActivity;
+import app.astrology.chart.ChartDialogClickListener;
+import app.astrology.chart.InterstitialLoadCallback;
+import app.astrology.chart.RewardedLoadCallback;
+import app.book.BookType;
+import appsupport.ResultHolder;
+import tuvi.ChartPagerAdapter;
+import app.shared.g_2;
+*/
 
 import app.astrology.chart.ChartStepRunnable;
 import app.astrology.chart.DialogDismissListener;
@@ -67,11 +68,12 @@ import prefs.Prefs;
  */
 public final class LSTVActivity extends AppCompatActivity {
    public final String TAG = "LSTVActivity";
-   // analysis (issue 7):
-   // public final InterstitialLoadCallback interstitialCallback = new InterstitialLoadCallback(this);
-   // public final RewardedLoadCallback rewardCallback = new RewardedLoadCallback(this);
-   // public a_2 interstitialAd;
-   // public nq rewardedAd;
+   /* analysis (issue 7):
+   public final InterstitialLoadCallback interstitialCallback = new InterstitialLoadCallback(this);
+   public final RewardedLoadCallback rewardCallback = new RewardedLoadCallback(this);
+   public a_2 interstitialAd;
+   public nq rewardedAd;
+   */
    public final ReentrantLock lock = new ReentrantLock();
    /**
     * Bound to lock, so awaiting or signalling it requires holding lock.
@@ -139,12 +141,13 @@ public final class LSTVActivity extends AppCompatActivity {
       View progressView = this.findViewById(R.id.progress_circular);
       this.progressBar = (ProgressBar)progressView;
 
-      // analysis (issue 7):
-      // String adUnitId = this.getString(R.string.ads_reward);
-      // // Rewarded and interstitial ads are requested with this activity's callbacks.
-      // nq.a(this, adUnitId, new ResultListener(new ResultHolder(14)), this.rewardCallback);
-      // adUnitId = this.getString(R.string.ads_interstitial);
-      // a_2.a(this, adUnitId, new ResultListener(new ResultHolder(14)), this.interstitialCallback);
+      /* analysis (issue 7):
+      String adUnitId = this.getString(R.string.ads_reward);
+      // Rewarded and interstitial ads are requested with this activity's callbacks.
+      nq.a(this, adUnitId, new ResultListener(new ResultHolder(14)), this.rewardCallback);
+      adUnitId = this.getString(R.string.ads_interstitial);
+      a_2.a(this, adUnitId, new ResultListener(new ResultHolder(14)), this.interstitialCallback);
+      */
 
    }
 
@@ -231,60 +234,61 @@ public final class LSTVActivity extends AppCompatActivity {
             closeButton.setOnClickListener(view -> dialog.dismiss());
          }
       }
-      // analysis (issue 7): the analyze menu
-      //} else if (itemId == R.id.analyze) {
-      //   String[] zodiacNames = this.getResources().getStringArray(R.array.zodiac);
-      //   k_2.f("getStringArray(...)", zodiacNames);
-      //   String[] options = this.getResources().getStringArray(R.array.anal_options);
-      //   k_2.f("getStringArray(...)", options);
-      //   ArrayList<String> labels = new ArrayList<>(options.length);
+      /* analysis (issue 7): the analyze menu
+      } else if (itemId == R.id.analyze) {
+         String[] zodiacNames = this.getResources().getStringArray(R.array.zodiac);
+         k_2.f("getStringArray(...)", zodiacNames);
+         String[] options = this.getResources().getStringArray(R.array.anal_options);
+         k_2.f("getStringArray(...)", options);
+         ArrayList<String> labels = new ArrayList<>(options.length);
 
-      //   // Fills the year, can chi and zodiac placeholders of each option.
-      //   for (String it : options) {
-      //      k_2.d(it);
-      //      // Each option gets the current year, the chart's stem and branch, the branch alone,
-      //      // and the zodiac name, and is then upper-cased with the default locale.
-      //      int year = LocalDate.now().getYear();
-      //      it = StringUtils.replace(it, "yyyy", String.valueOf(year));
-      //      TuViChart chart = Prefs.getChart();
-      //      String label = CanChiNames.stems[chart.yearStem];
-      //      String[] branches = CanChiNames.branches;
-      //      label = StringUtils.replace(it, "CANCHI", label + " " + branches[chart.yearBranch]);
-      //      int yearBranch = Prefs.getChart().yearBranch;
-      //      label = StringUtils.replace(label, "CHICHI", branches[yearBranch]);
-      //      int zodiacIndex = LunarAlmanac.getZodiacIndex(Prefs.getChart().createCalculator());
-      //      String zodiacName = zodiacNames[zodiacIndex];
-      //      k_2.f("get(...)", zodiacName);
-      //      label = StringUtils.replace(label, "ZZZZ", zodiacName);
-      //      Locale locale = Locale.getDefault();
-      //      k_2.f("getDefault(...)", locale);
-      //      String upperLabel = label.toUpperCase(locale);
-      //      k_2.f("this as java.lang.String).toUpperCase(locale)", upperLabel);
-      //      labels.add(upperLabel);
-      //   }
+         // Fills the year, can chi and zodiac placeholders of each option.
+         for (String it : options) {
+            k_2.d(it);
+            // Each option gets the current year, the chart's stem and branch, the branch alone,
+            // and the zodiac name, and is then upper-cased with the default locale.
+            int year = LocalDate.now().getYear();
+            it = StringUtils.replace(it, "yyyy", String.valueOf(year));
+            TuViChart chart = Prefs.getChart();
+            String label = CanChiNames.stems[chart.yearStem];
+            String[] branches = CanChiNames.branches;
+            label = StringUtils.replace(it, "CANCHI", label + " " + branches[chart.yearBranch]);
+            int yearBranch = Prefs.getChart().yearBranch;
+            label = StringUtils.replace(label, "CHICHI", branches[yearBranch]);
+            int zodiacIndex = LunarAlmanac.getZodiacIndex(Prefs.getChart().createCalculator());
+            String zodiacName = zodiacNames[zodiacIndex];
+            k_2.f("get(...)", zodiacName);
+            label = StringUtils.replace(label, "ZZZZ", zodiacName);
+            Locale locale = Locale.getDefault();
+            k_2.f("getDefault(...)", locale);
+            String upperLabel = label.toUpperCase(locale);
+            k_2.f("this as java.lang.String).toUpperCase(locale)", upperLabel);
+            labels.add(upperLabel);
+         }
 
-      //   String[] labelArray = labels.toArray(new String[0]);
-      //   s5.b_2 builder = new s5.b_2(this, 0);
-      //   CharSequence[] sequences = labelArray;
-      //   ChartDialogClickListener clickListener = new ChartDialogClickListener(this, 0);
-      //   g_2 params = (g_2) builder.E;
-      //   params.p = sequences;
-      //   params.r = clickListener;
-      //   builder.N(R.string.select_ana_options);
-      //   builder.K(new DialogDismissListener(1));
-      //   Dialog dialog = builder.l();
-      //   WindowManager.LayoutParams layoutParams = null;
-      //   Window window = dialog.getWindow();
-      //   // The window can be null, in which case the default dim is kept.
-      //   if (window != null) {
-      //      layoutParams = window.getAttributes();
-      //   }
+         String[] labelArray = labels.toArray(new String[0]);
+         s5.b_2 builder = new s5.b_2(this, 0);
+         CharSequence[] sequences = labelArray;
+         ChartDialogClickListener clickListener = new ChartDialogClickListener(this, 0);
+         g_2 params = (g_2) builder.E;
+         params.p = sequences;
+         params.r = clickListener;
+         builder.N(R.string.select_ana_options);
+         builder.K(new DialogDismissListener(1));
+         Dialog dialog = builder.l();
+         WindowManager.LayoutParams layoutParams = null;
+         Window window = dialog.getWindow();
+         // The window can be null, in which case the default dim is kept.
+         if (window != null) {
+            layoutParams = window.getAttributes();
+         }
 
-      //   if (layoutParams != null) {
-      //      layoutParams.dimAmount = 0.6F;
-      //   }
+         if (layoutParams != null) {
+            layoutParams.dimAmount = 0.6F;
+         }
 
-      //   dialog.show();
+         dialog.show();
+      */
 
       // Every item is reported as handled.
       return true;
@@ -300,13 +304,14 @@ public final class LSTVActivity extends AppCompatActivity {
 
    }
 
-   // analysis (issue 7):
-   //public final void openAnalyzer() {
-   //   Intent intent = new Intent(this, ItemDetailActivity.class);
-   //   intent.putExtra("book", BookType.ANALYZER.toString());
-   //   intent.putExtra("option", String.valueOf(this.pagerAdapter));
-   //   // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-   //   intent.setFlags(268435456);
-   //   this.startActivity(intent);
-   //}
+   /* analysis (issue 7):
+   public final void openAnalyzer() {
+      Intent intent = new Intent(this, ItemDetailActivity.class);
+      intent.putExtra("book", BookType.ANALYZER.toString());
+      intent.putExtra("option", String.valueOf(this.pagerAdapter));
+      // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
+      intent.setFlags(268435456);
+      this.startActivity(intent);
+   }
+   */
 }
