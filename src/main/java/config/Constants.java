@@ -22,9 +22,9 @@ public final class Constants {
     public static final int DRAW_PAD_PRICE = 5;
     public static final int TUVI_PLUS_PRICE = 15;
 
-    // Relation of the bản mệnh element to the cục element, indexed by ElementUtils.relation.
+    // Bản mệnh element against the cục element, indexed by ElementUtils.relation(mệnh, cục).
     public static final String[] CUC_MENH_RELATIONS = {
-            "Mệnh Cục bình hòa", "Mệnh sinh Cục", "Cục sinh Mệnh", "Cục khắc Mệnh", "Mệnh khắc Cục"};
+            "Mệnh Cục bình hòa", "Mệnh sinh Cục", "Cục sinh Mệnh", "Mệnh khắc Cục", "Cục khắc Mệnh"};
 
     private Constants() {
     }
