@@ -3,17 +3,15 @@ package app.ui;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zensavo.android.tuvi.R;
 
 import holder.StateHolder;
 
-import snackbar.Snackbars;
+import messages.Snackbars;
 
-import runtime.Intrinsics;
-
-import config.Constants;
+import kotlin.jvm.internal.Intrinsics;
 
 import prefs.Prefs;
 
@@ -27,7 +25,7 @@ public final class UnlockDialogClickListener implements DialogInterface.OnClickL
     public final String $key;
     public final int $savedLevel;
 
-    public UnlockDialogClickListener(int savedLevel, int featureId, String key, BaseActivity activity, StateHolder features) {
+    public UnlockDialogClickListener(int savedLevel, int featureId, String key, AppCompatActivity activity, StateHolder features) {
         this.$savedLevel = savedLevel;
         this.$featureId = featureId;
         this.$key = key;
@@ -38,15 +36,14 @@ public final class UnlockDialogClickListener implements DialogInterface.OnClickL
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         Activity activity = this.$this_showUnlockDialog;
-        Intrinsics.checkNotNullParameter("$this_showUnlockDialog", activity);
+        Intrinsics.checkNotNullParameter(activity, "$this_showUnlockDialog");
         StateHolder stateHolder = this.$features;
-        Intrinsics.checkNotNullParameter("$features", stateHolder);
+        Intrinsics.checkNotNullParameter(stateHolder, "$features");
         int savedLevel = this.$savedLevel;
         int featureId = this.$featureId;
         // The unlock happens only when savedLevel >= featureId. Otherwise the dialog just closes.
         if (savedLevel >= featureId) {
-            String tag = Constants.TAG;
-            // The level is stored as the negated feature id, so feature 3 stores -3.
+            // featureId is the price: the balance goes down by it.
             Prefs.setLevel(-featureId);
             String key = this.$key;
             Intrinsics.checkNotNull(key);
@@ -54,8 +51,8 @@ public final class UnlockDialogClickListener implements DialogInterface.OnClickL
             Prefs.put(key, Boolean.TRUE);
             // The holder's value fills the placeholder in the activation message.
             String message = activity.getString(R.string.activated_message, stateHolder.value);
-            Intrinsics.checkNotNullExpressionValue("getString(...)", message);
-            Snackbars.show(activity, message, null, 6);
+            Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+            Snackbars.show(activity, message);
         }
         // Runs whether or not the feature was unlocked.
         dialogInterface.dismiss();
