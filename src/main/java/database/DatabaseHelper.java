@@ -49,6 +49,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
+    /** Helpers open the file from several threads: one at a time, so only the first fills it. */
+    @Override
+    public SQLiteDatabase getReadableDatabase() {
+        synchronized (DatabaseHelper.class) {
+            return super.getReadableDatabase();
+        }
+    }
+
+    @Override
+    public SQLiteDatabase getWritableDatabase() {
+        synchronized (DatabaseHelper.class) {
+            return super.getWritableDatabase();
+        }
+    }
+
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
