@@ -33,14 +33,17 @@ public abstract class PersonDatabase extends RoomDatabase {
 
    public abstract LstvDao lstvDao();
 
+   /** The application the instance belongs to (a test run starts a new one each test). */
+   private static Context owner;
+
    public static PersonDatabase getInstance(Context context) {
-      if (instance == null) {
-         synchronized (PersonDatabase.class) {
-            if (instance == null) {
-               instance = Room.databaseBuilder(context.getApplicationContext(), PersonDatabase.class, "person.db").build();
-            }
+      Context application = context.getApplicationContext();
+      synchronized (PersonDatabase.class) {
+         if (instance == null || owner != application) {
+            instance = Room.databaseBuilder(application, PersonDatabase.class, "person.db").build();
+            owner = application;
          }
+         return instance;
       }
-      return instance;
    }
 }
