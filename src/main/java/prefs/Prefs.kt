@@ -3,6 +3,7 @@ package prefs
 import android.content.SharedPreferences
 import androidx.preference.PreferenceManager
 import appcontext.AppContextHolder
+import com.zensavo.android.tuvi.R
 import config.Constants
 
 /**
@@ -19,13 +20,11 @@ object Prefs {
     const val KEY_SWIPE = "key_swipe"
     const val KEY_BOOKMARK = "key_bookmark"
     const val KEY_NOTIFICATION = "key_holiday_notify"
-    const val FULL_CALENDAR_PICKER = "Lịch tháng"
 
     /** What a key reads before anything stored it: the defaults of the settings screen. */
     private val defaults: Map<String, Any> = mapOf(
         Constants.KEY_BOOKS to true,
         Constants.KEY_FENGSHUI to true,
-        Constants.KEY_PICKER_TYPE to FULL_CALENDAR_PICKER,
         Constants.SHOW_CARD1 to true,
         Constants.SHOW_CARD2 to true,
         Constants.SHOW_STAR_INFO to true,
@@ -44,6 +43,7 @@ object Prefs {
 
     @JvmStatic
     fun get(key: String): Any? = objects[key] ?: preferences.all[key] ?: defaults[key]
+        ?: if (key == Constants.KEY_PICKER_TYPE) AppContextHolder.appContext.getString(R.string.full_calendar_picker) else null
 
     @JvmStatic
     fun getValue(key: String): Any? = get(key)
