@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
@@ -15,9 +18,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.book.Entry;
+import app.book.EntryType;
+import app.book.SourceBook;
 import config.Constants;
+import database.DatabaseHelper;
 import messages.Snackbars;
 import prefs.Prefs;
 
@@ -59,5 +73,36 @@ public class StateTest {
         tryToBuyCompass(activity);
         assertTrue(Prefs.isCompassUnlocked());
         assertEquals(2, Prefs.getPoints());
+    }
+
+    @Test
+    public void contentDatabaseIsFilledFromEveryAssetOnFirstOpen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] files = app.getAssets().list("db");
+        assertTrue(files.length > 1);
+        Pattern create = Pattern.compile("CREATE TABLE (?:IF NOT EXISTS )?(\\w+)", Pattern.CASE_INSENSITIVE);
+        try (SQLiteDatabase db = new DatabaseHelper(app).getReadableDatabase()) {
+            for (String file : files) {
+                String sql;
+                try (InputStream in = app.getAssets().open("db/" + file)) {
+                    sql = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                }
+                Matcher table = create.matcher(sql);
+                while (table.find()) {
+                    try (Cursor rows = db.rawQuery("SELECT count(*) FROM " + table.group(1), null)) {
+                        rows.moveToNext();
+                        assertEquals(file + ": " + table.group(1), sql.contains("INSERT INTO " + table.group(1)),
+                                rows.getInt(0) > 0);
+                    }
+                }
+            }
+        }
+        // A caller that scans a whole table and reads its columns by position (the TTNH book).
+        List<Entry> chapters = new SourceBook(app, 1).getChapters();
+        assertFalse(chapters.isEmpty());
+        for (Entry chapter : chapters) {
+            assertEquals(EntryType.HTML, chapter.type);
+            assertTrue(chapter.text.startsWith("<"));
+        }
     }
 }
