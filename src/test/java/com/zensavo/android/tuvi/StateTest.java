@@ -9,10 +9,14 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,16 +26,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.astrology.chart.HistoryResultContract;
 import app.book.Entry;
 import app.book.EntryType;
 import app.book.SourceBook;
 import config.Constants;
+import com.zensavo.android.tuvi.ui.astrology.HistoryActivity;
+import com.zensavo.android.tuvi.ui.astrology.LSTVActivity;
+import com.zensavo.android.tuvi.ui.astrology.LSTVInputFragment;
 import database.DatabaseHelper;
+import person.HistoryEntry;
 import messages.Snackbars;
 import prefs.Prefs;
 
@@ -104,5 +114,33 @@ public class StateTest {
             assertEquals(EntryType.HTML, chapter.type);
             assertTrue(chapter.text.startsWith("<"));
         }
+    }
+
+    @Test
+    public void personSavedFromTheFormComesBackInTheHistoryList() throws Exception {
+        AppCompatActivity host = Robolectric.setupActivity(AppCompatActivity.class);
+        LSTVInputFragment form = new LSTVInputFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, form).commitNow();
+        form.edit_name.setText("Bình");
+        form.edit_gender.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        Toolbar toolbar = form.requireView().findViewById(R.id.toolbar);
+        form.onMenuItemClick(toolbar.getMenu().findItem(R.id.action_make_chart));
+        Intent chart = shadowOf(host).getNextStartedActivity();
+        assertEquals(LSTVActivity.class.getName(), chart.getComponent().getClassName());
+
+        // The history screen, opened with the intent the form's history button sends.
+        Intent open = new HistoryResultContract().createIntent(host, LSTVInputFragment.IMAGE_REQUEST_CODE);
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, open).setup().get();
+        for (int i = 0; i < 400 && (history.recyclerView == null || history.recyclerView.getChildCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        assertEquals(1, history.items.size());
+        HistoryEntry saved = (HistoryEntry) history.items.get(0);
+        assertEquals("Bình", saved.name);
+        assertEquals(Boolean.TRUE, saved.isMale);
+        assertEquals(form.getPerson().dateTime, saved.dateTime);
+        View row = history.recyclerView.getChildAt(0);
+        assertTrue(((TextView) row).getText().toString().startsWith("Bình"));
     }
 }
