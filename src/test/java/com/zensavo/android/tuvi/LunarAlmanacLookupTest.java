@@ -38,4 +38,11 @@ public class LunarAlmanacLookupTest {
         assertEquals("Sao Giác: Sao tốt, hợp khởi công, cưới hỏi, xuất hành.\nĐộng vật: Giao (thuồng luồng)\nHành: Mộc",
                 almanac.getAnimalInfo("Sao Giác"));
     }
+
+    @Test
+    public void napAmOfAYearAndOfACanChi() {
+        assertEquals("Phú Đăng Hỏa", almanac.getNapAm(2024));
+        assertEquals("Phú Đăng Hỏa", almanac.getNapAmFromCanChi("Giáp Thìn"));
+        assertEquals("Hải Trung Kim", almanac.getNapAmFromCanChi("Ất Sửu"));
+    }
 }
