@@ -13,9 +13,12 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
 import android.os.SystemClock;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.zensavo.android.tuvi.service.MyAlarmReceiver;
+import com.zensavo.android.tuvi.service.MyFirebaseMessagingService;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -25,6 +28,7 @@ import java.util.TimeZone;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -125,5 +129,25 @@ public class BackgroundJobsTest {
 
         assertTrue(notifications().isEmpty());
         assertAlarmFor(alarms().peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void pushWithABodyPostsANotificationOpeningMainActivity() {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        Bundle dataOnly = new Bundle();
+        dataOnly.putString("k", "v");
+        service.onMessageReceived(new RemoteMessage(dataOnly));
+        assertTrue(notifications().isEmpty());
+
+        Bundle push = new Bundle();
+        push.putString("gcm.n.e", "1");
+        push.putString("gcm.n.body", "Tin mới từ Tử Vi");
+        service.onMessageReceived(new RemoteMessage(push));
+
+        List<Notification> posted = notifications();
+        assertEquals(1, posted.size());
+        assertEquals("Tin mới từ Tử Vi", shadowOf(posted.get(0)).getContentText().toString());
+        Intent opens = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
     }
 }
