@@ -24,24 +24,24 @@ import androidx.recyclerview.widget.RecyclerView
 import calendarpage.DateInfoClickListener
 import calendarpage.EventAdapter
 import calendarpage.EventItem
-import calendarpage.PickDateDialog
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.CalendarMode
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener
 import com.zensavo.android.tuvi.R
-import common.AppContextHolder
-import constants.Constants
-import database.CalendarEventReader
+import config.Constants
 import database.DatabaseHelper
 import listeners.TitleClickListener
-import lunar.LunarCalendar
+import calendar.LunarCalendar
 import messages.Snackbars
 import names.CanChiNames
+import pickers.PickDateDialog
 import prefs.Prefs
 import theme.ThemeColors
 import java.text.ParseException
+import java.time.Instant
 import java.time.LocalDate
+import java.time.LocalDateTime
 import java.time.LocalTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
@@ -75,7 +75,8 @@ class CalendarFragment : Fragment(),
     private lateinit var toolbar: Toolbar
     private lateinit var lunarTextView: TextView
     private lateinit var infoContainer: ViewGroup
-    private lateinit var calendarDBHelper: CalendarEventReader
+    private lateinit var calendarDBHelper: DatabaseHelper
+    private val readEvents: MutableList<EventItem> = arrayListOf()
     private lateinit var info: LunarAlmanac
     private var eventAdapter: EventAdapter? = null
     private lateinit var calendarView: MaterialCalendarView
@@ -87,7 +88,7 @@ class CalendarFragment : Fragment(),
         info = LunarAlmanac(requireContext())
         calendarView = root.findViewById(R.id.calendar_view)
         calendarView.setOnDateChangedListener(this)
-        calendarDBHelper = CalendarEventReader(requireContext())
+        calendarDBHelper = DatabaseHelper(requireContext())
         toolbar = root.findViewById(R.id.toolbar)
         toolbar.findViewById<TextView>(R.id.toolbar_title).text =
             getString(R.string.title_calendar_mil)
@@ -156,8 +157,8 @@ class CalendarFragment : Fragment(),
         val lunarMonth = lunarData[1]
         val lunarYear = lunarData[2]
         val month = LunarConstants.MONTH_NAMES[0][lunarMonth - 1]
-        val monthCanChi = info.getMonthCanChi(lunarYear, lunarMonth)
-        val yearCanChi = info.getYearCanChi(lunarYear)
+        val monthCanChi = LunarAlmanac.getMonthCanChi(lunarYear, lunarMonth)
+        val yearCanChi = LunarAlmanac.getYearCanChi(lunarYear)
         val dayCanChi = info.getDayCanChi(dateTime.toLocalDate())
         val hourCanChi =
             info.getHourCanChi(dateTime)
@@ -377,14 +378,14 @@ class CalendarFragment : Fragment(),
         val goodStars: List<String> =
             info.getStars(dateTime, false)
         val goodMaleHours: MutableList<Int?> =
-            info.getGoodHours(info.dateTime, true)
+            info.getGoodHours(dateTime, true)
         val goodFemaleHours: MutableList<Int?> =
-            info.getGoodHours(info.dateTime, false)
+            info.getGoodHours(dateTime, false)
         var goodHourMaleDesc = "Nam: "
         for (i in goodMaleHours.indices) goodHourMaleDesc += LunarConstants.STAR_NAMES[goodMaleHours[i]!!] + ' '
         goodHourMaleDesc += "\nNữ: "
         for (i in goodFemaleHours.indices) goodHourMaleDesc += LunarConstants.STAR_NAMES[goodFemaleHours[i]!!] + ' '
-        val horaryPositionToday = info.getHourIndices(info.dateTime)[1]
+        val horaryPositionToday = info.getHourIndices(dateTime)[1]
         // Index 1 of getHourIndices is the same slot read as the lunar month above. Example: 1
         // gives (12 - 1 + 6) % 12 = 5.
         val directionIndex = (12 - horaryPositionToday + 6) % 12
@@ -422,8 +423,8 @@ class CalendarFragment : Fragment(),
                 cuc[i]
             )
             // indexOf returns -1 for a cuc not in CUC_NAMES, which becomes 1 after the +2 offset.
-            val d1 = AppContextHolder.CUC_NAMES.indexOf(cuc2) + 2
-            val d2 = AppContextHolder.CUC_NAMES.indexOf(currenTietdao) + 2
+            val d1 = LunarConstants.CUC_NAMES.indexOf(cuc2) + 2
+            val d2 = LunarConstants.CUC_NAMES.indexOf(currenTietdao) + 2
             val k = LunarCalendar.getDistance(d1, d2)
             if (k > 2) tietdao.add(cuc[i])
         }
@@ -437,8 +438,8 @@ class CalendarFragment : Fragment(),
                 val cuc2 = LunarAlmanac.getCuc(
                     cuc[i]
                 )
-                val d1 = AppContextHolder.CUC_NAMES.indexOf(cuc2) + 2
-                val d2 = AppContextHolder.CUC_NAMES.indexOf(currenTietdao) + 2
+                val d1 = LunarConstants.CUC_NAMES.indexOf(cuc2) + 2
+                val d2 = LunarConstants.CUC_NAMES.indexOf(currenTietdao) + 2
                 val k = LunarCalendar.getDistance(d1, d2)
                 if (k > 2) tietdao.add(cuc[i])
             }
@@ -530,8 +531,8 @@ class CalendarFragment : Fragment(),
         val lunarInfo = arrayOf(
             "${dateTime.hour}:${dateTime.minute} ($hourCanChi)",
             "$lunarDate ($dayCanChi)",
-            "$lunarMonth (${info.getMonthCanChi(lunarYear, lunarMonth)})",
-            "$lunarYear (${info.getYearCanChi(lunarYear)})",
+            "$lunarMonth (${LunarAlmanac.getMonthCanChi(lunarYear, lunarMonth)})",
+            "$lunarYear (${LunarAlmanac.getYearCanChi(lunarYear)})",
             calendar,
             hourStar,
             luckyDays.keys.joinToString(", "),
@@ -649,7 +650,7 @@ class CalendarFragment : Fragment(),
             )
         } else {
             // The result is read as [day, month, year].
-            val year = LunarCalendar.solarToLunar(
+            val year = LunarCalendar.convertDate(
                 view!!.dayOfMonth,
                 view.month + 1,
                 view.year,
@@ -686,6 +687,12 @@ class CalendarFragment : Fragment(),
         return true
     }
 
+    override fun onDateSelected(widget: MaterialCalendarView, date: CalendarDay, selected: Boolean) =
+        updateHeader(widget, date)
+
+    private fun fromEpochMillis(millis: Long): LocalDateTime =
+        LocalDateTime.ofInstant(Instant.ofEpochMilli(millis), ZoneId.systemDefault())
+
     /**
      * Fills the header for date, picks a quote, applies card visibility, reloads the selected
      * day's events and then recomputes the lunar rows.
@@ -701,11 +708,11 @@ class CalendarFragment : Fragment(),
             val quoteCount = db.query(
                 "danhngon", null, null, null, null, null, null
             ).use { it.count }
-            // Random.nextInt(quoteCount) gives 0..count-1 and throws on an empty table. A ROWID
-            // with no row yields an empty array, and the greeting keeps its old text.
+            // ROWIDs run from 1 to the count; nextInt throws on an empty table. A ROWID with no
+            // row yields an empty array, and the greeting keeps its old text.
             db.query(
                 "danhngon", arrayOf("content", "author"), "ROWID = ?",
-                arrayOf(Random.nextInt(quoteCount).toString()), null, null, null
+                arrayOf((Random.nextInt(quoteCount) + 1).toString()), null, null, null
             ).use { cursor ->
                 if (cursor.moveToFirst()) {
                     arrayOf(cursor.getString(0), cursor.getString(1))
@@ -740,15 +747,14 @@ class CalendarFragment : Fragment(),
                     var startBounds: Long = now
                     // "1" binds to deleted != ?, which drops deleted events.
                     val params = arrayOf(startBounds.toString(), endBounds.toString(), "1")
-                    val cursor = calendarDBHelper.context.contentResolver.query(
+                    val cursor = requireContext().contentResolver.query(
                         CalendarContract.Events.CONTENT_URI,
                         ThemeColors.EVENT_PROJECTION,
                         "(dtstart >= ?) AND (dtstart <= ?) AND (deleted != ?)",
                         params,
                         null)
-                    // calendarDBHelper.events is cleared and refilled here, and that same list is
-                    // returned.
-                    val eventList = calendarDBHelper.events
+                    // readEvents is cleared and refilled here, and that same list is returned.
+                    val eventList = readEvents
                     cursor?.use {
                         it.moveToFirst()
                         val count = cursor.count
@@ -759,7 +765,7 @@ class CalendarFragment : Fragment(),
                                 val item = EventItem()
                                 item.title = cursor.getString(1)
                                 val startTime = cursor.getString(3)
-                                calendarDBHelper.fromEpochMillis(startTime.toLong())
+                                fromEpochMillis(startTime.toLong())
                                 cursor.getString(2)
                                 item.allDay = cursor.getString(5) == "1"
                                 result[i] = cursor.getString(1)
