@@ -139,6 +139,8 @@ public class CalendarTabTest {
         assertEquals(View.VISIBLE, fragment.requireView().findViewById(R.id.card1).getVisibility());
         RecyclerView events = fragment.requireView().findViewById(R.id.recycler);
         assertEquals(1, events.getAdapter().getItemCount());
+        events.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        events.layout(0, 0, 800, 800);
         assertTrue(shows(events, "Họp lớp"));
     }
 
