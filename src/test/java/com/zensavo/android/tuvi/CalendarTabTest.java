@@ -2,7 +2,6 @@ package com.zensavo.android.tuvi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +38,6 @@ import lunar.almanac.LunarAlmanac;
 import lunar.almanac.LunarConstants;
 import pickers.PickDateDialog;
 import prefs.Prefs;
-import theme.ThemeColors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -184,9 +182,9 @@ public class CalendarTabTest {
         assertEquals(15, rows().getChildCount());
         rows().getChildAt(1).findViewById(R.id.content_textview).performClick();
         idle();
-        String explanation = message(ShadowDialog.getLatestDialog());
-        assertFalse(explanation.contains(activity.getString(R.string.unlock_calendar_plus_hint)));
-        assertNotEquals(row(1) + "\n\n", explanation);
+        LunarAlmanac almanac = new LunarAlmanac(activity);
+        assertEquals(row(1) + "\n\n" + almanac.getNapAmFromCanChi(almanac.getDayCanChi(LocalDate.now())),
+                message(ShadowDialog.getLatestDialog()));
     }
 
     @Test
