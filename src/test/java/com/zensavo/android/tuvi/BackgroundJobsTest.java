@@ -99,7 +99,7 @@ public class BackgroundJobsTest {
         List<Notification> posted = notifications();
         assertEquals(1, posted.size());
         String text = shadowOf(posted.get(0)).getContentText().toString();
-        assertTrue(text, text.contains("Ngày hội thử"));
+        assertTrue(text, text.contains("Ngày hội thử - "));
         assertTrue(text, text.contains("Lễ âm lịch thử: Huế"));
 
         ShadowAlarmManager.ScheduledAlarm next = alarms().peekNextScheduledAlarm();

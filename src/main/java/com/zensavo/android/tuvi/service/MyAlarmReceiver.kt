@@ -64,7 +64,7 @@ class MyAlarmReceiver: BroadcastReceiver() {
             db.use {
                 // The last argument is 0 for a lunar lookup and 1 for a solar one.
                 val query = mContext.context.getString(R.string.sql_holiday, dbHolidayCode, if(lunarCalender) 0 else 1)
-                val cursor = db.rawQuery(query, null)
+                val cursor = db.rawQuery(query, arrayOf(dbHolidayCode, if (lunarCalender) "0" else "1"))
                 cursor.use {
                     while (cursor.moveToNext()) {
                         if (ret.isNotEmpty()) ret += " - "
@@ -111,8 +111,9 @@ class MyAlarmReceiver: BroadcastReceiver() {
         } finally {
             if (Prefs.isNotificationEnabled()) {
                 // Code 3 looks up today's solar holidays and code 1 looks up today's lunar ones.
-                // The two results are joined with no separator.
-                val message = buildHolidayMessage(this, 3) + buildHolidayMessage(this, 1)
+                // The two results are joined with " - " when both hold something.
+                val message = listOf(buildHolidayMessage(this, 3), buildHolidayMessage(this, 1))
+                    .filter { it.isNotEmpty() }.joinToString(" - ")
 
                 // A notification is posted only when the combined text is longer than 3
                 // characters.

@@ -9,11 +9,12 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
+import com.zensavo.android.tuvi.MainActivity;
 import com.zensavo.android.tuvi.R;
 
 /**
  * The app's own notification poster (MyAlarmReceiver's daily holiday message): posts a text under
- * the given notification id on the default channel; tapping it opens the app.
+ * the given notification id on the default channel; tapping it opens MainActivity.
  */
 public final class l4_2 {
     private final Context context;
@@ -26,19 +27,17 @@ public final class l4_2 {
 
     public static void a(l4_2 poster, String message) {
         Context context = poster.context;
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         String channelId = context.getString(R.string.default_notification_channel_id);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.drawable.ic_baseline_brightness_4_16)
                 .setContentTitle(context.getString(R.string.app_name))
                 .setContentText(message)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
-                .setAutoCancel(true);
-        if (intent != null) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            builder.setContentIntent(PendingIntent.getActivity(context, poster.id, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-        }
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(context, poster.id, intent,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(channelId,
