@@ -1,11 +1,16 @@
 package com.zensavo.android.tuvi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -14,6 +19,9 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import app.ui.IntroDialog;
+import config.Constants;
+import prefs.Prefs;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -29,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Starts the app from its launcher entry, as the host does, and saves what it shows to target/start.png. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +62,9 @@ public class StartTest {
                 .findFragmentById(R.id.nav_host_fragment);
         Fragment shown = host.getChildFragmentManager().getPrimaryNavigationFragment();
         assertTrue(shown instanceof CalendarFragment);
+        // The start schedules the daily holiday alarm.
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
 
         View root = activity.getWindow().getDecorView().getRootView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -62,5 +74,32 @@ public class StartTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         assertTrue(png.length() > 0);
+    }
+
+    @Test
+    public void tabIntroShowsUntilItsButtonIsTapped() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog intro = ShadowDialog.getLatestDialog();
+        assertTrue(intro instanceof IntroDialog);
+        String title = RuntimeEnvironment.getApplication().getString(R.string.title_calendar);
+        assertEquals(title, ((IntroDialog) intro).title);
+        intro.findViewById(R.id.button).performClick();
+        assertEquals(title, Prefs.get(title));
+
+        ShadowDialog.reset();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void tabSettingsHideAndShowTabs() {
+        Prefs.put(Constants.KEY_BOOKS, false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomNavigationView bar = activity.findViewById(R.id.nav_view);
+        assertFalse(bar.getMenu().findItem(R.id.navigation_books).isVisible());
+        assertTrue(bar.getMenu().findItem(R.id.navigation_fengshui).isVisible());
+
+        Prefs.put(Constants.KEY_BOOKS, true);
+        assertTrue(bar.getMenu().findItem(R.id.navigation_books).isVisible());
     }
 }
