@@ -40,6 +40,8 @@ import app.astrology.chart.HistoryTouchCallback;
 import app.astrology.chart.PalaceFragment;
 import app.melvaro.Palace;
 import app.melvaro.TuViChart;
+import app.ui.UnlockDialogClickListener;
+import holder.StateHolder;
 import person.HistoryEntry;
 import persondata.PersonDao;
 import prefs.Prefs;
@@ -264,5 +266,37 @@ public class TuViChartTest {
         chart.onBackPressed();
         chart.onBackPressed();
         assertTrue(chart.isFinishing());
+    }
+
+    @Test
+    public void notesNeedTuViPlusAndComeBack() throws Exception {
+        LSTVActivity chart = openChart();
+        assertFalse(shadowOf(chart).getOptionsMenu().findItem(R.id.action_note).isVisible());
+        Prefs.addPoints(config.Constants.TUVI_PLUS_PRICE);
+        new UnlockDialogClickListener(Prefs.getPoints(), config.Constants.TUVI_PLUS_PRICE, Prefs.KEY_UNLOCK_TUVI_PLUS,
+                chart, new StateHolder()).onClick(new Dialog(chart), 0);
+        chart.invalidateOptionsMenu();
+        idle(100);
+        assertTrue(shadowOf(chart).getOptionsMenu().findItem(R.id.action_note).isVisible());
+
+        chart.viewPager.setCurrentItem(1, false);
+        shadowOf(chart).clickMenuItem(R.id.action_note);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog note = ShadowDialog.getLatestDialog();
+        assertEquals("Mệnh", ((TextView) note.findViewById(R.id.title_textview)).getText().toString());
+        ((TextView) note.findViewById(R.id.note_edittext)).setText("Ghi chú Mệnh");
+        note.findViewById(R.id.save_button).performClick();
+        note.findViewById(R.id.close_button).performClick();
+        waitUntil(() -> {
+            try {
+                return onWorker(() -> PersonDatabase.getInstance(chart).lstvDao().getComments(LSTVActivity.lastDetail.birth.id).size()) == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+
+        shadowOf(chart).clickMenuItem(R.id.action_note);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != note && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Ghi chú Mệnh", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.note_edittext)).getText().toString());
     }
 }
