@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import app.book.BookBase;
 import app.book.HexagramBook;
 import app.ui.UnlockListenerImpl;
-import appcontext.AppContextHolder;
 import config.Constants;
 import holder.StateHolder;
 import prefs.Prefs;
@@ -54,7 +53,6 @@ public class BooksTabTest {
 
     @Before
     public void setUp() {
-        AppContextHolder.appContext = RuntimeEnvironment.getApplication();
         // Prefs keeps the open book in memory, which outlives a test in the same sandbox.
         Prefs.put(Constants.BOOK, null);
     }
