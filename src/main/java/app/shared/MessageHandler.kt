@@ -4,12 +4,14 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.view.View
+import androidx.appcompat.widget.SearchView
 import androidx.viewpager2.widget.ViewPager2
 import app.astrology.chart.ChartPagerAdapter
 import app.astrology.chart.ChartStepRunnable
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator
 import com.zensavo.android.tuvi.R
 import com.zensavo.android.tuvi.ui.astrology.LSTVActivity
+import com.zensavo.android.tuvi.ui.book.ItemListFragment
 import java.util.concurrent.TimeUnit
 
 /**
@@ -70,6 +72,18 @@ class MessageHandler : Handler {
                         activity.progressBar.visibility = View.GONE
                     }
                 }
+            }
+            // Types from 6 on: the books tab's search box gets the text sent (the hexagram the draw
+            // pad found), and its listener narrows the list to it.
+            else -> {
+                val fragment = target as ItemListFragment
+                val view = fragment.searchView
+                val query = message.obj as String
+                val complete: SearchView.SearchAutoComplete = view.findViewById(androidx.appcompat.R.id.search_src_text)
+                complete.setText(query)
+                // Puts the cursor after the restored query text.
+                complete.setSelection(complete.length())
+                fragment.searchView.isIconified = false
             }
         }
     }
