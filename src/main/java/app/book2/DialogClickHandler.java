@@ -13,9 +13,16 @@ import app.book.SourceBook;
 import com.zensavo.android.tuvi.R;
 import com.zensavo.android.tuvi.ui.book.ItemListFragment;
 
+import config.Constants;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
 import pickers.PickDateDialog;
 
-import runtime.Intrinsics;
+import prefs.Prefs;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener serves three dialogs, chosen by kind. target must be the type that kind casts it
@@ -30,35 +37,39 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         switch (this.kind) {
             case 0:
                 ItemListFragment itemListFragment = (ItemListFragment) target;
-                int listMode = ItemListFragment.DEFAULT_MODE;
-                Intrinsics.checkParameter("this$0", itemListFragment);
+                Intrinsics.checkNotNullParameter(itemListFragment, "this$0");
                 // Choice 0 builds SourceBook variant 0, choice 1 builds a HexagramBook, and any
-                // higher choice builds SourceBook variant 1. The list is refreshed afterwards.
-                itemListFragment.book = i != 0 ? i != 1 ? new SourceBook(itemListFragment.requireContext(), 1) : new HexagramBook(itemListFragment.requireContext()) : new SourceBook(itemListFragment.requireContext(), 0);
-                itemListFragment.refreshList();
+                // higher choice builds SourceBook variant 1. The choice is kept as the current book
+                // and the list is refreshed afterwards.
+                try {
+                    itemListFragment.book = i != 0 ? i != 1 ? new SourceBook(itemListFragment.requireContext(), 1) : new HexagramBook(itemListFragment.requireContext()) : new SourceBook(itemListFragment.requireContext(), 0);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+                Prefs.put(Constants.BOOK, itemListFragment.book);
+                itemListFragment.refreshChapters();
                 return;
             case 1:
                 PickDateDialog pickDateDialog = (PickDateDialog) target;
-                int dialogMode = PickDateDialog.DEFAULT_MODE;
-                Intrinsics.checkParameter("this$0", pickDateDialog);
+                Intrinsics.checkNotNullParameter(pickDateDialog, "this$0");
                 // The dialog is dismissed before the views are checked, so a missing view fails
                 // after it has closed.
                 dialogInterface.dismiss();
                 DatePicker datePicker = pickDateDialog.datePicker;
                 if (datePicker == null) {
-                    Intrinsics.throwUninitialized("datePicker");
+                    Intrinsics.throwUninitializedPropertyAccessException("datePicker");
                     throw null;
                 }
                 CompoundButton lunarSwitch = pickDateDialog.lunarSwitch;
                 if (lunarSwitch == null) {
-                    Intrinsics.throwUninitialized("lunarSwitch");
+                    Intrinsics.throwUninitializedPropertyAccessException("lunarSwitch");
                     throw null;
                 }
                 // Each switch state is passed on as a 1 or 0 flag.
                 int lunar = lunarSwitch.isChecked() ? 1 : 0;
                 CompoundButton leapSwitch = pickDateDialog.leapSwitch;
                 if (leapSwitch == null) {
-                    Intrinsics.throwUninitialized("leapSwitch");
+                    Intrinsics.throwUninitializedPropertyAccessException("leapSwitch");
                     throw null;
                 }
                 int leap = leapSwitch.isChecked() ? 1 : 0;
@@ -67,7 +78,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             // Any kind other than 0 or 1 opens the ios_link string through a VIEW intent.
             default:
                 Activity activity = (Activity) target;
-                Intrinsics.checkParameter("$this_showDialog", activity);
+                Intrinsics.checkNotNullParameter(activity, "$this_showDialog");
                 dialogInterface.dismiss();
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse(activity.getString(R.string.ios_link)));

@@ -3,13 +3,13 @@ package app.book2;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.o1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zensavo.android.tuvi.R;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ItemViewHolder extends o1_2 {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
     public final TextView titleView;
 
     public ItemViewHolder(View view) {
@@ -17,7 +17,7 @@ public final class ItemViewHolder extends o1_2 {
         View findViewById = view.findViewById(R.id.title_text);
         // Checked here so a layout without title_text is reported when the holder is built, not on
         // bind.
-        Intrinsics.checkExpression("findViewById(...)", findViewById);
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.titleView = (TextView) findViewById;
     }
 }
