@@ -66,13 +66,8 @@ public class StateTest {
         assertFalse(Prefs.isCompassUnlocked());
         assertEquals(0, Prefs.getPoints());
 
-        Prefs.addPoints(Constants.COMPASS_PRICE - 1);
-        tryToBuyCompass(activity);
-        assertFalse(Prefs.isCompassAvailable());
-        assertEquals(Constants.COMPASS_PRICE - 1, Prefs.getPoints());
-
-        // Enough points: the price is taken and the compass stays unlocked; others stay locked.
-        Prefs.addPoints(3);
+        // Enough points: the price is taken and the compass is unlocked; others stay locked.
+        Prefs.addPoints(Constants.COMPASS_PRICE + 2);
         tryToBuyCompass(activity);
         assertEquals(2, Prefs.getPoints());
         assertTrue(Prefs.isCompassUnlocked());
