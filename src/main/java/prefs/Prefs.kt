@@ -2,7 +2,9 @@ package prefs
 
 import android.content.SharedPreferences
 import androidx.preference.PreferenceManager
+import app.melvaro.TuViChart
 import appcontext.AppContextHolder
+import com.zensavo.android.tuvi.ui.astrology.LSTVActivity
 import com.zensavo.android.tuvi.R
 import config.Constants
 
@@ -121,4 +123,12 @@ object Prefs {
 
     @JvmStatic
     fun isNotificationEnabled(): Boolean = get(KEY_NOTIFICATION) as Boolean
+
+    // The chart on screen: LSTVActivity.lastDetail, one value under the names its readers use.
+
+    @JvmStatic
+    fun getChart(): TuViChart? = LSTVActivity.lastDetail
+
+    @JvmStatic
+    fun current(): TuViChart? = getChart()
 }
