@@ -143,6 +143,15 @@ public class CalendarTabTest {
     }
 
     @Test
+    public void cardsHideWhenTheirSettingIsOff() {
+        Prefs.put(Constants.SHOW_CARD1, false);
+        Prefs.put(Constants.SHOW_CARD2, false);
+        openTab();
+        assertEquals(View.GONE, fragment.requireView().findViewById(R.id.card1).getVisibility());
+        assertEquals(View.GONE, fragment.requireView().findViewById(R.id.card2).getVisibility());
+    }
+
+    @Test
     public void almanacRowsFollowTheConverterAndStayLimitedWhileLocked() {
         openTab();
         assertFalse(Prefs.isDayInfoUnlocked());
@@ -185,6 +194,16 @@ public class CalendarTabTest {
         LunarAlmanac almanac = new LunarAlmanac(activity);
         assertEquals(row(1) + "\n\n" + almanac.getNapAmFromCanChi(almanac.getDayCanChi(LocalDate.now())),
                 message(ShadowDialog.getLatestDialog()));
+
+        // The unlocked rows follow the selected day: good hours by gender and direction
+        pick(2024, 1, 1, true, false);
+        java.time.LocalDateTime tet = LocalDate.of(2024, 2, 10).atTime(java.time.LocalTime.now());
+        StringBuilder hours = new StringBuilder("Nam: ");
+        for (int h : almanac.getGoodHours(tet, true)) hours.append(LunarConstants.STAR_NAMES[h]).append(' ');
+        hours.append("\nNữ: ");
+        for (int h : almanac.getGoodHours(tet, false)) hours.append(LunarConstants.STAR_NAMES[h]).append(' ');
+        assertEquals(hours.toString(), row(13));
+        assertEquals(LunarConstants.STAR_NAMES[(12 - almanac.getHourIndices(tet)[1] + 6) % 12], row(14));
     }
 
     @Test
@@ -217,6 +236,8 @@ public class CalendarTabTest {
         // 2024 has no leap first month
         pick(2024, 1, 1, true, true);
         assertEquals(CalendarDay.from(LocalDate.of(2023, 3, 5)), calendarView.getSelectedDate());
+        // a snackbar left by an earlier test first slides out
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.some_error)));
     }
 
