@@ -19,9 +19,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.book.BookBase
 import app.book.Entry
 import app.book.HexagramBook
+import app.book.SourceBook
 import app.book2.DialogClickHandler
 import app.book2.ItemListAdapter
-import app.dialog2.MaterialAlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.zensavo.android.tuvi.R
 import config.Constants
@@ -31,10 +32,11 @@ import java.util.Locale
 
 class ItemListFragment : Fragment(), SearchView.OnQueryTextListener {
 
-    private lateinit var searchView: androidx.appcompat.widget.SearchView
+    lateinit var searchView: androidx.appcompat.widget.SearchView
     private lateinit var adapter: ItemListAdapter
     private var searchQuery = INITIAL_VALUE_STRING
-    private var book: BookBase? = null
+    @JvmField
+    var book: BookBase? = null
     private lateinit var chapters: MutableList<Entry?>
 
     lateinit var toolbar: Toolbar
@@ -78,8 +80,8 @@ class ItemListFragment : Fragment(), SearchView.OnQueryTextListener {
         recyclerView.adapter = ItemListAdapter(activity as AppCompatActivity, chapters, twoPane)
         adapter = recyclerView.adapter as ItemListAdapter
         // The cast fails if the stored value is not a BookBase. The toolbar and adapter are
-        // already bound, which refreshChapters needs.
-        book = Prefs.get(Constants.BOOK) as BookBase
+        // already bound, which refreshChapters needs. On first run the orations are the book.
+        book = (Prefs.get(Constants.BOOK) ?: SourceBook(requireContext(), 0).also { Prefs.put(Constants.BOOK, it) }) as BookBase
         refreshChapters()
         return rootView
     }
@@ -93,9 +95,9 @@ class ItemListFragment : Fragment(), SearchView.OnQueryTextListener {
                 // string array.
                 val entries = stringArray.map { "\uD83D\uDCD7 $it" }
                 MaterialAlertDialogBuilder(requireContext()).apply {
-                    setItems(entries.toTypedArray(), DialogClickHandler(this@ItemListFragment))
+                    setItems(entries.toTypedArray(), DialogClickHandler(0, this@ItemListFragment))
                     setTitle(R.string.title_book_list)
-                    setOnDismissListener(DialogDismissListener())
+                    setNegativeButton(android.R.string.cancel, DialogDismissListener(4))
                 }.create().apply {
                     window?.attributes?.dimAmount = 0.6f
                     show()
@@ -118,8 +120,8 @@ class ItemListFragment : Fragment(), SearchView.OnQueryTextListener {
         book?.let {
             val temp: MutableList<Entry?> = ArrayList()
             for (i in it.chapters) {
-                // Titles are lowercased with the default locale and the query is matched as
-                // stored. An empty query matches every title because contains("") is true.
+                // Titles and the query are lowercased with the default locale. An empty query
+                // matches every title because contains("") is true.
                 if (i.title?.lowercase(Locale.getDefault())?.contains(searchQuery)!!) temp.add(i)
             }
             chapters.addAll(temp)
@@ -145,10 +147,9 @@ class ItemListFragment : Fragment(), SearchView.OnQueryTextListener {
     override fun onQueryTextSubmit(query: String): Boolean {
         // Blank text is ignored and not consumed, so the previous filter stays applied.
         if (query.trim { it <= ' ' }.isNotEmpty()) {
-            searchQuery = query
+            searchQuery = query.lowercase(Locale.getDefault())
             refreshChapters()
-            // In two-pane mode the search box is collapsed and emptied after submit. The filter
-            // stays applied because onQueryTextChange ignores blank text.
+            // In two-pane mode the search box is collapsed and emptied after submit.
             if (twoPane) {
                 // Clear the search query
                 searchView.isIconified = true
@@ -162,12 +163,14 @@ class ItemListFragment : Fragment(), SearchView.OnQueryTextListener {
     }
 
     override fun onQueryTextChange(newText: String): Boolean {
-        // Clearing the box does not reset the filter: blank text returns early.
         if (newText.trim { it <= ' ' }.isNotEmpty()) {
-            searchQuery = newText
+            searchQuery = newText.lowercase(Locale.getDefault())
             refreshChapters()
             return true
         }
+        // Clearing the box brings the whole list back.
+        searchQuery = INITIAL_VALUE_STRING
+        refreshChapters()
         return false
     }
 

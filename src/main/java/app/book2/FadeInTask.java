@@ -1,13 +1,13 @@
 package app.book2;
 
-import ads.AnimatorCallback;
-
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 
+import com.google.android.gms.ads.AdListener;
+
 import com.zensavo.android.tuvi.ui.book.ItemDetailActivity;
 
-public final class FadeInTask extends AnimatorCallback {
+public final class FadeInTask extends AdListener {
 
   public final ItemDetailActivity activity;
 

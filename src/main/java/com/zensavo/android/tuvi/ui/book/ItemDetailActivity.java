@@ -1,6 +1,6 @@
 package com.zensavo.android.tuvi.ui.book;
 
-import a9.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -8,8 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.os.Looper;
-import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,51 +15,36 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zensavo.android.tuvi.R;
 
-import app.shared.h_2;
-import app.shared.n_2;
-import app.shared.v0_2;
-
-import i5.d_2;
-
 import java.util.Arrays;
-
-import o3.i_2;
-
-import app.melvaro.Analyzer;
-import app.melvaro.Option;
 
 import app.book.Entry;
 
 import app.book2.ActionClickListener;
 import app.book2.FadeInTask;
 
-import calendar.LunarCalendar;
-
-import config.Constants;
-
-import listener.ScrollChangeListener;
+import kotlin.random.Random;
 
 import lunar.almanac.ProgressWebViewClient;
 
 import prefs.Prefs;
 
 /**
- * Screen that either runs an Analyzer for an Option named in the launch intent or shows a single
- * Entry passed as the "item" extra.
+ * Screen that shows a single Entry passed as the "item" extra.
  */
-public final class ItemDetailActivity extends n_2 implements d_2 {
-    public Analyzer analyzer;
+public final class ItemDetailActivity extends AppCompatActivity implements AppBarLayout.OnOffsetChangedListener {
     public AdView adView;
-    public Option option;
     public ImageView imageView;
     public Entry item;
     /**
@@ -69,49 +52,50 @@ public final class ItemDetailActivity extends n_2 implements d_2 {
      */
     public long pauseTime = -1;
     public WebView webView;
-    /**
-     * Bound to the main looper so the Analyzer given this handler delivers its work back on the UI
-     * thread.
-     */
-    public final h_2 handler = new h_2(this, Looper.getMainLooper(), 5);
     public static final int DEFAULT_OPTION = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        h_2 handler = this.handler;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_item_detail);
         Toolbar toolbar = findViewById(R.id.detail_toolbar);
-        v(toolbar);
+        setSupportActionBar(toolbar);
 
         FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new ActionClickListener());
 
         // Show the Up button in the action bar.
-        x6.b_2 actionBar = t();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c0(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Save a reference to the imageView resource
         View imageViewFound = findViewById(R.id.image_view);
-        k_2.f("findViewById(...)", imageViewFound);
+        Intrinsics.checkNotNullExpressionValue(imageViewFound, "findViewById(...)");
         imageView = (ImageView) imageViewFound;
 
         // Save a reference to the webView resource
         View webViewFound = findViewById(R.id.webView);
-        k_2.f("findViewById(...)", webViewFound);
+        Intrinsics.checkNotNullExpressionValue(webViewFound, "findViewById(...)");
         webView = (WebView) webViewFound;
 
         NestedScrollView scrollView = findViewById(R.id.item_detail_container);
-        scrollView.setOnScrollChangeListener(new ScrollChangeListener(16, this));
+        // Scrolling down the text hides the action button and scrolling up shows it again.
+        scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, x, y, oldX, oldY) -> {
+            if (y > oldY) {
+                fab.hide();
+            } else {
+                fab.show();
+            }
+        });
 
         getWebView().setWebViewClient(
                 new ProgressWebViewClient((ProgressBar) findViewById(R.id.progress_circular), true));
 
         View appBarFound = findViewById(R.id.appbar_layout);
-        k_2.f("findViewById(...)", appBarFound);
-        ((AppBarLayout) appBarFound).a(this);
+        Intrinsics.checkNotNullExpressionValue(appBarFound, "findViewById(...)");
+        ((AppBarLayout) appBarFound).addOnOffsetChangedListener(this);
 
         // Load an ad into the AdMob banner view.
         AdView adView2 = (AdView) findViewById(R.id.adView);
@@ -120,72 +104,31 @@ public final class ItemDetailActivity extends n_2 implements d_2 {
         adView2.setAdListener(new FadeInTask(this));
         adView = adView2;
 
-        v0_2 builder = new v0_2(14);
-        o3.e_2 adRequest = new o3.e_2(builder);
-        i_2 baseAdView = adView;
+        AdRequest adRequest = new AdRequest.Builder().build();
+        AdView baseAdView = adView;
         if (baseAdView != null) {
-            baseAdView.a(adRequest);
+            baseAdView.loadAd(adRequest);
         }
 
         if (getIntent() != null) {
-            boolean hasOption;
-            try {
-                // A missing extra or a name matching no Option constant makes valueOf throw, which
-                // sends control to the fallback below.
-                String optionName = getIntent().getStringExtra("option");
-                k_2.d(optionName);
-                Option valueOf = Option.valueOf(optionName);
-                option = valueOf;
-                hasOption = valueOf != null;
-            } catch (Exception e) {
-                // The fallback keeps any option already assigned; on a fresh activity it is null,
-                // so the "item" extra is shown instead.
-                hasOption = option != null;
-            } catch (Throwable th) {
-                // Errors that are not Exceptions still get the same fallback before being
-                // rethrown.
-                Option failedOption = option;
-                if (failedOption != null) {
-                    Log.d("basic", String.valueOf(failedOption));
-                    analyzer = new Analyzer(this, Prefs.current(), handler);
-                    Analyzer failedAnalyzer = getAnalyzer();
-                    Option failedOption2 = option;
-                    k_2.d(failedOption2);
-                    failedAnalyzer.analyze(failedOption2);
-                } else {
-                    item = getIntent().getParcelableExtra("item");
-                    updateContent();
-                }
-                throw th;
-            }
-            // With an option, the "item" extra is never read.
-            if (hasOption) {
-                Log.d("basic", String.valueOf(option));
-                analyzer = new Analyzer(this, Prefs.current(), handler);
-                Analyzer currentAnalyzer = getAnalyzer();
-                Option currentOption = option;
-                k_2.d(currentOption);
-                currentAnalyzer.analyze(currentOption);
-                return;
-            }
             item = getIntent().getParcelableExtra("item");
             updateContent();
         }
     }
 
     @Override
-    public final void c(AppBarLayout appBarLayout, int verticalOffset) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         ImageView imageView2 = imageView;
         Integer num = null;
         if (imageView2 == null) {
-            k_2.K("imageView");
+            Intrinsics.throwUninitializedPropertyAccessException("imageView");
             throw null;
         }
         float f = verticalOffset;
         if (appBarLayout != null) {
             num = appBarLayout.getTotalScrollRange();
         }
-        k_2.d(num);
+        Intrinsics.checkNotNull(num);
         // verticalOffset runs from 0 (expanded) to minus the scroll range (collapsed), so alpha
         // fades from 1 to 0; e.g. range 300, offset -150 gives 0.5.
         imageView2.setAlpha((f / num.intValue()) + 1.0F);
@@ -202,25 +145,24 @@ public final class ItemDetailActivity extends n_2 implements d_2 {
 
         Entry entry3 = item;
         // Without an entry image, a bundled drawable named "floral" followed by a number from
-        // n9.d_2.C is used.
+        // Random.Default is used.
         Bitmap bitmap = (entry3 != null ? entry3.image : null) == null
                 ? BitmapFactory.decodeResource(getResources(),
-                        getResources().getIdentifier("floral" + n9.d_2.C.d(7), "drawable",
+                        getResources().getIdentifier("floral" + Random.Default.nextInt(7), "drawable",
                                 getPackageName()))
                 : entry3 != null ? entry3.image : null;
 
-        LunarCalendar lock = new LunarCalendar(16);
-        k_2.d(bitmap);
+        Intrinsics.checkNotNull(bitmap);
         Bitmap createBitmap;
-        synchronized (lock) {
+        {
             int height = bitmap.getHeight();
             int width = bitmap.getWidth();
             int size = width * height;
             int[] pixels = new int[size];
             bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-            n9.c_2 random = n9.d_2.C;
+            Random random = Random.Default;
             // A new colour is drawn on every call, so each visit shows a different tint.
-            int rgb = Color.rgb(random.d(255), random.d(255), random.d(255));
+            int rgb = Color.rgb(random.nextInt(255), random.nextInt(255), random.nextInt(255));
             // Repaint every pixel not above the first pixel's value with a random colour.
             for (int i = 0; i < size; i++) {
                 // Pixels are compared as signed packed ARGB ints, not by brightness; pixel 0
@@ -230,15 +172,15 @@ public final class ItemDetailActivity extends n_2 implements d_2 {
                 }
             }
             Bitmap recolored = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
-            k_2.f("createBitmap(...)", recolored);
+            Intrinsics.checkNotNullExpressionValue(recolored, "createBitmap(...)");
             // The recoloured pixels are drawn onto a mutable bitmap of the same size.
             createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            k_2.f("createBitmap(...)", createBitmap);
+            Intrinsics.checkNotNullExpressionValue(createBitmap, "createBitmap(...)");
             new Canvas(createBitmap).drawBitmap(recolored, 0.0F, 0.0F, new Paint());
         }
         ImageView imageView2 = imageView;
         if (imageView2 == null) {
-            k_2.K("imageView");
+            Intrinsics.throwUninitializedPropertyAccessException("imageView");
             throw null;
         }
         imageView2.setImageBitmap(createBitmap);
@@ -263,7 +205,7 @@ public final class ItemDetailActivity extends n_2 implements d_2 {
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        k_2.g("item", item);
+        Intrinsics.checkNotNullParameter(item, "item");
         boolean z;
         // Handles the Up button enabled in onCreate like Back.
         if (android.R.id.home == item.getItemId()) {
@@ -281,15 +223,14 @@ public final class ItemDetailActivity extends n_2 implements d_2 {
         // A point is awarded only if at least 90 s (90000 ms) passed since pauseTime was set.
         if (pauseTime > 0 && System.currentTimeMillis() - pauseTime >= 90000L) {
             int d = 1;
-            String key = Constants.KEY;
             Prefs.addRewardPoints(d);
-            int intValue = Integer.valueOf(d).intValue();
+            int intValue = Prefs.getPoints();
             String string = getString(R.string.reward_point_sum);
-            k_2.f("getString(...)", string);
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             Integer points = Integer.valueOf(intValue);
-            // The message is formatted with the points just added (1).
+            // The message is formatted with the balance after the point was added.
             String format = String.format(string, Arrays.copyOf(new Object[]{points}, 1));
-            k_2.f("format(this, *args)", format);
+            Intrinsics.checkNotNullExpressionValue(format, "format(this, *args)");
             // A duration of 1 is Toast.LENGTH_LONG.
             Toast.makeText(this, format, 1).show();
         }
@@ -306,22 +247,10 @@ public final class ItemDetailActivity extends n_2 implements d_2 {
     /**
      * Never returns null; an unset field ends in a throw.
      */
-    public final Analyzer getAnalyzer() {
-        Analyzer current = analyzer;
-        if (current == null) {
-            k_2.K("analyzer");
-            throw null;
-        }
-        return current;
-    }
-
-    /**
-     * Never returns null; an unset field ends in a throw.
-     */
     public final WebView getWebView() {
         WebView webView2 = webView;
         if (webView2 == null) {
-            k_2.K("webView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
             throw null;
         }
         return webView2;

@@ -8,7 +8,7 @@ import app.shared.MessageHandler;
 
 import holder.StateHolder;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MessageOnClickListener implements DialogInterface.OnClickListener {
     public final Handler $handler;
@@ -22,9 +22,9 @@ public final class MessageOnClickListener implements DialogInterface.OnClickList
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         Handler handler = this.$handler;
-        Intrinsics.checkNotNullParameter("$handler", handler);
+        Intrinsics.checkNotNullParameter(handler, "$handler");
         StateHolder stateHolder = this.$hexName;
-        Intrinsics.checkNotNullParameter("$hexName", stateHolder);
+        Intrinsics.checkNotNullParameter(stateHolder, "$hexName");
         // obj takes the holder's value at click time, not at construction. what stays 0.
         Message message = new Message();
         message.obj = stateHolder.value;

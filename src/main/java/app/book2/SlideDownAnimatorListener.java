@@ -1,14 +1,14 @@
 package app.book2;
 
-import ads.AdBannerView;
-
 import android.animation.Animator;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 
+import com.google.android.gms.ads.AdView;
+
 import com.zensavo.android.tuvi.ui.book.ItemDetailActivity;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SlideDownAnimatorListener implements Animator.AnimatorListener {
   public final ItemDetailActivity activity;
@@ -19,7 +19,7 @@ public final class SlideDownAnimatorListener implements Animator.AnimatorListene
 
   @Override
   public void onAnimationCancel(Animator animator) {
-    Intrinsics.checkParameter("animation", animator);
+    Intrinsics.checkNotNullParameter(animator, "animation");
   }
 
   /**
@@ -27,7 +27,7 @@ public final class SlideDownAnimatorListener implements Animator.AnimatorListene
    */
   @Override
   public void onAnimationEnd(Animator animator) {
-    Intrinsics.checkParameter("animation", animator);
+    Intrinsics.checkNotNullParameter(animator, "animation");
     ItemDetailActivity activity = this.activity;
     ViewPropertyAnimator slide = activity.getWebView().animate().setDuration(500L);
     View adView = activity.adView;
@@ -35,7 +35,7 @@ public final class SlideDownAnimatorListener implements Animator.AnimatorListene
     Integer valueOf = adView != null ? adView.getHeight() : null;
     Intrinsics.checkNotNull(valueOf);
     slide.yBy(valueOf.intValue()).start();
-    AdBannerView banner = activity.adView;
+    AdView banner = activity.adView;
     // A null banner skips this step, but the slide above has already started.
     if (banner != null) {
       banner.getAdListener();
@@ -44,11 +44,11 @@ public final class SlideDownAnimatorListener implements Animator.AnimatorListene
 
   @Override
   public void onAnimationRepeat(Animator animator) {
-    Intrinsics.checkParameter("animation", animator);
+    Intrinsics.checkNotNullParameter(animator, "animation");
   }
 
   @Override
   public void onAnimationStart(Animator animator) {
-    Intrinsics.checkParameter("animation", animator);
+    Intrinsics.checkNotNullParameter(animator, "animation");
   }
 }
