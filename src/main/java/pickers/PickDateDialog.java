@@ -9,11 +9,13 @@ import android.widget.DatePicker;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import app.book2.DialogClickHandler;
+
 import com.zensavo.android.tuvi.R;
 
 /**
- * Solar/lunar date picker. OK hands the picker to onDateChangedListener as
- * onDateChanged(picker, lunar ? 1 : 0, leap ? 1 : 0, 7), the last value being the time zone.
+ * Solar/lunar date picker. OK (DialogClickHandler kind 1) hands the picker to onDateChangedListener
+ * as onDateChanged(picker, lunar ? 1 : 0, leap ? 1 : 0, 7), the last value being the time zone.
  */
 public final class PickDateDialog extends DialogFragment {
     public final DatePicker.OnDateChangedListener onDateChangedListener;
@@ -34,10 +36,7 @@ public final class PickDateDialog extends DialogFragment {
         return new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.pick_date_title)
                 .setView(view)
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                    dialog.dismiss();
-                    onDateChangedListener.onDateChanged(datePicker, lunarSwitch.isChecked() ? 1 : 0, leapSwitch.isChecked() ? 1 : 0, 7);
-                })
+                .setPositiveButton(android.R.string.ok, new DialogClickHandler(1, this))
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
     }
