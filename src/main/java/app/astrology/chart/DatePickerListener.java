@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 import androidx.fragment.app.Fragment;
 
 import com.zensavo.android.tuvi.ui.astrology.LSTVInputFragment;
-import com.zensavo.android.tuvi.ui.fengshui.FengShuiFragment;
+/* fengshui (issue 9): import com.zensavo.android.tuvi.ui.fengshui.FengShuiFragment; */
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -37,7 +37,7 @@ public final class DatePickerListener implements DatePicker.OnDateChangedListene
             case 0:
                 LSTVInputFragment lSTVInputFragment = (LSTVInputFragment) this.fragment;
                 int lstvRequestCode = LSTVInputFragment.IMAGE_REQUEST_CODE;
-                Intrinsics.checkParameterNotNull("this$0", lSTVInputFragment);
+                Intrinsics.checkNotNullParameter(lSTVInputFragment, "this$0");
                 // Mode 0 takes the picker's date as it is; any other mode converts it first
                 if (mode == 0) {
                     Intrinsics.checkNotNull(datePicker);
@@ -47,8 +47,7 @@ public final class DatePickerListener implements DatePicker.OnDateChangedListene
                     selectedMonth = datePicker.getMonth() + 1;
                     selectedDay = datePicker.getDayOfMonth();
                 } else {
-                    lSTVInputFragment.ensureReady();
-                    Intrinsics.checkExpressionNotNull("now(...)", LocalDateTime.now());
+                    Intrinsics.checkNotNullExpressionValue(LocalDateTime.now(), "now(...)");
                     Intrinsics.checkNotNull(datePicker);
                     // The picker's day, 1-based month and year go in first. The result is read
                     // back as [day, month, year].
@@ -61,18 +60,19 @@ public final class DatePickerListener implements DatePicker.OnDateChangedListene
                 // LocalDate.of throws DateTimeException for an impossible triple such as 30
                 // February, so an out-of-range result fails here.
                 LocalDate of = LocalDate.of(selectedYear, selectedMonth, selectedDay);
-                Intrinsics.checkExpressionNotNull("of(...)", of);
-                HistoryEntry historyEntry = lSTVInputFragment.person;
+                Intrinsics.checkNotNullExpressionValue(of, "of(...)");
+                HistoryEntry historyEntry = lSTVInputFragment.getPerson();
                 // Only the date fields are replaced, and the time of day is kept. withMonth may
                 // clamp the day first (31 Jan with month 2 becomes 28 or 29 Feb), but
                 // withDayOfMonth then sets the valid day taken from the LocalDate.
                 LocalDateTime with = historyEntry.dateTime.withYear(of.getYear()).withMonth(of.getMonthValue()).withDayOfMonth(of.getDayOfMonth());
-                Intrinsics.checkExpressionNotNull("withDayOfMonth(...)", with);
+                Intrinsics.checkNotNullExpressionValue(with, "withDayOfMonth(...)");
                 historyEntry.dateTime = with;
                 // Redraw after the entry changes so the views show the new date.
                 lSTVInputFragment.updateViews();
                 return;
             default:
+                /* fengshui (issue 9): FengShuiFragment comes into the build with its tab.
                 FengShuiFragment fengShuiFragment = (FengShuiFragment) this.fragment;
                 Intrinsics.checkNotNullParameter(fengShuiFragment, "this$0");
                 if (mode == 0) {
@@ -104,6 +104,7 @@ public final class DatePickerListener implements DatePicker.OnDateChangedListene
                 historyEntry2.dateTime = with2;
                 fengShuiFragment.showFengShuiResult();
                 return;
+                */
         }
     }
 }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 import androidx.fragment.app.Fragment;
 
 import com.zensavo.android.tuvi.ui.astrology.LSTVInputFragment;
-import com.zensavo.android.tuvi.ui.fengshui.FengShuiFragment;
+/* fengshui (issue 9): import com.zensavo.android.tuvi.ui.fengshui.FengShuiFragment; */
 
 /**
  * Writes the clicked list position into the person's gender (isMale) for either fragment kind.
@@ -27,11 +27,12 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             case 0:
                 LSTVInputFragment lSTVInputFragment = (LSTVInputFragment) this.owner;
                 int lstvRequestCode = LSTVInputFragment.IMAGE_REQUEST_CODE;
-                Intrinsics.checkParameterNotNull("this$0", lSTVInputFragment);
+                Intrinsics.checkNotNullParameter(lSTVInputFragment, "this$0");
                 // Positions 0 and 1 map to false and true, anything else clears the value
-                lSTVInputFragment.person.selection = position <= 1 ? Boolean.valueOf(position == 1) : null;
+                lSTVInputFragment.getPerson().isMale = position <= 1 ? Boolean.valueOf(position == 1) : null;
                 return;
             default:
+                /* fengshui (issue 9): FengShuiFragment comes into the build with its tab.
                 FengShuiFragment fengShuiFragment = (FengShuiFragment) this.owner;
                 Intrinsics.checkNotNullParameter(fengShuiFragment, "this$0");
                 // Unlike the kind 0 branch, this one redraws straight after changing the
@@ -39,6 +40,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 fengShuiFragment.birthInput.isMale = position <= 1 ? Boolean.valueOf(position == 1) : null;
                 fengShuiFragment.showFengShuiResult();
                 return;
+                */
         }
     }
 }
