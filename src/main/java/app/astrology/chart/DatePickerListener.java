@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 import androidx.fragment.app.Fragment;
 
 import com.zensavo.android.tuvi.ui.astrology.LSTVInputFragment;
-/* fengshui (issue 9): import com.zensavo.android.tuvi.ui.fengshui.FengShuiFragment; */
+import com.zensavo.android.tuvi.ui.fengshui.FengShuiFragment;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -72,7 +72,6 @@ public final class DatePickerListener implements DatePicker.OnDateChangedListene
                 lSTVInputFragment.updateViews();
                 return;
             default:
-                /* fengshui (issue 9): FengShuiFragment comes into the build with its tab.
                 FengShuiFragment fengShuiFragment = (FengShuiFragment) this.fragment;
                 Intrinsics.checkNotNullParameter(fengShuiFragment, "this$0");
                 if (mode == 0) {
@@ -104,7 +103,6 @@ public final class DatePickerListener implements DatePicker.OnDateChangedListene
                 historyEntry2.dateTime = with2;
                 fengShuiFragment.showFengShuiResult();
                 return;
-                */
         }
     }
 }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 import androidx.fragment.app.Fragment;
 
 import com.zensavo.android.tuvi.ui.astrology.LSTVInputFragment;
-/* fengshui (issue 9): import com.zensavo.android.tuvi.ui.fengshui.FengShuiFragment; */
+import com.zensavo.android.tuvi.ui.fengshui.FengShuiFragment;
 
 /**
  * Writes the clicked list position into the person's gender (isMale) for either fragment kind.
@@ -32,7 +32,6 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 lSTVInputFragment.getPerson().isMale = position <= 1 ? Boolean.valueOf(position == 1) : null;
                 return;
             default:
-                /* fengshui (issue 9): FengShuiFragment comes into the build with its tab.
                 FengShuiFragment fengShuiFragment = (FengShuiFragment) this.owner;
                 Intrinsics.checkNotNullParameter(fengShuiFragment, "this$0");
                 // Unlike the kind 0 branch, this one redraws straight after changing the
@@ -40,7 +39,6 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 fengShuiFragment.birthInput.isMale = position <= 1 ? Boolean.valueOf(position == 1) : null;
                 fengShuiFragment.showFengShuiResult();
                 return;
-                */
         }
     }
 }
