@@ -5,20 +5,15 @@ import android.content.DialogInterface;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.ads.nq;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.zensavo.android.tuvi.R;
 import com.zensavo.android.tuvi.ui.astrology.LSTVActivity;
 
 import app.melvaro.AnalysisType;
-import app.melvaro.TuViChart;
 
-import config.Constants;
 import prefs.Prefs;
-
-import d7.h_2;
-import app.dialog2.b_2;
-import y3.a_2;
-import z8.i_2;
 
 /**
  * Kind 0 handles picking an analysis type, kind 1 is the earn-points button, and any other kind
@@ -39,8 +34,6 @@ public final class ChartDialogClickListener implements DialogInterface.OnClickLi
         LSTVActivity lSTVActivity = this.activity;
         switch (kind) {
             case 0: {
-                TuViChart tuViChart = LSTVActivity.lastDetail;
-                a9.k_2.g((String)"this$0", (Object)lSTVActivity);
                 AnalysisType analysisType;
                 // Which item was chosen: 0 opens BASIC at no cost, 1 is CURRENT_YEAR at 1 point, 2
                 // opens ZODIAC_SIGN at no cost, and any other index is PURPLE_ASTRO, which needs 3
@@ -50,12 +43,11 @@ public final class ChartDialogClickListener implements DialogInterface.OnClickLi
                     if (n5 != 1) {
                         if (n5 == 2) {
                             analysisType = AnalysisType.ZODIAC_SIGN;
-                            lSTVActivity.pagerAdapter = analysisType;
+                            lSTVActivity.option = analysisType;
                             lSTVActivity.openAnalyzer();
                             return;
                         }
-                        lSTVActivity.pagerAdapter = AnalysisType.PURPLE_ASTRO;
-                        String myConst = Constants.myConst;
+                        lSTVActivity.option = AnalysisType.PURPLE_ASTRO;
                         // With 3 or more points, a confirmation shows the cost and the balance
                         // left afterwards; for example, 5 points shows 3 and 2. Nothing is
                         // deducted here. The agree button's handler, kind 2, takes the points.
@@ -63,13 +55,13 @@ public final class ChartDialogClickListener implements DialogInterface.OnClickLi
                             String message = lSTVActivity.getString(R.string.required_point_sum, Integer.valueOf(3),
                                     Integer.valueOf(Prefs.getPoints() - 3)) + "\n\n"
                                     + lSTVActivity.getString(R.string.about_anal);
-                            b_2 builder = new b_2(lSTVActivity, 0);
-                            builder.N(R.string.from_author);
-                            builder.J(message);
-                            builder.L(R.string.earn_point, chartDialogClickListener);
-                            builder.K(new DialogDismissListener(3));
-                            builder.M(R.string.agree, new ChartDialogClickListener(lSTVActivity, 2));
-                            Dialog dialog = builder.l();
+                            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(lSTVActivity);
+                            builder.setTitle(R.string.from_author);
+                            builder.setMessage(message);
+                            builder.setNeutralButton(R.string.earn_point, chartDialogClickListener);
+                            builder.setNegativeButton(android.R.string.cancel, new DialogDismissListener(3));
+                            builder.setPositiveButton(R.string.agree, new ChartDialogClickListener(lSTVActivity, 2));
+                            Dialog dialog = builder.create();
                             Window window = dialog.getWindow();
                             if (window != null) {
                                 window.setDimAmount(0.75f);
@@ -78,29 +70,27 @@ public final class ChartDialogClickListener implements DialogInterface.OnClickLi
                             return;
                         }
                     } else {
-                        lSTVActivity.pagerAdapter = AnalysisType.CURRENT_YEAR;
-                        String myConst = Constants.myConst;
+                        lSTVActivity.option = AnalysisType.CURRENT_YEAR;
                         // CURRENT_YEAR spends its single point at once and opens, with no
                         // confirmation step.
                         if (Prefs.getPoints() >= 1) {
                             Prefs.addPoints(-1);
                             lSTVActivity.openAnalyzer();
                             Toast.makeText(lSTVActivity,
-                                    lSTVActivity.getString(R.string.spent_point_sum, Integer.valueOf(1)), 1).show();
+                                    lSTVActivity.getString(R.string.spent_point_sum, Integer.valueOf(1)), Toast.LENGTH_LONG).show();
                             return;
                         }
                     }
                     // Reached when PURPLE_ASTRO has fewer than 3 points or CURRENT_YEAR has fewer
-                    // than 1. pagerAdapter is already set, so earning points can lead straight to
-                    // that analysis.
+                    // than 1. option is already set; earned points are spent by choosing it again.
                     String message = lSTVActivity.getString(R.string.no_reward_point) + "\n\n"
                             + lSTVActivity.getString(R.string.reward_message);
-                    b_2 builder = new b_2(lSTVActivity, 0);
-                    builder.N(R.string.notice);
-                    builder.J(message);
-                    builder.M(R.string.earn_point, chartDialogClickListener);
-                    builder.K(new DialogDismissListener(2));
-                    Dialog dialog = builder.l();
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(lSTVActivity);
+                    builder.setTitle(R.string.notice);
+                    builder.setMessage(message);
+                    builder.setPositiveButton(R.string.earn_point, chartDialogClickListener);
+                    builder.setNegativeButton(android.R.string.cancel, new DialogDismissListener(2));
+                    Dialog dialog = builder.create();
                     Window window = dialog.getWindow();
                     if (window != null) {
                         window.setDimAmount(0.7f);
@@ -109,32 +99,29 @@ public final class ChartDialogClickListener implements DialogInterface.OnClickLi
                     return;
                 }
                 analysisType = AnalysisType.BASIC;
-                lSTVActivity.pagerAdapter = analysisType;
+                lSTVActivity.option = analysisType;
                 lSTVActivity.openAnalyzer();
                 return;
             }
             case 1: {
-                TuViChart tuViChart = LSTVActivity.lastDetail;
-                a9.k_2.g((String)"this$0", (Object)lSTVActivity);
-                nq rewardedAd = lSTVActivity.rewardedAd;
-                // shown stays non-null whenever some ad is displayed. It becomes null only when
+                RewardedAd rewardedAd = lSTVActivity.rewardedAd;
+                // shown stays true whenever some ad is displayed. It becomes false only when
                 // neither a rewarded nor an interstitial ad is loaded.
-                i_2 shown = i_2.a;
+                boolean shown = true;
                 if (rewardedAd != null) {
-                    rewardedAd.b(lSTVActivity, new h_2(24));
+                    rewardedAd.show(lSTVActivity, reward -> Prefs.addPoints(reward.getAmount()));
                 } else {
-                    a_2 interstitialAd = lSTVActivity.interstitialAd;
+                    InterstitialAd interstitialAd = lSTVActivity.interstitialAd;
                     if (interstitialAd != null) {
-                        interstitialAd.b(lSTVActivity);
+                        interstitialAd.show(lSTVActivity);
+                        Prefs.addPoints(2);
                     } else {
-                        shown = null;
+                        shown = false;
                     }
-                    String myConst = Constants.myConst;
-                    Prefs.addPoints(Prefs.getPoints() + 2);
                 }
-                // The analyzer opens immediately only when no ad was shown.
-                if (shown == null) {
-                    lSTVActivity.openAnalyzer();
+                // With no ad to show, nothing is earned and the analysis stays closed.
+                if (!shown) {
+                    Toast.makeText(lSTVActivity, R.string.no_ad, Toast.LENGTH_LONG).show();
                 }
                 dialogInterface.dismiss();
                 return;
@@ -142,10 +129,7 @@ public final class ChartDialogClickListener implements DialogInterface.OnClickLi
             // Runs when the user agrees to the cost: the analyzer opens and 3 points are taken.
             // The balance was checked before the dialog was shown.
             default: {
-                TuViChart tuViChart = LSTVActivity.lastDetail;
-                a9.k_2.g((String)"this$0", (Object)lSTVActivity);
                 lSTVActivity.openAnalyzer();
-                String myConst = Constants.myConst;
                 Prefs.addPoints(-3);
                 dialogInterface.dismiss();
                 return;

@@ -2,18 +2,17 @@ package app.astrology.chart;
 
 import android.util.Log;
 
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.zensavo.android.tuvi.ui.astrology.LSTVActivity;
-
-import e4.b_2;
-
-import o3.j_2;
 
 /**
  * Load result for the interstitial ad. It stores or clears the field that ChartDialogClickListener
  * kind 1 checks.
  */
 public final class InterstitialLoadCallback
-extends b_2 {
+extends InterstitialAdLoadCallback {
     public final LSTVActivity activity;
 
     public InterstitialLoadCallback(LSTVActivity lSTVActivity) {
@@ -21,17 +20,15 @@ extends b_2 {
     }
 
     @Override
-    public final void E(j_2 j_22) {
+    public final void onAdFailedToLoad(LoadAdError j_22) {
         LSTVActivity lSTVActivity = this.activity;
         Log.d((String)lSTVActivity.TAG, (String)j_22.toString());
-        // After a failed load the field is cleared, so earning points skips this ad and grants the
-        // points directly.
+        // After a failed load the field is cleared, so earning points skips this ad.
         lSTVActivity.interstitialAd = null;
     }
 
     @Override
-    public final void F(Object object) {
-        y3.a_2 interstitialAd = (y3.a_2)object;
+    public final void onAdLoaded(InterstitialAd interstitialAd) {
         LSTVActivity lSTVActivity = this.activity;
         Log.d((String)lSTVActivity.TAG, (String)"Ad was loaded.");
         lSTVActivity.interstitialAd = interstitialAd;
