@@ -102,7 +102,7 @@ class Analyzer(@JvmField val context: Context, @JvmField val chart: TuViChart, @
 
                 var url = "https://content.example/ltv/zodiac/"
                 // The zodiac sign name computed from the solar date becomes the page name.
-                val s = CalendarUtils.zodiacSign(host.chart.solarDate())
+                val s = CalendarUtils.zodiacSign(host.chart.birth.dateTime.toLocalDate())
                 url += s
                 url += ".htm"
                 url = local(url)

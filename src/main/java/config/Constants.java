@@ -24,7 +24,7 @@ public final class Constants {
 
     // Relation of the bản mệnh element to the cục element, indexed by ElementUtils.relation.
     public static final String[] CUC_MENH_RELATIONS = {
-            "Mệnh Cục bình hòa", "Mệnh sinh Cục", "Cục sinh Mệnh", "Cục khắc Mệnh", "Mệnh khắc Cục"};
+            "Mệnh Cục bình hòa", "Mệnh sinh Cục", "Cục sinh Mệnh", "Mệnh khắc Cục", "Cục khắc Mệnh"};
 
     private Constants() {
     }
