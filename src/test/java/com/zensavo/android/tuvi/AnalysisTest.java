@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -120,9 +121,9 @@ public class AnalysisTest {
         Prefs.addPoints(points - Prefs.getPoints());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LSTVActivity.class);
         intent.putExtra("person", new HistoryEntry("Lan", LocalDateTime.of(1990, 6, 15, 10, 30), true, null));
-        LSTVActivity.lastDetail = null;
         LSTVActivity chart = Robolectric.buildActivity(LSTVActivity.class, intent).setup().get();
-        waitFor(() -> LSTVActivity.lastDetail != null);
+        // The chart is built, then its pages are drawn one by one; the progress bar goes at the end.
+        waitFor(() -> chart.progressBar.getVisibility() == View.GONE);
         return chart;
     }
 
