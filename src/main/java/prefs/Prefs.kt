@@ -4,6 +4,8 @@ import android.content.SharedPreferences
 import androidx.preference.PreferenceManager
 import appcontext.AppContextHolder
 import com.zensavo.android.tuvi.R
+import app.melvaro.TuViChart
+import com.zensavo.android.tuvi.ui.astrology.LSTVActivity
 import config.Constants
 
 /**
@@ -121,4 +123,11 @@ object Prefs {
 
     @JvmStatic
     fun isNotificationEnabled(): Boolean = get(KEY_NOTIFICATION) as Boolean
+
+    /** The chart on screen: LSTVActivity's lastDetail (one value under these names). */
+    @JvmStatic
+    fun getChart(): TuViChart = LSTVActivity.lastDetail
+
+    @JvmStatic
+    fun current(): TuViChart = getChart()
 }

@@ -56,4 +56,15 @@ public final class Palace {
     public String toString() {
         return NAMES[index] + stars;
     }
+
+    /** The main stars (chính tinh) in this palace. */
+    public ArrayList<Star> mainStars() {
+        ArrayList<Star> main = new ArrayList<>();
+        for (Star star : stars) {
+            if (star.isPositional) {
+                main.add(star);
+            }
+        }
+        return main;
+    }
 }

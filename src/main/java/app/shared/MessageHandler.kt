@@ -11,6 +11,7 @@ import app.astrology.chart.ChartStepRunnable
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator
 import com.zensavo.android.tuvi.R
 import com.zensavo.android.tuvi.ui.astrology.LSTVActivity
+import com.zensavo.android.tuvi.ui.book.ItemDetailActivity
 import com.zensavo.android.tuvi.ui.book.ItemListFragment
 import java.util.concurrent.TimeUnit
 
@@ -72,6 +73,12 @@ class MessageHandler : Handler {
                         activity.progressBar.visibility = View.GONE
                     }
                 }
+            }
+            5 -> if (message.what >= 0) {
+                // The analysis is ready, or the web page joined it: show the analyzer's result.
+                val activity = target as ItemDetailActivity
+                activity.item = activity.getAnalyzer().result
+                activity.updateContent()
             }
             // Types from 6 on: the books tab's search box gets the text sent (the hexagram the draw
             // pad found), and its listener narrows the list to it.

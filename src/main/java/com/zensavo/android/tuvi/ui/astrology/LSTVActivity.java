@@ -17,18 +17,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.zensavo.android.tuvi.R;
-/* analysis (issue 7) brings these in with its classes:
-import com.google.android.gms.internal.ads.nq;
 import com.zensavo.android.tuvi.ui.book.ItemDetailActivity;
 import app.astrology.chart.ChartDialogClickListener;
 import app.astrology.chart.InterstitialLoadCallback;
 import app.astrology.chart.RewardedLoadCallback;
 import app.book.BookType;
-import appsupport.ResultHolder;
-import tuvi.ChartPagerAdapter;
-import app.shared.g_2;
-*/
+import app.melvaro.AnalysisType;
 
 import app.astrology.chart.ChartStepRunnable;
 import app.astrology.chart.DialogDismissListener;
@@ -52,15 +51,11 @@ import notes.NoteDialog;
 import common.NoteLoader;
 import messages.Snackbars;
 
-// import adrequests.ResultListener;
-
 import person.HistoryEntry;
 
 import names.CanChiNames;
 
 import prefs.Prefs;
-
-// import y3.a_2;
 
 /**
  * Shows a chart across a ViewPager2, offers notes and analysis options from the menu, and loads
@@ -68,12 +63,10 @@ import prefs.Prefs;
  */
 public final class LSTVActivity extends AppCompatActivity {
    public final String TAG = "LSTVActivity";
-   /* analysis (issue 7):
    public final InterstitialLoadCallback interstitialCallback = new InterstitialLoadCallback(this);
    public final RewardedLoadCallback rewardCallback = new RewardedLoadCallback(this);
-   public a_2 interstitialAd;
-   public nq rewardedAd;
-   */
+   public InterstitialAd interstitialAd;
+   public RewardedAd rewardedAd;
    public final ReentrantLock lock = new ReentrantLock();
    /**
     * Bound to lock, so awaiting or signalling it requires holding lock.
@@ -86,7 +79,10 @@ public final class LSTVActivity extends AppCompatActivity {
    public final Bitmap[] bitmaps = new Bitmap[12];
    public final MessageHandler handler;
    public ProgressBar progressBar;
-   // public ChartPagerAdapter pagerAdapter;
+   /**
+    * The analysis picked from the analyze menu, which openAnalyzer opens.
+    */
+   public AnalysisType option;
    public ViewPager2 viewPager;
    /**
     * The page the pager opens on. The snapshots of the palace pages start at page 1 and end back on
@@ -95,7 +91,7 @@ public final class LSTVActivity extends AppCompatActivity {
    public int currentPage = 1;
    public boolean hasFocus;
    public static TuViChart lastDetail;
-   // public final ChartDialogClickListener updateRunnable;
+   public final ChartDialogClickListener updateRunnable;
 
    public LSTVActivity() {
       this.condition = this.lock.newCondition();
@@ -103,7 +99,7 @@ public final class LSTVActivity extends AppCompatActivity {
       Looper mainLooper = Looper.getMainLooper();
       // Bound to the main looper, so its messages run on the UI thread.
       this.handler = new MessageHandler(this, mainLooper, 4);
-      // this.updateRunnable = new ChartDialogClickListener(this, 1);
+      this.updateRunnable = new ChartDialogClickListener(this, 1);
    }
 
    @Override
@@ -141,13 +137,11 @@ public final class LSTVActivity extends AppCompatActivity {
       View progressView = this.findViewById(R.id.progress_circular);
       this.progressBar = (ProgressBar)progressView;
 
-      /* analysis (issue 7):
       String adUnitId = this.getString(R.string.ads_reward);
       // Rewarded and interstitial ads are requested with this activity's callbacks.
-      nq.a(this, adUnitId, new ResultListener(new ResultHolder(14)), this.rewardCallback);
+      RewardedAd.load(this, adUnitId, new AdRequest.Builder().build(), this.rewardCallback);
       adUnitId = this.getString(R.string.ads_interstitial);
-      a_2.a(this, adUnitId, new ResultListener(new ResultHolder(14)), this.interstitialCallback);
-      */
+      InterstitialAd.load(this, adUnitId, new AdRequest.Builder().build(), this.interstitialCallback);
 
    }
 
@@ -233,49 +227,39 @@ public final class LSTVActivity extends AppCompatActivity {
          if (closeButton != null) {
             closeButton.setOnClickListener(view -> dialog.dismiss());
          }
-      }
-      /* analysis (issue 7): the analyze menu
       } else if (itemId == R.id.analyze) {
          String[] zodiacNames = this.getResources().getStringArray(R.array.zodiac);
-         k_2.f("getStringArray(...)", zodiacNames);
          String[] options = this.getResources().getStringArray(R.array.anal_options);
-         k_2.f("getStringArray(...)", options);
          ArrayList<String> labels = new ArrayList<>(options.length);
 
          // Fills the year, can chi and zodiac placeholders of each option.
          for (String it : options) {
-            k_2.d(it);
             // Each option gets the current year, the chart's stem and branch, the branch alone,
             // and the zodiac name, and is then upper-cased with the default locale.
             int year = LocalDate.now().getYear();
-            it = StringUtils.replace(it, "yyyy", String.valueOf(year));
+            it = it.replace("yyyy", String.valueOf(year));
             TuViChart chart = Prefs.getChart();
-            String label = CanChiNames.stems[chart.yearStem];
-            String[] branches = CanChiNames.branches;
-            label = StringUtils.replace(it, "CANCHI", label + " " + branches[chart.yearBranch]);
+            String label = CanChiNames.CAN[chart.yearStem];
+            String[] branches = CanChiNames.CHI;
+            label = it.replace("CANCHI", label + " " + branches[chart.yearBranch]);
             int yearBranch = Prefs.getChart().yearBranch;
-            label = StringUtils.replace(label, "CHICHI", branches[yearBranch]);
-            int zodiacIndex = LunarAlmanac.getZodiacIndex(Prefs.getChart().createCalculator());
+            label = label.replace("CHICHI", branches[yearBranch]);
+            int zodiacIndex = LunarAlmanac.getLunarMonthIndex(Prefs.getChart().createCalculator());
             String zodiacName = zodiacNames[zodiacIndex];
-            k_2.f("get(...)", zodiacName);
-            label = StringUtils.replace(label, "ZZZZ", zodiacName);
+            label = label.replace("ZZZZ", zodiacName);
             Locale locale = Locale.getDefault();
-            k_2.f("getDefault(...)", locale);
             String upperLabel = label.toUpperCase(locale);
-            k_2.f("this as java.lang.String).toUpperCase(locale)", upperLabel);
             labels.add(upperLabel);
          }
 
          String[] labelArray = labels.toArray(new String[0]);
-         s5.b_2 builder = new s5.b_2(this, 0);
+         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
          CharSequence[] sequences = labelArray;
          ChartDialogClickListener clickListener = new ChartDialogClickListener(this, 0);
-         g_2 params = (g_2) builder.E;
-         params.p = sequences;
-         params.r = clickListener;
-         builder.N(R.string.select_ana_options);
-         builder.K(new DialogDismissListener(1));
-         Dialog dialog = builder.l();
+         builder.setItems(sequences, clickListener);
+         builder.setTitle(R.string.select_ana_options);
+         builder.setNegativeButton(android.R.string.cancel, new DialogDismissListener(1));
+         Dialog dialog = builder.create();
          WindowManager.LayoutParams layoutParams = null;
          Window window = dialog.getWindow();
          // The window can be null, in which case the default dim is kept.
@@ -288,7 +272,7 @@ public final class LSTVActivity extends AppCompatActivity {
          }
 
          dialog.show();
-      */
+      }
 
       // Every item is reported as handled.
       return true;
@@ -304,14 +288,12 @@ public final class LSTVActivity extends AppCompatActivity {
 
    }
 
-   /* analysis (issue 7):
    public final void openAnalyzer() {
       Intent intent = new Intent(this, ItemDetailActivity.class);
       intent.putExtra("book", BookType.ANALYZER.toString());
-      intent.putExtra("option", String.valueOf(this.pagerAdapter));
+      intent.putExtra("option", String.valueOf(this.option));
       // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
       intent.setFlags(268435456);
       this.startActivity(intent);
    }
-   */
 }

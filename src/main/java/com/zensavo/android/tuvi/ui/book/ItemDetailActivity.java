@@ -8,6 +8,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.os.Looper;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
@@ -29,6 +31,10 @@ import com.zensavo.android.tuvi.R;
 
 import java.util.Arrays;
 
+import analysis.Analyzer;
+import app.melvaro.AnalysisType;
+import app.shared.MessageHandler;
+
 import app.book.Entry;
 
 import app.book2.ActionClickListener;
@@ -41,10 +47,13 @@ import lunar.almanac.ProgressWebViewClient;
 import prefs.Prefs;
 
 /**
- * Screen that shows a single Entry passed as the "item" extra.
+ * Screen that either runs an Analyzer for an AnalysisType named in the launch intent or shows a
+ * single Entry passed as the "item" extra.
  */
 public final class ItemDetailActivity extends AppCompatActivity implements AppBarLayout.OnOffsetChangedListener {
+    public Analyzer analyzer;
     public AdView adView;
+    public AnalysisType option;
     public ImageView imageView;
     public Entry item;
     /**
@@ -52,6 +61,11 @@ public final class ItemDetailActivity extends AppCompatActivity implements AppBa
      */
     public long pauseTime = -1;
     public WebView webView;
+    /**
+     * Bound to the main looper so the Analyzer given this handler delivers its work back on the UI
+     * thread.
+     */
+    public final MessageHandler handler = new MessageHandler(this, Looper.getMainLooper(), 5);
     public static final int DEFAULT_OPTION = 0;
 
     @Override
@@ -111,6 +125,30 @@ public final class ItemDetailActivity extends AppCompatActivity implements AppBa
         }
 
         if (getIntent() != null) {
+            boolean hasOption;
+            try {
+                // A missing extra or a name matching no AnalysisType constant makes valueOf throw,
+                // which sends control to the fallback below.
+                String optionName = getIntent().getStringExtra("option");
+                Intrinsics.checkNotNull(optionName);
+                AnalysisType valueOf = AnalysisType.valueOf(optionName);
+                option = valueOf;
+                hasOption = valueOf != null;
+            } catch (Exception e) {
+                // The fallback keeps any option already assigned; on a fresh activity it is null,
+                // so the "item" extra is shown instead.
+                hasOption = option != null;
+            }
+            // With an option, the "item" extra is never read.
+            if (hasOption) {
+                Log.d("basic", String.valueOf(option));
+                analyzer = new Analyzer(this, Prefs.current(), handler);
+                Analyzer currentAnalyzer = getAnalyzer();
+                AnalysisType currentOption = option;
+                Intrinsics.checkNotNull(currentOption);
+                currentAnalyzer.analyze(currentOption);
+                return;
+            }
             item = getIntent().getParcelableExtra("item");
             updateContent();
         }
@@ -242,6 +280,18 @@ public final class ItemDetailActivity extends AppCompatActivity implements AppBa
         // Clearing here means returning to the screen never counts as a qualifying pause by
         // itself.
         pauseTime = -1;
+    }
+
+    /**
+     * Never returns null; an unset field ends in a throw.
+     */
+    public final Analyzer getAnalyzer() {
+        Analyzer current = analyzer;
+        if (current == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("analyzer");
+            throw null;
+        }
+        return current;
     }
 
     /**
