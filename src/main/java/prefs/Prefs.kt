@@ -2,10 +2,10 @@ package prefs
 
 import android.content.SharedPreferences
 import androidx.preference.PreferenceManager
-import appcontext.AppContextHolder
-import com.zensavo.android.tuvi.R
 import app.melvaro.TuViChart
+import appcontext.AppContextHolder
 import com.zensavo.android.tuvi.ui.astrology.LSTVActivity
+import com.zensavo.android.tuvi.R
 import config.Constants
 
 /**
@@ -124,10 +124,11 @@ object Prefs {
     @JvmStatic
     fun isNotificationEnabled(): Boolean = get(KEY_NOTIFICATION) as Boolean
 
-    /** The chart on screen: LSTVActivity's lastDetail (one value under these names). */
-    @JvmStatic
-    fun getChart(): TuViChart = LSTVActivity.lastDetail
+    // The chart on screen: LSTVActivity.lastDetail, one value under the names its readers use.
 
     @JvmStatic
-    fun current(): TuViChart = getChart()
+    fun getChart(): TuViChart? = LSTVActivity.lastDetail
+
+    @JvmStatic
+    fun current(): TuViChart? = getChart()
 }
