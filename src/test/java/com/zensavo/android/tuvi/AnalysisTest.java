@@ -59,6 +59,7 @@ public class AnalysisTest {
         // 15 June 1990 is in the lunar year Canh Ngọ.
         waitFor(() -> html(detail) != null);
         assertTrue(html(detail), html(detail).contains("Tuổi Ngọ"));
+        assertEquals("Lan", detail.getTitle().toString());
     }
 
     @Test
