@@ -24,7 +24,7 @@ public final class AdFadeInListener implements Animator.AnimatorListener {
     }
 
     /**
-     * A cancelled fade leaves animated false, so the next onAdShown fades again.
+     * A cancelled fade leaves animated false, so the next onAdLoaded fades again.
      */
     @Override
     public final void onAnimationCancel(Animator animator) {
@@ -36,7 +36,7 @@ public final class AdFadeInListener implements Animator.AnimatorListener {
         // Runs after the ad has faded in.
         Intrinsics.checkNotNullParameter(animator, "animation");
         // Any failure is swallowed, such as a missing web view or a null ad. The owner then stays
-        // unanimated and retries on the next onAdShown.
+        // unanimated and retries on the next onAdLoaded.
         try {
             // Move the web view down by the height of the ad.
             ViewPropertyAnimator webViewAnimator = ((WebView) this.$view.findViewById(R.id.webView)).animate().setDuration(500L);
