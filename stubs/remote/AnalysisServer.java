@@ -21,9 +21,9 @@ public final class AnalysisServer {
         this.server = server;
     }
 
-    /** Starts a server on a free loopback port. */
+    /** Starts a server on a free port of the loopback address 127.0.0.1. */
     public static AnalysisServer start() throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/", AnalysisServer::answer);
         server.start();
         return new AnalysisServer(server);
