@@ -229,7 +229,10 @@ public class TuViChartTest {
         assertEquals(13, chart.viewPager.getAdapter().getItemCount());
         assertEquals(0, chart.viewPager.getCurrentItem());
         for (android.graphics.Bitmap b : chart.bitmaps) assertNotNull(b);
-        assertTrue(chart.getSupportFragmentManager().findFragmentByTag("f0") instanceof ChartFragment);
+        ChartFragment overview = (ChartFragment) chart.getSupportFragmentManager().findFragmentByTag("f0");
+        // The 12 palaces around the birth data, the Mệnh triangle, then one zoomable image.
+        waitUntil(() -> overview.getBitmapReady());
+        assertTrue(overview.root.getChildAt(0) instanceof com.ortiz.touchview.TouchImageView);
         chart.viewPager.setCurrentItem(1, false);
         idle(200);
         PalaceFragment page = (PalaceFragment) chart.getSupportFragmentManager().findFragmentByTag("f1");
