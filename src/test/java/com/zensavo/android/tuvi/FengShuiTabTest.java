@@ -25,10 +25,13 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.zensavo.android.tuvi.ui.fengshui.FengShuiFragment;
 
+import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,10 +91,24 @@ public class FengShuiTabTest {
     }
 
     @Test
-    public void lunarBirthDateFromThePickerBecomesSolar() {
-        Prefs.put(Constants.DATE_PICKER, "spinner");
+    public void birthDateFromEitherPicker() {
         MainActivity activity = openTab().get();
         FengShuiFragment f = fragment(activity);
+        // By default the full calendar picker opens on today; its OK sets that day.
+        f.birthInput.dateTime = LocalDateTime.of(1990, 1, 1, 8, 0);
+        f.dobEdit.performClick();
+        idle();
+        MaterialDatePicker<?> full = null;
+        for (Fragment d : activity.getSupportFragmentManager().getFragments()) {
+            if (d instanceof MaterialDatePicker) full = (MaterialDatePicker<?>) d;
+        }
+        assertNotNull(full);
+        full.getDialog().findViewById(R.id.confirm_button).performClick();
+        idle();
+        assertEquals(LocalDate.now(ZoneOffset.UTC), f.birthInput.dateTime.toLocalDate());
+
+        // The other picker: a lunar date becomes solar.
+        Prefs.put(Constants.DATE_PICKER, activity.getString(R.string.spinner_picker));
         f.dobEdit.performClick();
         idle();
         PickDateDialog picker = null;
