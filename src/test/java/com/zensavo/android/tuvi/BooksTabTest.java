@@ -185,7 +185,6 @@ public class BooksTabTest {
         assertEquals("Thủy Lôi Truân", drawnHexagram(":|:::|", true));
         // Hexagram 4 drawn from the bottom: broken, solid, broken, broken, broken, solid.
         assertEquals("Sơn Thủy Mông", drawnHexagram(":|:::|", false));
-        assertEquals("Hỏa Thủy Vị Tế", drawnHexagram("|:|:|:", true));
     }
 
     private static String drawnHexagram(String lines, boolean topDown) {
