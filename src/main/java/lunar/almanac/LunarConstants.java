@@ -16,15 +16,15 @@ public final class LunarConstants {
      * lowercased branch of its month; the first day of that branch in the term is Kiến.
      */
     public static final String[] TERM_DATES = {
-            "0106", "sửu", // Tiểu hàn
+            "0105", "sửu", // Tiểu hàn
             "0204", "dần", // Lập xuân
-            "0306", "mão", // Kinh trập
-            "0405", "thìn", // Thanh minh
-            "0506", "tị", // Lập hạ
-            "0606", "ngọ", // Mang chủng
+            "0305", "mão", // Kinh trập
+            "0404", "thìn", // Thanh minh
+            "0505", "tị", // Lập hạ
+            "0605", "ngọ", // Mang chủng
             "0707", "mùi", // Tiểu thử
-            "0808", "thân", // Lập thu
-            "0908", "dậu", // Bạch lộ
+            "0807", "thân", // Lập thu
+            "0907", "dậu", // Bạch lộ
             "1008", "tuất", // Hàn lộ
             "1107", "hợi", // Lập đông
             "1207", "tý" // Đại tuyết

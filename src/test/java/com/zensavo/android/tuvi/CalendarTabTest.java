@@ -162,8 +162,10 @@ public class CalendarTabTest {
         assertEquals(lunar[0] + " - " + LunarConstants.MONTH_NAMES[0][lunar[1] - 1] + " - "
                 + LunarAlmanac.getYearCanChi(lunar[2]), text(R.id.lunar_textview));
         assertEquals(lunar[0] + " (" + almanac.getDayCanChi(today) + ")", row(1));
-        assertTrue(row(5), java.util.Arrays.asList(LunarConstants.HOUR_NAMES).contains(row(5)));
-        assertTrue(row(7).contains(": "));
+        // Tết Giáp Thìn, 2024-02-10: a Thìn day in the Dần month that began at Lập xuân (02-04), so Trực Mãn.
+        pick(2024, 1, 1, true, false);
+        assertEquals("Mãn", row(5));
+        assertTrue(row(7), row(7).startsWith("Lập xuân"));
     }
 
     @Test
