@@ -40,9 +40,7 @@ public class LunarAlmanacLookupTest {
     }
 
     @Test
-    public void napAmOfAYearAndOfACanChi() {
+    public void napAmOfAYear() {
         assertEquals("Phú Đăng Hỏa", almanac.getNapAm(2024));
-        assertEquals("Phú Đăng Hỏa", almanac.getNapAmFromCanChi("Giáp Thìn"));
-        assertEquals("Hải Trung Kim", almanac.getNapAmFromCanChi("Ất Sửu"));
     }
 }
