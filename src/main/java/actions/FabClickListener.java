@@ -40,6 +40,7 @@ public final class FabClickListener implements View.OnClickListener {
         }
         View pad = activity.getLayoutInflater().inflate(R.layout.dialog_draw_pad, null);
         StateHolder hexName = new StateHolder();
+        hexName.value = "";
         StateHolder resultView = new StateHolder();
         resultView.value = pad.findViewById(R.id.patternResult);
         DrawView drawView = pad.findViewById(R.id.drawview);

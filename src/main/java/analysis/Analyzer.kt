@@ -117,10 +117,10 @@ class Analyzer(@JvmField val context: Context, @JvmField val chart: TuViChart, @
                 var htm = chart.infoLines.joinToString("\n").replace("\n", "<br/>")
 
                 // The parity of the Mệnh position + year decides whether the thuận or nghịch wording
-                // is used. For example, position 2 with year 1990 is even. The palace's own index
+                // is used. For example, position 2 with year 1990 is even. The palace's own position
                 // parity picks Dương or Âm vị.
                 val isDuongNam = (chart.startIndex + chart.canChiYear) % 2 == 0
-                val isDuong = chart.palaces!![chart.startIndex]!!.index % 2 == 0
+                val isDuong = chart.palaces!![chart.startIndex]!!.position % 2 == 0
                 htm+= "<hr/>"+(if (isDuongNam) {
                     if (isDuong) "Dương mệnh cư Dương vị" else "Âm mệnh cư Âm vị"
                 } else {

@@ -36,6 +36,6 @@ extends FragmentStateAdapter {
             return new ChartFragment(chart, activity.bitmaps);
         }
         int cungIndex = position - 1;
-        return new PalaceFragment(cungIndex, chart.palaces[(cungIndex + chart.startIndex) % 12], activity.bitmaps, chart.startIndex);
+        return new PalaceFragment(position, chart.palaces[(cungIndex + chart.startIndex) % 12], activity.bitmaps, chart.startIndex);
     }
 }

@@ -86,6 +86,8 @@ public class AnalysisTest {
         assertTrue(html, html.contains("/9."));
         // Canh Ngọ 0.9 + month 5 0.5 + day 23 0.8 + hour Tị 1.6
         assertTrue(html, html.contains("3.8 lượng >Đời có lúc thăng trầm"));
+        // Mệnh at Sửu, an odd (Âm) position, for a Dương man: nghịch lý.
+        assertTrue(html, html.contains("Dương mệnh cư Âm vị là nghịch lý"));
         assertTrue(html, html.contains("<li>gender: 1</li>"));
         assertTrue(html, html.contains("<li>day: 23</li><li>month: 05</li><li>year: 1990</li><li>gio: 10</li>"));
     }

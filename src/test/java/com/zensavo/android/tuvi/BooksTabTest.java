@@ -165,6 +165,14 @@ public class BooksTabTest {
         assertTrue(Prefs.isDrawpadUnlocked());
         assertEquals(0, Prefs.getPoints());
 
+        // OK before drawing searches for nothing: the whole list stays.
+        int all = list().getAdapter().getItemCount();
+        fab.performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(all, list().getAdapter().getItemCount());
+
         fab.performClick();
         idle();
         AlertDialog pad = (AlertDialog) ShadowDialog.getLatestDialog();

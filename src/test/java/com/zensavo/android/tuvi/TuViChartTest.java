@@ -3,15 +3,18 @@ package com.zensavo.android.tuvi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -256,6 +259,12 @@ public class TuViChartTest {
         dialog.dismiss();
         page.findViewById(R.id.cung_ten).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.image_view0).getVisibility());
+        // Hợi's tam hợp Mão and Mùi and its xung chiếu Tị: the pages drawn into slots 3, 5 and 7.
+        int[] related = {3, 5, 7};
+        for (int i = 0; i < 3; i++) {
+            ImageView image = page.findViewById(chart.getResources().getIdentifier("image_view" + i, "id", chart.getPackageName()));
+            assertSame(chart.bitmaps[related[i]], ((BitmapDrawable) image.getDrawable()).getBitmap());
+        }
         page.findViewById(R.id.cung_ten).performClick();
         assertEquals(View.GONE, page.findViewById(R.id.image_view0).getVisibility());
     }

@@ -13,7 +13,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -171,7 +173,14 @@ public class TuViTabTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         form.edit_name.setText("Minh");
-        form.edit_gender.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        // A tap on the gender field lists Nữ, Nam and Khác; Nam is picked.
+        long t = SystemClock.uptimeMillis();
+        form.edit_gender.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        form.edit_gender.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(100);
+        assertTrue(form.edit_gender.isPopupShowing());
+        assertEquals(3, form.edit_gender.getAdapter().getCount());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(1);
         assertEquals(Boolean.TRUE, form.getPerson().isMale);
         toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
         Intent chart = shadowOf(activity).getNextStartedActivity();
