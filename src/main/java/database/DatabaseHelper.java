@@ -2,6 +2,7 @@ package database;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -10,6 +11,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Calendar;
+
+import calendar.LunarCalendar;
 
 /**
  * The app's content database (almanac, stars, books, holidays). It ships as SQL text: on first
@@ -24,6 +28,56 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, 1);
         this.context = context;
+    }
+
+    /**
+     * Makes the databases folder again once Device.initDatabases has deleted it, so the content
+     * database can be written anew.
+     */
+    public static void prepare() {
+        java.io.File folder = com.zensavo.android.device.Device.context.getDatabasePath(DATABASE_NAME).getParentFile();
+        if (folder != null) {
+            folder.mkdirs();
+        }
+    }
+
+    /** Writes the content database from the SQL assets if it isn't there yet. */
+    public void createDatabase() {
+        getReadableDatabase();
+    }
+
+    /** The content of the chapter title in the book's table (columns tit, content); "" if none. */
+    public String getContent(String book, String title) {
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT content FROM \"" + book.replace("\"", "\"\"")
+                + "\" WHERE tit = ?", new String[]{title})) {
+            return cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getString(0) : "";
+        }
+    }
+
+    public String loadChapter(String book, String title) {
+        return getContent(book, title);
+    }
+
+    /**
+     * The names of the holidays on the day of calendar, ", " between them: the solar ones, or
+     * with lunar the ones on its lunar day (Vietnam's time zone); "" if none.
+     */
+    public String getHolidays(Calendar calendar, boolean lunar) {
+        int day = calendar.get(Calendar.DAY_OF_MONTH), month = calendar.get(Calendar.MONTH) + 1;
+        if (lunar) {
+            int[] date = LunarCalendar.convertSolarToLunar(day, month, calendar.get(Calendar.YEAR));
+            day = date[0];
+            month = date[1];
+        }
+        StringBuilder names = new StringBuilder();
+        try (Cursor cursor = getReadableDatabase().rawQuery(
+                "SELECT holi_name FROM holiday WHERE holi_date = ? AND holi_solar = ?",
+                new String[]{String.format(java.util.Locale.ROOT, "%02d%02d", day, month), lunar ? "0" : "1"})) {
+            while (cursor.moveToNext()) {
+                names.append(names.length() > 0 ? ", " : "").append(cursor.getString(0));
+            }
+        }
+        return names.toString();
     }
 
     @Override

@@ -1,11 +1,12 @@
 package com.zensavo.android.tuvi.model;
 
-import android.app.Application;
 import android.content.Context;
+
+import com.zensavo.android.device.Device;
 
 import appcontext.AppContextHolder;
 
-public final class MyApplication extends Application {
+public final class MyApplication extends Device {
    @Override
    public final void onCreate() {
       super.onCreate();

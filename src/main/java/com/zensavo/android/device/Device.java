@@ -17,12 +17,12 @@ import android.os.Build;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.support.multidex.MultiDexApplication;
+import androidx.multidex.MultiDexApplication;
 import android.view.Display;
 import android.view.WindowManager;
 
 import com.google.android.gms.common.internal.c;
-import com.zensavo.android.tuvi.database.CalendarDatabase;
+import database.DatabaseHelper;
 import com.zensavo.android.tuvi.model.ScreenSize;
 
 import java.io.File;
@@ -39,6 +39,21 @@ public class Device extends MultiDexApplication {
 	public static SharedPreferences preferences;
 	public static Resources resources;
 	public static boolean enabled;
+
+	/**
+	 * The setting (a system property) that points the older screens' download hosts at another
+	 * server, e.g. "http://127.0.0.1:8080"; unset, the code's own addresses are used.
+	 */
+	public static final String FILE_SERVER_SETTING = "tuvi.file.server";
+
+	/** url with its scheme and host replaced by the server the setting names, if it names one. */
+	public static String local(String url) {
+		String server = System.getProperty(FILE_SERVER_SETTING);
+		if (server == null)
+			return url;
+		int path = url.indexOf('/', url.indexOf("//") + 2);
+		return server.replaceAll("/+$", "") + (path < 0 ? "/" : url.substring(path));
+	}
 
 	/**
 	 * Matching is by substring, so every package containing the pattern counts. An empty pattern
@@ -126,9 +141,9 @@ public class Device extends MultiDexApplication {
 
 	@SuppressLint("SdCardPath") public static void initDatabases() {
 		c.n("/data/data/" + context.getPackageName() + "/databases/");
-		CalendarDatabase cd = new CalendarDatabase(context);
+		DatabaseHelper cd = new DatabaseHelper(context);
 		// prepare runs before createDatabase, and the helper is closed right after.
-		CalendarDatabase.prepare();
+		DatabaseHelper.prepare();
 		cd.createDatabase();
 		cd.close();
 	}
