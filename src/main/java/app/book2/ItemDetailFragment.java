@@ -12,11 +12,11 @@ import app.book.Entry;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.zensavo.android.tuvi.R;
 
-import fragments.BaseFragment;
+import androidx.fragment.app.Fragment;
 
-import runtime.Intrinsics;
+import java.util.Objects;
 
-public final class ItemDetailFragment extends BaseFragment {
+public final class ItemDetailFragment extends Fragment {
     public Entry detail;
 
     @Override
@@ -25,10 +25,10 @@ public final class ItemDetailFragment extends BaseFragment {
 
         // detail is created only when arguments hold an "item" key. Otherwise it stays null and
         // onCreateView leaves the text unset.
-        if (arguments != null && arguments.containsKey("item")) {
+        if (getArguments() != null && getArguments().containsKey("item")) {
             detail = new Entry();
 
-            Activity activity = this.getHostActivity();
+            Activity activity = this.getActivity();
             CollapsingToolbarLayout layout = null;
             if (activity != null) {
                 layout = activity.findViewById(R.id.toolbar_layout);
@@ -42,7 +42,7 @@ public final class ItemDetailFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.checkParameter("inflater", layoutInflater);
+        Objects.requireNonNull(layoutInflater, "inflater");
         View view = layoutInflater.inflate(R.layout.book_detail, viewGroup, false);
 
         Entry entry = detail;
