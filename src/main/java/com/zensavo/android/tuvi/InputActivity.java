@@ -22,8 +22,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
@@ -47,7 +47,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.common.internal.c;
 import com.zensavo.android.device.Device;
-import com.zensavo.android.tuvi.data.AlarmDatabase;
+import com.zensavo.android.tuvi.database.AlarmDatabase;
 import com.zensavo.android.tuvi.data.HistoryAdapter;
 import com.zensavo.android.tuvi.util.CodeValidator;
 import com.zensavo.android.tuvi.util.Fonts;
@@ -662,6 +662,12 @@ public class InputActivity extends AppCompatActivity implements TextWatcher, OnC
 			firstChange = !firstChange;
 		else
 			calendar.setTimeInMillis(System.currentTimeMillis());
+		// The date shown follows the reset; the first change comes before the buttons exist.
+		if (summaryView != null) {
+			dateButton.setText(dateFormat.format(calendar.getTime()));
+			timeButton.setText(timeFormat.format(calendar.getTime()));
+			refreshSummary();
+		}
 	}
 
 	

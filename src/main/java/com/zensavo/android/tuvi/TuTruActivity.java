@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -14,8 +14,8 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.common.internal.c;
 import com.zensavo.android.device.AdConfig;
 import com.zensavo.android.device.Device;
@@ -60,10 +60,10 @@ public class TuTruActivity extends AppCompatActivity implements Runnable{
 	void loadAd(boolean ignored) {
 		if(!CodeValidator.isValid(getResources().getString(R.string.key_code_ads))) {
 			this.adView = new AdView(this);
-			this.adView.a(f.g);
-			this.adView.a(AdConfig.getAdUnitId());
+			this.adView.setAdSize(AdSize.BANNER);
+			this.adView.setAdUnitId(AdConfig.getAdUnitId());
 			((ViewGroup) findViewById(R.id.adViewHolder)).addView(this.adView);
-			this.adView.a(new e_2().a());
+			this.adView.loadAd(new AdRequest.Builder().build());
 		} else {
 			findViewById(R.id.adViewHolder).setVisibility(View.GONE);
 		}

@@ -11,10 +11,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.Menu;
@@ -24,11 +24,11 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.common.internal.c;
-import com.zensavo.android.device.AdHelper;
+import com.zensavo.android.device.AdConfig;
 import com.zensavo.android.device.Device;
 import com.zensavo.android.tuvi.chart.ChartCalculator;
 import com.zensavo.android.tuvi.chart.ChartPagerAdapter;
-import com.zensavo.android.tuvi.util.CodeChecker;
+import com.zensavo.android.tuvi.util.CodeValidator;
 import com.zensavo.android.widget.DirectoryChooserActivity;
 
 import java.io.File;
@@ -162,7 +162,7 @@ public class LstvActivity2 extends AppCompatActivity {
 		
 		
 		adView = (AdView) findViewById(R.id.adView);
-		adView.a(AdHelper.getAdRequest());
+		adView.loadAd(AdConfig.getAdRequest());
 		
 		tamhopView = findViewById(R.id.tamhop);	
 		calculator = new ChartCalculator(this, birthDate.getTime(),
@@ -217,7 +217,7 @@ public class LstvActivity2 extends AppCompatActivity {
 		// Ads are shown only when neither the LSTV code nor the ads code is active. In every other
 		// case the view is hidden.
 		if (!InputActivity.lstvCodeValid
-				&& !CodeChecker.isActivated(getResources().getString(R.string.key_code_ads))) {
+				&& !CodeValidator.isValid(getResources().getString(R.string.key_code_ads))) {
 			if (show) {
 				try {
 					if (adView.getVisibility() != View.VISIBLE)

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.common.internal.c;
-import com.zensavo.android.device.AdHelper;
+import com.zensavo.android.device.AdConfig;
 import com.zensavo.android.device.Device;
 import com.zensavo.android.tuvi.chart.ChartCalculator;
 import com.zensavo.android.tuvi.util.AnalysisTask;
@@ -41,7 +41,7 @@ import java.util.Calendar;
  */
 @Deprecated
 public class LstvActivity extends Activity implements View.OnClickListener {	
-	private static AlertDialog resultDialog;
+	static AlertDialog resultDialog;
 	static WebView webView;
 	/**
 	 * Static, so it outlives the activity. onCreate resets it to 0 for each new chart.
@@ -237,7 +237,7 @@ public class LstvActivity extends Activity implements View.OnClickListener {
 		workerThread.start();
 		// Ads configuration
 		adView = (AdView) findViewById(R.id.adView);
-		adView.a(AdHelper.getAdRequest());
+		adView.loadAd(AdConfig.getAdRequest());
     }
     
     
