@@ -2,14 +2,21 @@ package com.zensavo.android.tuvi.chart;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Handler;
 
+import com.zensavo.android.tuvi.LstvActivity2;
+
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -26,7 +33,7 @@ import person.HistoryEntry;
  * The older screens' chart: calculate() builds it with the program's own engine (TuViChart), and
  * run() draws its 13 pages (page 0 the whole chart, page k the palace k-1 steps from Mệnh) as PNG
  * files at pagePaths, then messages handler: 0 when all pages are drawn and, in batch mode, 1 with
- * the number drawn so far after each page.
+ * the number drawn so far after each page. The interactive viewer's board also shows the photo the form sent.
  */
 public class ChartCalculator implements Runnable {
 	public static Handler handler;
@@ -128,12 +135,19 @@ public class ChartCalculator implements Runnable {
 				}
 			}
 		}
-		// The Mệnh triangle: Mệnh and the palaces four and eight steps on, from cell centre to centre.
+		// The Mệnh triangle inside the middle box: Mệnh and the palaces four and eight steps on, each at
+		// the point of the box nearest its cell.
 		Paint triangle = paint(0, Color.rgb(0xFF, 0xBB, 0x33), false);
 		triangle.setStrokeWidth(3);
 		for (int k = 0; k < 3; k++) {
 			int from = (chart.startIndex + 4 * k) % 12, to = (chart.startIndex + 4 * k + 4) % 12;
-			canvas.drawLine(centerX(from), centerY(from), centerX(to), centerY(to), triangle);
+			canvas.drawLine(boxX(from), boxY(from), boxX(to), boxY(to), triangle);
+		}
+		Bitmap photo = photo();
+		if (photo != null) {
+			float height = 120f * photo.getHeight() / photo.getWidth();
+			canvas.drawBitmap(photo, null, new RectF(3 * CELL_WIDTH - 136, 3 * CELL_HEIGHT - 16 - height,
+					3 * CELL_WIDTH - 16, 3 * CELL_HEIGHT - 16), null);
 		}
 		float y = CELL_HEIGHT + 40;
 		Paint text = paint(18, Color.rgb(0x21, 0x21, 0x21), false);
@@ -144,12 +158,23 @@ public class ChartCalculator implements Runnable {
 		return bitmap;
 	}
 
-	private static float centerX(int position) {
-		return COLUMN[position] * CELL_WIDTH + CELL_WIDTH / 2f;
+	/** The photo the form sent to the interactive viewer (LstvActivity2.photoPath, a file URI), if any. */
+	private Bitmap photo() {
+		if (!(context instanceof LstvActivity2) || LstvActivity2.photoPath == null)
+			return null;
+		try (InputStream in = new FileInputStream(Uri.parse(LstvActivity2.photoPath).getPath())) {
+			return BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
-	private static float centerY(int position) {
-		return ROW[position] * CELL_HEIGHT + CELL_HEIGHT / 2f;
+	private static float boxX(int position) {
+		return Math.max(CELL_WIDTH, Math.min(3 * CELL_WIDTH, COLUMN[position] * CELL_WIDTH + CELL_WIDTH / 2f));
+	}
+
+	private static float boxY(int position) {
+		return Math.max(CELL_HEIGHT, Math.min(3 * CELL_HEIGHT, ROW[position] * CELL_HEIGHT + CELL_HEIGHT / 2f));
 	}
 
 	/** One palace: its name, branch and limits, its main stars, then its good and bad stars. */
