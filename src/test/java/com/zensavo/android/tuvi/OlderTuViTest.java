@@ -388,7 +388,15 @@ public class OlderTuViTest {
         int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         // Digit 5 of the device id picks the free weekday: one that is not today.
         TuTruActivity tuTru = openTuTru("00000" + (today % 7) + "000");
-        Thread.sleep(200);
+        java.lang.reflect.Field dayOfWeek = TuTruActivity.class.getDeclaredField("dayOfWeek");
+        dayOfWeek.setAccessible(true);
+        waitUntil(() -> {
+            try {
+                return dayOfWeek.get(tuTru) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         shadowOf(tuTru).clickMenuItem(R.id.menu_binhgiai);
         String freeDay = app.getResources().getStringArray(R.array.day_of_week)[today % 7];
         Dialog dialog = ShadowDialog.getLatestDialog();
