@@ -350,7 +350,8 @@ public class LstvActivity2 extends AppCompatActivity {
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				LstvActivity2.this.onBackPressed();
+				// The back press moves the pager and makes a Handler, so it runs on the UI thread.
+				runOnUiThread(LstvActivity2.this::onBackPressed);
 			}
 		};
 		// 60 * 60 * 1000 = 3,600,000 ms, one hour. onResume cancels the timer, so it fires only if
