@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 public class AdView extends TextView {
     private AdListener adListener;
+    private AdSize adSize;
 
     public AdView(Context context) {
         this(context, null);
@@ -23,6 +24,14 @@ public class AdView extends TextView {
         setBackgroundColor(Color.rgb(0xE0, 0xE0, 0xE0));
         setTextColor(Color.rgb(0x42, 0x42, 0x42));
         setText("Quảng cáo");
+    }
+
+    public AdSize getAdSize() {
+        return adSize;
+    }
+
+    public void setAdSize(AdSize size) {
+        adSize = size;
     }
 
     public AdListener getAdListener() {

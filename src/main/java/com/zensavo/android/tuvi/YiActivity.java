@@ -18,7 +18,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.method.ScrollingMovementMethod;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -34,7 +34,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 import com.zensavo.android.device.AdConfig;
 import com.zensavo.android.device.Device;
-import com.zensavo.android.tuvi.util.KeyCodes;
+import com.zensavo.android.tuvi.util.CodeValidator;
 import com.zensavo.android.widget.CoinDrawable;
 import com.zensavo.android.widget.ShakeDetector;
 
@@ -472,7 +472,7 @@ public class YiActivity extends AppCompatActivity implements View.OnTouchListene
 	void updateAdVisibility(boolean visible) {
 		// The parameter is ignored; visibility depends only on the unlock check for the ads key
 		// code.
-		if (!KeyCodes.isUnlocked(getResources().getString(R.string.key_code_ads))) {
+		if (!CodeValidator.isValid(getResources().getString(R.string.key_code_ads))) {
 			adView.setVisibility(View.VISIBLE);
 		} else {
 			findViewById(R.id.adView).setVisibility(View.GONE);
@@ -729,10 +729,10 @@ public class YiActivity extends AppCompatActivity implements View.OnTouchListene
 
 		// Add ads to the view
 		adView = new AdView(this);
-		adView.a(com.google.android.gms.ads.f.g);
-		adView.a(AdConfig.getAdRequest());
+		adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
+		adView.loadAd(AdConfig.getAdRequest());
 		((ViewGroup) findViewById(R.id.adViewHolder)).addView(adView);
-		adView.a(AdConfig.getAdListener());
+		adView.setAdListener(AdConfig.getAdListener());
 
 		// Initialize text views
 		summaryView = (TextView) findViewById(R.id.textSummary);

@@ -15,8 +15,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -253,7 +253,7 @@ public class SplashActivity extends AppCompatActivity implements Runnable {
 		// request code 19283787 and the receiver component but ignores extras, so this detects the
 		// alarm set below.
 		boolean alarmUp = (PendingIntent.getBroadcast(getApplicationContext(), 19283787, new Intent(
-				getApplicationContext(), MyAlarmReceiver.class), PendingIntent.FLAG_NO_CREATE) != null);
+				getApplicationContext(), MyAlarmReceiver.class), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null);
 		if (alarmUp) {
 			Log.d("alarm", "Alarm is already");
 		} else {
@@ -270,7 +270,7 @@ public class SplashActivity extends AppCompatActivity implements Runnable {
 			Intent alarmIntent = new Intent(getApplicationContext(), MyAlarmReceiver.class);
 			alarmIntent.putExtra("alarm_message", "New lauch");
 			PendingIntent broadcast = PendingIntent.getBroadcast(getApplicationContext(), 19283787, alarmIntent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager am = (AlarmManager) getApplication().getSystemService(Context.ALARM_SERVICE);
 			// A one-shot alarm fires one minute from now.
 			am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), broadcast);
