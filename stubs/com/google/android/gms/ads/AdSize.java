@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK's banner size: the sizes the app names, as width and height in dp.
+// Stand-in for the Google Mobile Ads SDK's ad size: the sizes the app names.
 package com.google.android.gms.ads;
 
 public final class AdSize {
@@ -10,13 +10,5 @@ public final class AdSize {
     public AdSize(int width, int height) {
         this.width = width;
         this.height = height;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 public class AdView extends TextView {
     private AdListener adListener;
     private AdSize adSize;
+    private String adUnitId;
 
     public AdView(Context context) {
         this(context, null);
@@ -26,12 +27,12 @@ public class AdView extends TextView {
         setText("Quảng cáo");
     }
 
-    public AdSize getAdSize() {
-        return adSize;
-    }
-
     public void setAdSize(AdSize size) {
         adSize = size;
+    }
+
+    public void setAdUnitId(String id) {
+        adUnitId = id;
     }
 
     public AdListener getAdListener() {

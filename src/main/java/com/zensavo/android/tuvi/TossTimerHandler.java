@@ -11,7 +11,7 @@ import hexagram.HexagramLines;
 
 /**
  * Reads the toss once all its coins have landed. I Ching mode: the line from the coins goes into
- * the hexagram from the bottom up (index 5 is the bottom line, as the hexagram drawing shows it);
+ * the hexagram from the bottom up (index 0 is the bottom line, as the hexagram drawing has it);
  * three equal faces make a moving line, which the changed hexagram turns over. After six lines the
  * summary names the primary, nuclear and changed hexagrams. Yin/yang mode: the two coins' line
  * is the answer.
@@ -38,9 +38,8 @@ final class TossTimerHandler extends Handler {
         } else if (a.lineCount < 6) {
             int line = a.lineFromResults(a.resultLabels);
             boolean moving = a.resultLabels[0].equals(a.resultLabels[1]) && a.resultLabels[1].equals(a.resultLabels[2]);
-            int index = 5 - a.lineCount;
-            a.currentLines[index] = line;
-            a.savedLines[index] = moving ? 1 - line : line;
+            a.currentLines[a.lineCount] = line;
+            a.savedLines[a.lineCount] = moving ? 1 - line : line;
             a.lineCount++;
             a.tossButton.setImageBitmap(c.a(a.currentLines));
             System.arraycopy(a.currentLines, 0, a.previousLines, 0, 6);
@@ -56,10 +55,10 @@ final class TossTimerHandler extends Handler {
         a.updateAdVisibility(true);
     }
 
-    /** The name of the hexagram whose lines (index 5 at the bottom) these are, from the program's table. */
+    /** The name of the hexagram whose lines (index 0 at the bottom) these are, from the program's table. */
     static String hexagramName(Resources res, int[] lines) {
         StringBuilder pattern = new StringBuilder();
-        for (int i = 5; i >= 0; i--) {
+        for (int i = 0; i < 6; i++) {
             pattern.append(lines[i] == 1 ? '|' : ':');
         }
         int index = java.util.Arrays.asList(HexagramLines.patterns).indexOf(pattern.toString());

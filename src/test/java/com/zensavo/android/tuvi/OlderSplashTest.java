@@ -220,13 +220,13 @@ public class OlderSplashTest {
             waitUntil(() -> yi.lineCount == lines);
             assertEquals(TOSSES[n - 1][2] ? "Dương" : "Âm", ((TextView) yi.findViewById(R.id.coin3Res)).getText().toString());
         }
-        int[] primary = {1, 1, 1, 0, 1, 0}; // top line first: ":|:|||" read from the bottom
+        int[] primary = {0, 1, 0, 1, 1, 1}; // bottom line first, as ":|:|||"
         assertTrue(((BitmapDrawable) button.getDrawable()).getBitmap().sameAs(c.a(primary)));
         String summary = ((TextView) yi.findViewById(R.id.textSummary)).getText().toString();
         assertEquals("chủ: " + name(":|:|||") + "\nhỗ: " + name("|:|:||") + "\nbiến: " + name("||::||"), summary);
 
         button.performLongClick();
-        assertTrue(((BitmapDrawable) button.getDrawable()).getBitmap().sameAs(c.a(new int[] {1, 1, 0, 0, 1, 1})));
+        assertTrue(((BitmapDrawable) button.getDrawable()).getBitmap().sameAs(c.a(new int[] {1, 1, 0, 0, 1, 1}) /* moving lines 1 and 4 turned */));
 
         button.performClick(); // a seventh toss asks for a new hexagram
         AlertDialog reset = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
