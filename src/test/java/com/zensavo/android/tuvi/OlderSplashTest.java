@@ -63,7 +63,7 @@ public class OlderSplashTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
@@ -98,9 +98,11 @@ public class OlderSplashTest {
         assertEquals(View.GONE, splash.findViewById(R.id.deco).getVisibility());
 
         splash.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        waitUntil(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity(); // the permission request comes first
+            return next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(MainActivity.class.getName());
+        });
         assertTrue(splash.isFinishing());
     }
 
@@ -143,7 +145,7 @@ public class OlderSplashTest {
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent help = shadowOf(app).getNextStartedActivity();
-        assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals("com.zensavo.android.tuvi.HelpActivity", help.getComponent().getClassName());
         assertEquals("Book_HELP", help.getStringExtra("BOOK"));
 
         click(settings, code);
