@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SurfaceHolder;
@@ -211,9 +211,9 @@ public class CompassActivity extends FragmentActivity {
 
         compassController = new CompassController(this);
         compassController.arrowView = arrow;
-        if (isLjUnlocked) jogView.setDegree(1.0f);
+        if (isLjUnlocked) jogView.setScale(1.0f);
 
-        jogView.setOnDegreeChangeListener(new JogChangeListener(this));
+        jogView.setListener(new JogChangeListener(this));
 
         webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -310,7 +310,7 @@ public class CompassActivity extends FragmentActivity {
         if (!isLobanMode) {
             compassController.start();
             // Syncs the jog view to the compass's current degree.
-            jogView.setDegree(compassController.getDegree());
+            jogView.spin(compassController.getDegree());
         }
         try {
             final int mVersionNumber = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;

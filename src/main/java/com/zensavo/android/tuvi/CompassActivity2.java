@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SurfaceHolder;
@@ -29,8 +29,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.common.internal.c;
 import com.zensavo.android.common.CompassListAdapter;
 import com.zensavo.android.device.AdConfig;
@@ -84,7 +84,7 @@ public class CompassActivity2 extends AppCompatActivity
 			webView.setVisibility(View.VISIBLE);
 		}
 	};
-	private com.google.android.gms.ads.h interstitialAd;
+	private InterstitialAd interstitialAd;
 	String[] compassNames;
 	private int zoomStep;
 	public static boolean proUnlocked;
@@ -99,6 +99,7 @@ public class CompassActivity2 extends AppCompatActivity
 				return;
 			}
 			pendingPath = path;
+			compassNames = CompassListAdapter.readNames(path);
 			if (compassNames != null) {
 				showCompassListDialog();
 			}
@@ -195,6 +196,8 @@ public class CompassActivity2 extends AppCompatActivity
 
 		webView = (WebView) findViewById(R.id.webview);
 		webView.getSettings().setJavaScriptEnabled(true);
+		// The page is a file: one, and file access is off by default from target SDK 30.
+		webView.getSettings().setAllowFileAccess(true);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageFinished(WebView view, String url) {
@@ -223,11 +226,11 @@ public class CompassActivity2 extends AppCompatActivity
 		previewHolder.setFormat(PixelFormat.TRANSPARENT);
 
 		// ADS
-		interstitialAd = new com.google.android.gms.ads.h(this);
-		interstitialAd.a(AdConfig.getInterstitialUnitId());
-		d_2 adRequest = new e_2()
-				.a();
-		interstitialAd.a(adRequest);
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId(AdConfig.getInterstitialUnitId());
+		AdRequest adRequest = new AdRequest.Builder()
+				.build();
+		interstitialAd.loadAd(adRequest);
 	}
 
 	/**
@@ -489,9 +492,9 @@ public class CompassActivity2 extends AppCompatActivity
 	public final void showAdIfReady() {
 		// The ad is shown only when interstitialAd.a() is true, proUnlocked is false, and the
 		// key_code_ads code does not validate.
-		if (interstitialAd.a() && !proUnlocked
+		if (interstitialAd.isLoaded() && !proUnlocked
 				&& !CodeValidator.isValid(getResources().getString(R.string.key_code_ads))) {
-			interstitialAd.b();
+			interstitialAd.show();
 		}
 	}
 

@@ -9,7 +9,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.format.DateFormat;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -28,10 +28,10 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.google.android.gms.common.internal.c;
-import com.zensavo.android.common.CompassOverlay;
+import com.zensavo.android.compass.CompassController;
 import com.zensavo.android.device.Device;
 import com.zensavo.android.tuvi.content.FengshuiDatabase;
-import com.zensavo.android.tuvi.util.LunarYear;
+import lunar.almanac.LunarAlmanac;
 import com.zensavo.android.tuvi.util.SimAnalyzer;
 
 import java.util.Calendar;
@@ -64,7 +64,7 @@ public class FengshuiActivity extends AppCompatActivity implements OnClickListen
 
 	Spinner genderSpinner;
 
-	private CompassOverlay compassOverlay;
+	private CompassController compassOverlay;
 
 	/**
 	 * Opens a new database for each call and closes it once the HTML is built. The lunar year
@@ -73,7 +73,7 @@ public class FengshuiActivity extends AppCompatActivity implements OnClickListen
 	private void showFengshui() {
 		FengshuiDatabase db = new FengshuiDatabase(this);
 		int year = c.a(birthday.getTime(), 7.0)[2];
-		String yearName = LunarYear.name(year) + " " + genderSpinner.getSelectedItem();
+		String yearName = LunarAlmanac.getYearCanChi(year) + " " + genderSpinner.getSelectedItem();
 		String html = "<html><body><strong>Năm sinh âm lịch: </strong>" + yearName + "<br/>"
 				+ db.describe(genderSpinner.getSelectedItemPosition(), year) + "<em>"
 				+ getResources().getString(R.string.aboutfengshui) + "</em></body></html>";
@@ -160,6 +160,7 @@ public class FengshuiActivity extends AppCompatActivity implements OnClickListen
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.fengshui, menu);
+		menu.findItem(R.id.action_sim).setVisible(true);
 		return true;
 	}
 
@@ -168,11 +169,11 @@ public class FengshuiActivity extends AppCompatActivity implements OnClickListen
 		// Handle item selection
 		switch (item.getItemId()) {
 
-		case R.id.action_compas:
+		case R.id.action_compass:
 			// The first press creates and starts the overlay and shows the arrow. Later presses
 			// only toggle the arrow's visibility, while the overlay keeps running until onPause.
 			if (compassOverlay == null) {
-				compassOverlay = new CompassOverlay(this);
+				compassOverlay = new CompassController(this);
 				findViewById(R.id.main_image_arrow).setVisibility(
 						View.VISIBLE);
 				compassOverlay.arrowView = (ImageView) findViewById(R.id.main_image_arrow);

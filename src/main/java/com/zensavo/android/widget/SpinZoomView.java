@@ -179,7 +179,7 @@ public class SpinZoomView extends SurfaceView
     }
 
     // Otherwise the value from setScale applies at the next init.
-    if (CompassActivity2.fullScale) {
+    if (CompassActivity2.proUnlocked) {
       dialScale = 1;
     }
 
