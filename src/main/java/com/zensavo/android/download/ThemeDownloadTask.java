@@ -1,59 +1,71 @@
 package com.zensavo.android.download;
 
+import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
 
 import com.zensavo.android.device.Device;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Downloads a zip (its address through Device.local) and unpacks it into the storage directory,
- * where the splash finds the season image it holds.
+ * Downloads a zip (an extension such as the Lỗ Ban ruler pages) and unzips it into
+ * Device.getStorageDirectory(). When all went well, the handler, if any, gets message 0.
  */
 public class ThemeDownloadTask extends AsyncTask<String, Void, Boolean> {
-    @Override
-    protected Boolean doInBackground(String... urls) {
-        File root = new File(Device.getStorageDirectory());
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(Device.local(urls[0])).openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
-            try (ZipInputStream zip = new ZipInputStream(connection.getInputStream())) {
-                for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
-                    File file = new File(root, entry.getName());
-                    if (!file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) {
-                        continue;
-                    }
-                    if (entry.isDirectory()) {
-                        file.mkdirs();
-                    } else {
-                        file.getParentFile().mkdirs();
-                        copy(zip, file);
-                    }
-                }
-            } finally {
-                connection.disconnect();
-            }
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
-    }
+	private final Handler handler;
 
-    private static void copy(InputStream in, File file) throws IOException {
-        try (OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-        }
-    }
+	public ThemeDownloadTask() {
+		this(null, null);
+	}
+
+	public ThemeDownloadTask(Context context, Handler handler) {
+		this.handler = handler;
+	}
+
+	@Override
+	protected Boolean doInBackground(String... urls) {
+		File dir = new File(Device.getStorageDirectory());
+		try (InputStream in = new URL(Device.local(urls[0])).openStream();
+				ZipInputStream zip = new ZipInputStream(new BufferedInputStream(in))) {
+			String root = dir.getCanonicalPath() + File.separator;
+			byte[] buffer = new byte[8192];
+			for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+				File file = new File(dir, entry.getName());
+				// An entry whose name leads out of the folder is not written.
+				if (!file.getCanonicalPath().startsWith(root)) {
+					continue;
+				}
+				if (entry.isDirectory()) {
+					file.mkdirs();
+					continue;
+				}
+				file.getParentFile().mkdirs();
+				try (OutputStream out = new FileOutputStream(file)) {
+					for (int n; (n = zip.read(buffer)) > 0; ) {
+						out.write(buffer, 0, n);
+					}
+				}
+			}
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	@Override
+	protected void onPostExecute(Boolean unzipped) {
+		if (unzipped && handler != null) {
+			handler.sendEmptyMessage(0);
+		}
+	}
 }
