@@ -32,9 +32,14 @@ import android.widget.TextView;
 
 import com.google.android.gms.common.internal.c;
 import com.zensavo.android.device.Device;
+import com.zensavo.android.tuvi.util.LunarDate;
 
 import hexagram.HexagramLines;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -43,6 +48,8 @@ import java.util.Calendar;
 import java.util.Deque;
 import java.util.GregorianCalendar;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +63,8 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
+
+import remote.FileServer;
 
 /** The older version's splash, settings and coin-toss screens, opened by explicit intents. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +129,33 @@ public class OlderSplashTest {
         try (MockedStatic<Calendar> clock = Mockito.mockStatic(Calendar.class, Mockito.CALLS_REAL_METHODS)) {
             clock.when(Calendar::getInstance).thenAnswer(call -> new GregorianCalendar(year, month, day, 9, 0));
             return open(SplashActivity.class).create().get().findViewById(R.id.deco).getVisibility();
+        }
+    }
+
+    @Test
+    public void splashFetchesTheSeasonThemeFromTheFileServerAndNextTimeShowsIt() throws Exception {
+        String season = LunarDate.getCurrentSeason();
+        byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/heads.png")); // 64 px wide, bg_splash 60
+        File served = Files.createTempDirectory("themes").toFile();
+        File zip = new File(served, "tv/Theme/" + season + ".zip");
+        zip.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry(season));
+            out.write(png);
+        }
+        File image = new File(Device.getStorageDirectory(), season);
+        prefs().edit().putString(app.getString(R.string.key_device_id), "12345").commit();
+        FileServer server = FileServer.start(served);
+        System.setProperty(Device.FILE_SERVER_SETTING, server.address());
+        try {
+            open(SplashActivity.class).setup();
+            waitUntil(() -> image.length() == png.length);
+            View layout = open(SplashActivity.class).setup().get().findViewById(R.id.splash_layout);
+            waitUntil(() -> layout.getBackground() instanceof BitmapDrawable);
+            assertEquals(64, ((BitmapDrawable) layout.getBackground()).getBitmap().getWidth());
+        } finally {
+            System.clearProperty(Device.FILE_SERVER_SETTING);
+            server.stop();
         }
     }
 
