@@ -175,6 +175,11 @@ public class OlderSplashTest {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("424242", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
+        click(settings, settings.findPreference("email"));
+        Intent friend = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("message/rfc822", friend.getType());
+        assertEquals(app.getString(R.string.email_friend_subject), friend.getStringExtra(Intent.EXTRA_SUBJECT));
+
         click(settings, code);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
@@ -222,7 +227,7 @@ public class OlderSplashTest {
     };
 
     @Test
-    public void yiSixTossesDrawSixLinesAndNameTheHexagramsThenTwoCoinModeResets() throws Exception {
+    public void yiSixTossesDrawSixLinesAndNameTheHexagramsThenTwoCoinModeResetsAndReadsTwoCoins() throws Exception {
         ActivityController<YiActivity> controller = open(YiActivity.class).create();
         YiActivity yi = controller.get();
         SensorManager sensors = (SensorManager) yi.getSystemService(Context.SENSOR_SERVICE);
@@ -279,6 +284,12 @@ public class OlderSplashTest {
         assertEquals(View.GONE, button.getVisibility());
         assertEquals("", ((TextView) yi.findViewById(R.id.textSummary)).getText().toString());
         assertEquals(app.getString(R.string.result_hint), ((TextView) yi.findViewById(R.id.text_result_hint)).getText().toString());
+
+        flips.addAll(Arrays.asList(true, false, true)); // one heads, one tails: a yang line
+        yi.findViewById(R.id.coin2).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        TextView answer = yi.findViewById(R.id.textSummary);
+        waitUntil(() -> answer.length() > 0);
+        assertEquals(app.getString(R.string.yang_line), answer.getText().toString());
     }
 
     private String name(String pattern) {
