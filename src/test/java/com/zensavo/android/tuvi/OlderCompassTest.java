@@ -322,6 +322,19 @@ public class OlderCompassTest {
         assertEquals("La kinh Tam Nguyên", activity.pendingPath);
     }
 
+    @Test
+    public void aListDownloadedLessThanThreeDaysAgoIsReadFromStorage() throws Exception {
+        Files.write(new File(Device.getStorageDirectory(), "cpl").toPath(),
+                "La kinh cũ\n".getBytes(StandardCharsets.UTF_8));
+        Device.getPreferences().edit().putLong("compass_up_date", System.currentTimeMillis() - 86400000L).commit();
+        serve("lakinh/cpl", "La kinh mới\n".getBytes(StandardCharsets.UTF_8));
+        CompassActivity2 activity = open(CompassActivity2.class);
+        activity.findViewById(R.id.btn_select_lk).performClick();
+        idle();
+        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        assertEquals("La kinh cũ", list.getAdapter().getItem(0));
+    }
+
     private static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
         if (root instanceof ViewGroup) {
