@@ -18,6 +18,7 @@ import android.text.ClipboardManager;
 import android.widget.Toast;
 
 import com.zensavo.android.device.Device;
+import com.zensavo.android.tuvi.util.CodeValidator;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class PreferencesActivity extends PreferenceActivity implements
@@ -27,42 +28,43 @@ public class PreferencesActivity extends PreferenceActivity implements
 	SharedPreferences preferences;
 
 	/**
-	 * Marks a product's code preference as activated when its stored code is exactly 10 characters
-	 * long, or when the boolean under its key plus "gw" is true. A missing code reads as ""
+	 * Marks a product's code preference as activated when the licence server confirmed its code
+	 * (CodeValidator) and its stored code is exactly 10 characters long, or the boolean under its
+	 * key plus "gw" is true. A missing code reads as ""
 	 * (length 0) and does not count. This method only ever sets the summary to "activated"; it
 	 * never resets it.
 	 */
 	private void updateActivationSummaries() {
-		if (preferences.getString(getString(R.string.key_code_lstv), "")
+		if (CodeValidator.isValid(getString(R.string.key_code_lstv)) && (preferences.getString(getString(R.string.key_code_lstv), "")
 				.length() == 10
 				|| preferences
 						.getBoolean(getString(R.string.key_code_lstv) + "gw",
-								false))
+								false)))
 			findPreference(getResources().getString(R.string.key_code_lstv))
 					.setSummary(getResources().getString(R.string.activated));
 		// Uses the same 10-character-or-"gw" rule as the block above.
-		if (preferences.getString(getString(R.string.key_code_ttnh), "")
+		if (CodeValidator.isValid(getString(R.string.key_code_ttnh)) && (preferences.getString(getString(R.string.key_code_ttnh), "")
 				.length() == 10
 				|| preferences
 						.getBoolean(getString(R.string.key_code_ttnh) + "gw",
-								false))
+								false)))
 			findPreference(getResources().getString(R.string.key_code_ttnh))
 					.setSummary(getResources().getString(R.string.activated));
-		if (preferences.getString(getString(R.string.key_code_lvn), "")
+		if (CodeValidator.isValid(getString(R.string.key_code_lvn)) && (preferences.getString(getString(R.string.key_code_lvn), "")
 				.length() == 10
 				|| preferences
 						.getBoolean(getString(R.string.key_code_lvn) + "gw",
-								false))
+								false)))
 			findPreference(getResources().getString(R.string.key_code_lvn))
 					.setSummary(getResources().getString(R.string.activated));
-		if (preferences.getString(getString(R.string.key_code_lj), "").length() == 10
+		if (CodeValidator.isValid(getString(R.string.key_code_lj)) && (preferences.getString(getString(R.string.key_code_lj), "").length() == 10
 				|| preferences.getBoolean(
-						getString(R.string.key_code_lj) + "gw", false))
+						getString(R.string.key_code_lj) + "gw", false)))
 			findPreference(getResources().getString(R.string.key_code_lj))
 					.setSummary(getResources().getString(R.string.activated));
-		if (preferences.getString(getString(R.string.key_code_tb), "").length() == 10
+		if (CodeValidator.isValid(getString(R.string.key_code_tb)) && (preferences.getString(getString(R.string.key_code_tb), "").length() == 10
 				|| preferences.getBoolean(
-						getString(R.string.key_code_tb) + "gw", false))
+						getString(R.string.key_code_tb) + "gw", false)))
 			findPreference(getResources().getString(R.string.key_code_tb))
 					.setSummary(getResources().getString(R.string.activated));
 	}

@@ -163,12 +163,15 @@ public class OlderSplashTest {
 
     @Test
     public void preferencesShowVersionAndIdLeaveCodesLockedAndOpenTheRegistrationDialog() {
-        prefs().edit().putString(app.getString(R.string.key_device_id), "424242").commit();
+        String lstv = app.getString(R.string.key_code_lstv);
+        // a stored code the licence server never confirmed
+        prefs().edit().putString(app.getString(R.string.key_device_id), "424242")
+                .putString(lstv, "0123456789").putBoolean(lstv + "gw", true).commit();
         PreferencesActivity settings = open(PreferencesActivity.class).setup().get();
         assertEquals("1.0", settings.findPreference(app.getString(R.string.pref_version)).getSummary());
         Preference id = settings.findPreference(app.getString(R.string.key_device_id));
         assertEquals("424242", id.getSummary());
-        Preference code = settings.findPreference(app.getString(R.string.key_code_lstv));
+        Preference code = settings.findPreference(lstv);
         assertNotEquals(app.getString(R.string.activated), code.getSummary());
 
         click(settings, id);
