@@ -25,11 +25,13 @@ import android.preference.Preference;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.common.internal.c;
 import com.zensavo.android.device.Device;
 import com.zensavo.android.tuvi.util.LunarDate;
@@ -105,6 +107,7 @@ public class OlderSplashTest {
         assertEquals(String.valueOf(hash < 0 ? -hash : hash), prefs().getString(key, null));
         assertEquals(AlarmManager.RTC_WAKEUP, shadowAlarms.peekNextScheduledAlarm().getType());
         assertEquals(View.GONE, splash.findViewById(R.id.deco).getVisibility());
+        assertNotNull(splash.findViewById(R.id.btn_main).getAnimation()); // the rotating button
 
         splash.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         waitUntil(() -> {
@@ -293,6 +296,12 @@ public class OlderSplashTest {
         TextView answer = yi.findViewById(R.id.textSummary);
         waitUntil(() -> answer.length() > 0);
         assertEquals(app.getString(R.string.yang_line), answer.getText().toString());
+
+        shadowOf(yi).clickMenuItem(R.id.menu_yijing);
+        assertEquals(View.VISIBLE, yi.findViewById(R.id.coin3).getVisibility());
+        assertTrue(((ViewGroup) yi.findViewById(R.id.adViewHolder)).getChildAt(0) instanceof AdView);
+        shadowOf(yi).clickMenuItem(R.id.menu_settings);
+        assertEquals(PreferencesActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     private String name(String pattern) {
