@@ -2,8 +2,8 @@ package com.zensavo.android.tuvi;
 
 /**
  * Waits on itself for the splash time, or until a touch wakes it (SplashActivity.onTouchEvent calls
- * notifyAll), then asks the splash handler for the next screen. An interrupt (back, or the screen
- * going away) ends it without moving on.
+ * notifyAll), then asks the splash handler for the next screen. An interrupt from onPause (the
+ * permission dialog, say) moves on at once; after back, which finishes the splash, it ends.
  */
 final class SplashTimerThread extends Thread {
     static final long SPLASH_TIME_MS = 3000;
@@ -21,7 +21,9 @@ final class SplashTimerThread extends Thread {
                 wait(SPLASH_TIME_MS);
             }
         } catch (InterruptedException e) {
-            return;
+            if (activity.isFinishing()) {
+                return;
+            }
         }
         activity.handler.sendEmptyMessage(SplashHandler.NEXT_SCREEN);
     }

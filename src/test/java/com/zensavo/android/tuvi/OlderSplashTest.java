@@ -119,6 +119,19 @@ public class OlderSplashTest {
     }
 
     @Test
+    public void splashLeftForAPermissionDialogStillGoesOnToMain() throws Exception {
+        prefs().edit().putString(app.getString(R.string.key_device_id), "12345")
+                .putBoolean(app.getString(R.string.key_season), false).commit();
+        ActivityController<SplashActivity> splash = open(SplashActivity.class).setup();
+        splash.pause(); // what the permission dialog asked for in onResume does
+        waitUntil(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(MainActivity.class.getName());
+        });
+    }
+
+    @Test
     public void splashShowsTheTetDecorationOnTetDaysOnly() {
         prefs().edit().putString(app.getString(R.string.key_device_id), "12345")
                 .putBoolean(app.getString(R.string.key_season), false).commit();
