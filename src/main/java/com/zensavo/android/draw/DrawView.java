@@ -14,6 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import lunar.almanac.ConnectedDot;
+import lunar.almanac.Dot;
+
 /**
  * Records up to 12 horizontal drag lengths into gaps. After that, touches are ignored and no
  * strokes are drawn.
@@ -110,7 +113,7 @@ public final class DrawView extends View implements View.OnTouchListener {
 					color = Color.TRANSPARENT;
 					break;
 			}
-			Stroke stroke;
+			Dot stroke;
 			if (event.getAction() == MotionEvent.ACTION_MOVE) {
 				// startX is taken at the first MOVE, not at DOWN.
 				if (!moving)
@@ -118,7 +121,7 @@ public final class DrawView extends View implements View.OnTouchListener {
 				moving = true;
 				// The new stroke links to the last one, so a DOWN must have added a stroke first;
 				// a MOVE with no strokes throws.
-				stroke = new LinkedStroke(event.getX(), event.getY(), color, (Stroke) strokes.get(strokes.size() - 1), brushSize);
+				stroke = new ConnectedDot(event.getX(), event.getY(), color, (Dot) strokes.get(strokes.size() - 1), brushSize);
 			} else if (event.getAction() != MotionEvent.ACTION_DOWN) {
 				moving = false;
 				endX = event.getX();
@@ -134,7 +137,7 @@ public final class DrawView extends View implements View.OnTouchListener {
 				}
 				return false;
 			} else {
-				stroke = new Stroke(event.getX(), event.getY(), color, brushSize);
+				stroke = new Dot(event.getX(), event.getY(), color, brushSize);
 			}
 			strokes.add(stroke);
 			invalidate();
@@ -148,7 +151,7 @@ public final class DrawView extends View implements View.OnTouchListener {
 		super.onDraw(canvas);
 		// Once 12 gaps are recorded, the strokes stay in the list but are no longer drawn.
 		if (strokeCount < 12)
-			for (Stroke currentStroke : (List<Stroke>) strokes)
+			for (Dot currentStroke : (List<Dot>) strokes)
 				currentStroke.draw(canvas, paint);
 	}
 

@@ -6,17 +6,17 @@ import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.google.android.gms.common.internal.c;
 import com.zensavo.android.device.Device;
-import com.zensavo.android.tuvi.data.CalendarDatabase;
-import com.zensavo.android.tuvi.util.ScreenSize;
+import database.DatabaseHelper;
+import com.zensavo.android.tuvi.model.ScreenSize;
 import com.zensavo.android.widget.BookChapterFragment;
 import com.zensavo.android.widget.BookContentFragment;
 
@@ -50,6 +50,8 @@ public class HelpActivity extends AppCompatActivity implements AdapterView.OnIte
 			bookName = "Book_HELP";
 		}
 		
+		// The list fragment reads BOOK while the layout inflates: the fallback must be there first.
+		getIntent().putExtra("BOOK", bookName);
 		setContentView(R.layout.book_fragment_layout);
 		
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -80,7 +82,7 @@ public class HelpActivity extends AppCompatActivity implements AdapterView.OnIte
 			intent.putExtra("BOOK", bookName);
 			startActivity(intent);
 		} else {
-			CalendarDatabase db = new CalendarDatabase(this);
+			DatabaseHelper db = new DatabaseHelper(this);
 			((BookContentFragment) getSupportFragmentManager().findFragmentById(R.id.chapter_viewer_frag))
 						.loadContent(db.loadChapter(bookName, (String) ((BookChapterFragment) getSupportFragmentManager().findFragmentById(R.id.chapter_list_frag))
 									.filteredChapters.get(arg2)));

@@ -3,7 +3,7 @@ package com.zensavo.android.widget;
 import android.annotation.SuppressLint;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zensavo.android.tuvi.R;
-import com.zensavo.android.tuvi.database.CalendarDatabase;
+import database.DatabaseHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,7 +36,7 @@ public class BookChapterFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.activity_book_chaps, null);
-		CalendarDatabase db = new CalendarDatabase(inflater.getContext());
+		DatabaseHelper db = new DatabaseHelper(inflater.getContext());
 		// The table name comes from the "BOOK" intent extra and is quoted as an identifier.
 		String query = "SELECT tit FROM "
 				+ quoteIdentifier(getActivity().getIntent().getExtras().getString("BOOK"));

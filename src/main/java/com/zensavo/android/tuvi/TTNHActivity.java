@@ -6,8 +6,8 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Menu;
@@ -19,12 +19,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
 import com.zensavo.android.device.AdConfig;
 import com.zensavo.android.device.Device;
-import com.zensavo.android.tuvi.db.CalendarDatabase;
+import database.DatabaseHelper;
 import com.zensavo.android.tuvi.util.CodeValidator;
-import com.zensavo.android.tuvi.util.ScreenSize;
+import com.zensavo.android.tuvi.model.ScreenSize;
 import com.zensavo.android.widget.ChapterAdapter;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class TTNHActivity extends AppCompatActivity implements TextWatcher, Adap
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
         // Database
-        CalendarDatabase db = new CalendarDatabase(this);
+        DatabaseHelper db = new DatabaseHelper(this);
         Cursor c = db.getReadableDatabase().rawQuery("SELECT tit FROM TTNH", null);
 
         // Sized from the cursor count and filled in cursor order.
@@ -102,12 +102,12 @@ public class TTNHActivity extends AppCompatActivity implements TextWatcher, Adap
 
                 if (adView == null) {
                     adView = new AdView(this);
-                    adView.a(com.google.android.gms.ads.f.g);
-                    adView.a(AdConfig.getAdUnitId());
+                    adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
+                    adView.setAdUnitId(AdConfig.getAdUnitId());
                     vg.addView(adView);
                 }
 
-                adView.a(new e_2().a());
+                adView.loadAd(new AdRequest.Builder().build());
             }
         }
 
@@ -159,7 +159,7 @@ public class TTNHActivity extends AppCompatActivity implements TextWatcher, Adap
                 startActivity(intent);
             }
 
-            CalendarDatabase db = new CalendarDatabase(this);
+            DatabaseHelper db = new DatabaseHelper(this);
             Cursor c = db.getReadableDatabase().rawQuery("SELECT saoName FROM SaoTuVi", null);
 
             titles = new String[c.getCount()];

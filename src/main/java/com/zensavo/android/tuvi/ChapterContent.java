@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.zensavo.android.device.AdConfig;
 import com.zensavo.android.device.Device;
-import com.zensavo.android.tuvi.data.CalendarDatabase;
+import database.DatabaseHelper;
 import com.zensavo.android.tuvi.util.CodeValidator;
 
 import java.io.BufferedInputStream;
@@ -82,7 +82,7 @@ public class ChapterContent extends AppCompatActivity {
                 // The ad view is added to its holder at most once per instance.
                 if (adView == null) {
                     adView = new AdView(this);
-                    adView.setAdSize(AdSize.g);
+                    adView.setAdSize(AdSize.BANNER);
                     adView.setAdUnitId(AdConfig.bannerAdUnitId());
                     final ViewGroup adViewHolder = findViewById(R.id.adViewHolder);
                     adViewHolder.addView(adView);
@@ -114,7 +114,7 @@ public class ChapterContent extends AppCompatActivity {
         if (link.startsWith("http"))
             loadContent(webView, link);
         else {
-            final CalendarDatabase db = new CalendarDatabase(this);
+            final DatabaseHelper db = new DatabaseHelper(this);
             final String url1 = db.getContent(link, title);
             if (url1.startsWith("http"))
                 loadContent(webView, url1);
@@ -156,7 +156,7 @@ public class ChapterContent extends AppCompatActivity {
         if (Device.isNetworkConnected()) {
             final ProgressBar progressBar = findViewById(R.id.progress_bar);
             progressBar.setVisibility(View.VISIBLE);
-            webView.setWebViewClient(new ProgressWebViewClient(this, progressBar));
+            webView.setWebViewClient(new lunar.almanac.ProgressWebViewClient(progressBar, false));
             final String htmlfile = contentId + ".htm";
             // Network I/O runs on a worker thread. Android rejects it on the main thread.
             new Thread(new DownloadRunnable(this, url, htmlfile)).start();

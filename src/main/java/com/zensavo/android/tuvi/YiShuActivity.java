@@ -11,8 +11,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Menu;
@@ -28,8 +28,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.common.internal.c;
 import com.zensavo.android.task.BookLoader;
 import com.zensavo.android.device.AdConfig;
@@ -231,11 +231,11 @@ public class YiShuActivity extends AppCompatActivity
 			// resume.
 			if(this.adView == null) {
 				this.adView = new AdView(this);
-				this.adView.a(f.g);
-				this.adView.a(AdConfig.getBannerId());
+				this.adView.setAdSize(AdSize.BANNER);
+				this.adView.setAdUnitId(AdConfig.getBannerId());
 				((ViewGroup) findViewById(R.id.adViewHolder)).addView(adView);
 			}
-			this.adView.a(new e_2().a());
+			this.adView.loadAd(new AdRequest.Builder().build());
 		}
 		super.onResume();
 	}
