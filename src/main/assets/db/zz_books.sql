@@ -30,3 +30,8 @@ INSERT INTO YiShu VALUES ('Thiên Địa Bĩ', 'que12');
 INSERT INTO YiShu VALUES ('Thủy Hỏa Ký Tế', 'que63');
 INSERT INTO YiShu VALUES ('Phong thủy nhà ở', 'phongthuy1');
 INSERT INTO YiShu VALUES ('Phong thủy nơi làm việc', 'phongthuy2');
+
+-- ChapterContent reads a book's chapter by title (tit, content): the star list opens its stars that way.
+ALTER TABLE SaoTuVi ADD COLUMN tit TEXT;
+ALTER TABLE SaoTuVi ADD COLUMN content TEXT;
+UPDATE SaoTuVi SET tit = saoName, content = Char;

@@ -89,11 +89,11 @@ public class TTNHActivity extends AppCompatActivity implements TextWatcher, Adap
 
         chapTitles.setOnItemClickListener(this);
 
-        registered = CodeValidator.isActivated(getResources().getString(R.string.key_code_ttnh));
+        registered = CodeValidator.isValid(getResources().getString(R.string.key_code_ttnh));
 
         // Ads appear only when neither the TTNH code nor the ads code is activated, and then only
         // on a random half of launches.
-        if (!registered && !CodeValidator.isActivated(getResources().getString(R.string.key_code_ads))) {
+        if (!registered && !CodeValidator.isValid(getResources().getString(R.string.key_code_ads))) {
 
             boolean isRandom = new Random().nextBoolean();
 

@@ -132,6 +132,10 @@ public class OlderBooksTest {
         String url = shadowOf(screen.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith("file:"));
         assertEquals("<p>Trang trên mạng</p>", new String(Files.readAllBytes(new File(java.net.URI.create(url)).toPath()), StandardCharsets.UTF_8));
+
+        // A chapter given by its address is fetched the same way.
+        ChapterContent direct = open(ChapterContent.class, chapter("https://files.example/books/help/online.htm", "Trên mạng"));
+        waitFor(() -> String.valueOf(shadowOf(direct.webView).getLastLoadedUrl()).startsWith("file:"));
     }
 
     @Test
@@ -183,6 +187,8 @@ public class OlderBooksTest {
         Intent intent = tap(screen, list, 0);
         assertEquals("SaoTuVi", intent.getStringExtra("BOOK"));
         assertEquals(rows(list)[0], intent.getStringExtra("TIT"));
+        ChapterContent star = open(ChapterContent.class, intent);
+        assertTrue(loadedHtml(star.webView).contains("<b>" + rows(list)[0] + "</b>"));
     }
 
     @Test
