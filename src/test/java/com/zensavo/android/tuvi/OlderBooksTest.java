@@ -235,6 +235,26 @@ public class OlderBooksTest {
     }
 
     @Test
+    public void yiShuUnfinishedDrawingNamesNoHexagramAndMissingBookListKeepsYiShu() throws Exception {
+        serve("other/path.xml", "<books/>");
+        YiShuActivity screen = open(YiShuActivity.class, new Intent());
+        screen.findViewById(R.id.searchBtn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int line = 0; line < 5; line++) {
+            stroke(dialog.findViewById(R.id.drawview), 100, 500, line * 40);
+        }
+        dialog.findViewById(R.id.dialog_button_search).performClick();
+        assertEquals(screen.getString(R.string.draw_pad_hint), ((TextView) dialog.findViewById(R.id.patternResult)).getText().toString());
+        ListView list = screen.findViewById(R.id.list_chapters);
+        assertEquals(8, list.getAdapter().getCount());
+
+        // books.xml is not served: the list stays Yi Shu's.
+        shadowOf(screen).clickMenuItem(R.id.menu_other_book);
+        waitFor(() -> screen.getString(R.string.book_list_failed).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(8, list.getAdapter().getCount());
+    }
+
+    @Test
     public void yiShuOtherBookListShowsServedTitles() throws Exception {
         serve("u/12345678/tv/books/books.xml", "<books><book>Lục lâm</book><book>Địa lý</book></books>");
         YiShuActivity screen = open(YiShuActivity.class, new Intent());
@@ -264,7 +284,7 @@ public class OlderBooksTest {
     }
 
     @Test
-    public void congiapShowsWelcomeThenSearchHintOncePerVersionAndOpensSettings() {
+    public void congiapShowsWelcomeThenSearchHintOncePerVersionOpensSettingsAndGoesUp() {
         // A version seen before this one: the welcome hint shows on the next start, the search hint on the one after.
         Device.getPreferences().edit().putInt("hint_zodiac", 0).putInt("hint_zodiac_2", 0).apply();
         CongiapActivity screen = open(CongiapActivity.class, new Intent());
@@ -282,5 +302,8 @@ public class OlderBooksTest {
 
         shadowOf(screen).clickMenuItem(R.id.menu_settings);
         assertEquals(PreferencesActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        // Up goes to the declared parent (without one, NavUtils throws).
+        assertTrue(shadowOf(screen).clickMenuItem(android.R.id.home));
+        assertEquals(MainActivity.class.getName(), androidx.core.app.NavUtils.getParentActivityIntent(screen).getComponent().getClassName());
     }
 }
