@@ -117,7 +117,7 @@ public class BooksTabTest {
 
         chooseBook(2);
         assertEquals("Thông thư ngọc hạp", title());
-        assertEquals(5, list().getAdapter().getItemCount());
+        assertEquals(7, list().getAdapter().getItemCount());
         // A TTNH chapter is the table's HTML text.
         Intent intent = tapRow(0);
         ItemDetailActivity detail = Robolectric.buildActivity(ItemDetailActivity.class, intent).setup().get();
