@@ -233,7 +233,7 @@ public class OlderCompassTest {
     public void settingsOpenThePreferences() {
         CompassActivity activity = open(CompassActivity.class);
         shadowOf(activity).clickMenuItem(R.id.menu_settings);
-        assertEquals("com.zensavo.android.tuvi.PreferencesActivity",
+        assertEquals(PreferencesActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
