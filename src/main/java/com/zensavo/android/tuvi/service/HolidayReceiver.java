@@ -1,6 +1,7 @@
 package com.zensavo.android.tuvi.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -8,8 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.os.Build;
 import android.preference.PreferenceManager;
-import android.support.v4.app.NotificationCompat.Builder;
+import androidx.core.app.NotificationCompat.Builder;
 import android.text.format.DateFormat;
 import android.util.Log;
 
@@ -17,7 +19,7 @@ import com.google.android.gms.common.internal.c;
 import com.zensavo.android.tuvi.CalendarActivity2;
 import com.zensavo.android.tuvi.R;
 import com.zensavo.android.tuvi.database.AlarmDatabase;
-import com.zensavo.android.tuvi.database.CalendarDatabase;
+import database.DatabaseHelper;
 
 import java.util.Calendar;
 
@@ -41,6 +43,8 @@ public class HolidayReceiver extends BroadcastReceiver {
 	private static int[] lunarDate;
 
 	private PendingIntent contentIntent;
+
+	private static String channelId;
 
 	private void notifyAlarms(Context context) {
 		// select data
@@ -76,6 +80,7 @@ public class HolidayReceiver extends BroadcastReceiver {
 				calendar.set(Calendar.MINUTE, Integer.parseInt(split[1]));
 
 				Builder builder = new Builder(context);
+				builder.setChannelId(channelId);
 				builder.setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL);
 				builder.setSmallIcon(R.drawable.ic_action_today)
 						.setContentTitle(appTitle).setContentText(message)
@@ -104,6 +109,7 @@ public class HolidayReceiver extends BroadcastReceiver {
 				calendar.set(Calendar.MINUTE, Integer.parseInt(split[1]));
 
 				Builder builder = new Builder(context);
+				builder.setChannelId(channelId);
 				builder.setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL);
 				builder.setSmallIcon(R.drawable.ic_action_today)
 						.setContentTitle(appTitle).setContentText(message)
@@ -128,9 +134,14 @@ public class HolidayReceiver extends BroadcastReceiver {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// This clears what earlier runs posted before new notifications are built.
 		notificationManager.cancelAll();
+		// Notifications show on O+ only on a channel: the app's default one, also MyAlarmReceiver's.
+		channelId = context.getString(R.string.default_notification_channel_id);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+			notificationManager.createNotificationChannel(new NotificationChannel(channelId,
+					context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 		appTitle = context.getResources().getString(R.string.app_name);
 		contentIntent = PendingIntent.getActivity(context, 0, new Intent(),
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		// This must run before notifyAlarms, which reads lunarDate for the lunar key.
 		lunarDate = c.a(calendar.getTime(), 7.0);
@@ -145,20 +156,21 @@ public class HolidayReceiver extends BroadcastReceiver {
 					true);
 			if (b) {
 				if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 8) {
-					CalendarDatabase db = new CalendarDatabase(context);
+					DatabaseHelper db = new DatabaseHelper(context);
 					String message = db.getHolidays(calendar, false) + " "
 							+ db.getHolidays(calendar, true);
 					db.close();
 					int[] date = lunarDate;
 					PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
 							new Intent(context, CalendarActivity2.class),
-							PendingIntent.FLAG_UPDATE_CURRENT);
+							PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					Builder builder = new Builder(context);
+					builder.setChannelId(channelId);
 					builder.setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL);
 					builder.setSmallIcon(R.drawable.ic_action_today)
 							.setContentTitle(appTitle)
 							.setWhen(System.currentTimeMillis() + 5000);
-					if (message.length() > 0) {
+					if (message.length() > 3) {
 						notificationManager.notify(R.string.about_anal, builder.build());
 					}
 					// Index 0 is tested against 1 and 15, and index 1 is appended to the text.
@@ -167,21 +179,20 @@ public class HolidayReceiver extends BroadcastReceiver {
 						if (date[0] == 1 || date[0] == 15) {
 							message += context.getResources().getString(
 									R.string.holidayNotify)
-									+ " ahaha";
+									+ " ";
 							int i = date[0];
 							switch (i) {
 							case 1:
 								message += context.getResources().getString(
-										R.string.holidayMongMot);
+										R.string.holidayMongMot, date[1]);
 								break;
 							case 15:
 							default:
 								message += context.getResources().getString(
-										R.string.holidayNgayRam);
+										R.string.holidayNgayRam, date[1]);
 								break;
 							}
 							
-							message += " " + date[1];
 						}
 					}
 					// Joining the two holiday strings always leaves at least one space, so a
