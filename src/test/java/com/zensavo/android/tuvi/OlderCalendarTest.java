@@ -9,16 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.TimePickerDialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -34,7 +36,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.zensavo.android.calendar.CalendarState;
 import com.zensavo.android.tuvi.database.AlarmDatabase;
 import com.zensavo.android.tuvi.service.HolidayReceiver;
-import com.zensavo.android.widget.InternetDialog;
 
 import java.time.Instant;
 import java.time.LocalDate;
@@ -178,9 +179,9 @@ public class OlderCalendarTest {
 
         shadowOf(activity).clickMenuItem(R.id.menu_otherday);
         idle();
-        Calendar picked = (Calendar) InternetDialog.lastCal.clone();
-        picked.set(2030, Calendar.SEPTEMBER, 2);
-        InternetDialog.last.sendMessage(Message.obtain(InternetDialog.last, 0, picked));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2030, Calendar.SEPTEMBER, 2);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
         assertShows(activity, 2, 9, 2030);
@@ -217,9 +218,12 @@ public class OlderCalendarTest {
 
         shadowOf(activity).clickMenuItem(R.id.menu_personalize);
         idle();
-        Calendar born = (Calendar) InternetDialog.lastCal.clone();
-        born.set(1990, Calendar.JULY, 15);
-        InternetDialog.last.sendMessage(Message.obtain(InternetDialog.last, 0, born));
+        DatePickerDialog dates = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dates.updateDate(1990, Calendar.JULY, 15);
+        dates.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
         // Canh Ngọ 1990 is 35 lunar years old in Giáp Thìn 2024
@@ -232,7 +236,7 @@ public class OlderCalendarTest {
 
         shadowOf(activity).clickMenuItem(R.id.menu_settings);
         Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(PreferencesActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals("com.zensavo.android.tuvi.PreferencesActivity", settings.getComponent().getClassName());
 
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putLong(com.zensavo.android.calendar.DayFragment.BIRTH_DATE, 0).apply();
@@ -249,7 +253,7 @@ public class OlderCalendarTest {
         shadowOf(activity).clickMenuItem(R.id.menu_get_lstv);
 
         Intent chart = shadowOf(app).getNextStartedActivity();
-        assertEquals(InputActivity.class.getName(), chart.getComponent().getClassName());
+        assertEquals("com.zensavo.android.tuvi.InputActivity", chart.getComponent().getClassName());
         assertEquals(CalendarState.selectedDate.getTimeInMillis(), chart.getLongExtra("CALENDAR", 0));
         assertTrue(activity.isFinishing());
     }
@@ -292,10 +296,12 @@ public class OlderCalendarTest {
         assertEquals(View.GONE, activity.findViewById(R.id.layout_cal_month).getVisibility());
         assertTrue(activity.findViewById(R.id.layout_calendar_activity).getBackground() instanceof BitmapDrawable);
 
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_cal_showday", true).apply();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("key_cal_showday", true).putBoolean("key_cal_showmonth", true).apply();
         controller.pause().resume();
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.viewPagerDay).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_cal_month).getVisibility());
         assertShows(activity, Calendar.getInstance());
     }
 

@@ -22,6 +22,7 @@ import com.zensavo.android.tuvi.database.AlarmDatabase;
 import database.DatabaseHelper;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Posts the day's solar and lunar alarm notifications and, before 8 am, a holiday notification.
@@ -128,7 +129,8 @@ public class HolidayReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 
 		// This discards the hour and minute that notifyAlarms set on the shared calendar in the
-		// previous run.
+		// previous run. The zone is the device's current one, not the one at class loading.
+		calendar.setTimeZone(TimeZone.getDefault());
 		calendar.setTime(Calendar.getInstance().getTime());
 		notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
