@@ -149,6 +149,18 @@ public class OlderCalendarTest {
         idle();
     }
 
+    /** Makes today (in the default zone) a solar holiday of that name. */
+    private void addSolarHolidayToday(String name) {
+        LocalDate today = LocalDate.now();
+        SQLiteDatabase db = new DatabaseHelper(app).getWritableDatabase();
+        ContentValues holiday = new ContentValues();
+        holiday.put("holi_date", String.format("%02d%02d", today.getDayOfMonth(), today.getMonthValue()));
+        holiday.put("holi_solar", 1);
+        holiday.put("holi_name", name);
+        db.insert("holiday", null, holiday);
+        db.close();
+    }
+
     @Test
     public void opensByExplicitIntentOnTheSelectedDay() {
         CalendarState.selectedDate.set(2024, Calendar.FEBRUARY, 10);
@@ -285,8 +297,9 @@ public class OlderCalendarTest {
         assertNull(activity.findViewById(R.id.layout_calendar_activity).getBackground());
 
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putBoolean("key_cal_showday", false).putBoolean("key_cal_showmonth", false)
-                .putString("key_cal_bg", "floral0").apply();
+                .putBoolean(app.getString(R.string.key_cal_showday), false)
+                .putBoolean(app.getString(R.string.key_cal_showmonth), false)
+                .putString(app.getString(R.string.key_cal_bg), "floral0").apply();
         ActivityController<CalendarActivity2> controller = Robolectric.buildActivity(CalendarActivity2.class,
                 new Intent(app, CalendarActivity2.class)).setup();
         activity = controller.get();
@@ -297,7 +310,8 @@ public class OlderCalendarTest {
         assertTrue(activity.findViewById(R.id.layout_calendar_activity).getBackground() instanceof BitmapDrawable);
 
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putBoolean("key_cal_showday", true).putBoolean("key_cal_showmonth", true).apply();
+                .putBoolean(app.getString(R.string.key_cal_showday), true)
+                .putBoolean(app.getString(R.string.key_cal_showmonth), true).apply();
         controller.pause().resume();
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.viewPagerDay).getVisibility());
@@ -332,14 +346,7 @@ public class OlderCalendarTest {
 
     @Test
     public void holidayBeforeEightGivesItsNameAndOpensTheCalendar() {
-        LocalDate today = LocalDate.now();
-        SQLiteDatabase db = new DatabaseHelper(app).getWritableDatabase();
-        ContentValues holiday = new ContentValues();
-        holiday.put("holi_date", String.format("%02d%02d", today.getDayOfMonth(), today.getMonthValue()));
-        holiday.put("holi_solar", 1);
-        holiday.put("holi_name", "Ngày hội thử");
-        db.insert("holiday", null, holiday);
-        db.close();
+        addSolarHolidayToday("Ngày hội thử");
 
         receive();
 
@@ -353,15 +360,9 @@ public class OlderCalendarTest {
 
     @Test
     public void holidaySettingOffPostsNoHoliday() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_holiday_notify", false).apply();
-        LocalDate today = LocalDate.now();
-        SQLiteDatabase db = new DatabaseHelper(app).getWritableDatabase();
-        ContentValues holiday = new ContentValues();
-        holiday.put("holi_date", String.format("%02d%02d", today.getDayOfMonth(), today.getMonthValue()));
-        holiday.put("holi_solar", 1);
-        holiday.put("holi_name", "Ngày hội thử");
-        db.insert("holiday", null, holiday);
-        db.close();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(app.getString(R.string.key_holiday_notify), false).apply();
+        addSolarHolidayToday("Ngày hội thử");
 
         receive();
 
