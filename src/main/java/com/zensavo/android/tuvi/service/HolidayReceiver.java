@@ -129,7 +129,8 @@ public class HolidayReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 
 		// This discards the hour and minute that notifyAlarms set on the shared calendar in the
-		// previous run. The zone is the device's current one, not the one at class loading.
+		// previous run.
+		// The zone is the device's current one, not the one at class loading.
 		calendar.setTimeZone(TimeZone.getDefault());
 		calendar.setTime(Calendar.getInstance().getTime());
 		notificationManager = (NotificationManager) context
