@@ -5,7 +5,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.zensavo.android.calendar.CalendarState;
 import com.zensavo.android.calendar.DayPagerAdapter;
 
-/** A day page turned to: it becomes the selected day, and the month pager follows. */
+/**
+ * A day page turned to: it becomes the selected day, and the month pager follows. The pagers and the
+ * selected day are CalendarActivity2's and CalendarState's statics, so the screen itself is not kept.
+ */
 final class DayPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
     DayPageChangeListener(CalendarActivity2 activity) {

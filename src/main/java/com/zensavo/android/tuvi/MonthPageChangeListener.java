@@ -8,7 +8,8 @@ import java.util.Calendar;
 
 /**
  * The month pager rests on its middle page: a turn to the page before or after moves the selected
- * day a month back or on, then both pagers are made again around it.
+ * day a month back or on, then both pagers are made again around it. Like DayPageChangeListener, it
+ * works on statics and keeps no screen.
  */
 final class MonthPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 

@@ -8,7 +8,10 @@ import com.zensavo.android.calendar.CalendarState;
 
 import java.util.Calendar;
 
-/** Takes the day picked with CalendarActivity2's "other day" picker: both pagers move to it. */
+/**
+ * Takes the day picked with CalendarActivity2's "other day" picker (message 0, obj the day): both
+ * pagers move to it. The pagers are statics, so the screen itself is not kept.
+ */
 final class OtherDayHandler extends Handler {
 
     OtherDayHandler(CalendarActivity2 activity) {
