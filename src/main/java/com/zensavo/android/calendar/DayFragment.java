@@ -54,7 +54,10 @@ public class DayFragment extends Fragment {
                 dayCanChi, LunarAlmanac.getMonthCanChi(lunar[2], lunar[1])));
 
         DatabaseHelper db = new DatabaseHelper(context);
-        String holidays = (db.getHolidays(date, false) + " " + db.getHolidays(date, true)).trim();
+        String solarHolidays = db.getHolidays(date, false);
+        String lunarHolidays = db.getHolidays(date, true);
+        String holidays = solarHolidays.isEmpty() || lunarHolidays.isEmpty() ? solarHolidays + lunarHolidays
+                : solarHolidays + ", " + lunarHolidays;
         db.close();
         ((TextView) view.findViewById(R.id.day_holiday)).setText(holidays);
 

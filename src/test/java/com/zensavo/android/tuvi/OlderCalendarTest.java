@@ -171,6 +171,7 @@ public class OlderCalendarTest {
         // Tết Giáp Thìn: lunar 1/1, day Giáp Thìn, month Bính Dần
         assertEquals("Âm lịch 1/1, năm Giáp Thìn", text(day, R.id.day_lunar));
         assertEquals("Ngày Giáp Thìn, tháng Bính Dần", text(day, R.id.day_canchi));
+        assertEquals("Tết Nguyên Đán", text(day, R.id.day_holiday));
     }
 
     @Test
