@@ -5,20 +5,34 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Shows a loaded background texture (message 0). Only the InputActivity part: the calendar
- * screen's branch writes the whole class.
+ * Message 0: the screen's decoded background (null for none) is shown on its layout, for
+ * CalendarActivity2 (layoutCalendar) and InputActivity (inputLayout) alike.
  */
 final class BackgroundHandler extends Handler {
-	private final InputActivity inputActivity;
+    private final CalendarActivity2 calendarActivity;
+    private final InputActivity inputActivity;
 
-	BackgroundHandler(InputActivity activity) {
-		super(Looper.getMainLooper());
-		this.inputActivity = activity;
-	}
+    BackgroundHandler(CalendarActivity2 activity) {
+        super(Looper.getMainLooper());
+        calendarActivity = activity;
+        inputActivity = null;
+    }
 
-	@Override
-	public void handleMessage(Message msg) {
-		if (msg.what == 0 && inputActivity.inputLayout != null)
-			inputActivity.inputLayout.setBackground(inputActivity.background);
-	}
+    BackgroundHandler(InputActivity activity) {
+        super(Looper.getMainLooper());
+        calendarActivity = null;
+        inputActivity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg.what != 0) {
+            return;
+        }
+        if (calendarActivity != null) {
+            calendarActivity.layoutCalendar.setBackground(calendarActivity.background);
+        } else {
+            inputActivity.inputLayout.setBackground(inputActivity.background);
+        }
+    }
 }
