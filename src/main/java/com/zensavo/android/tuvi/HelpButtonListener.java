@@ -13,7 +13,7 @@ final class HelpButtonListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.startActivity(new Intent().setClassName(activity, "com.zensavo.android.tuvi.HelpActivity")
+        activity.startActivity(new Intent(activity, HelpActivity.class)
                 .putExtra("BOOK", "Book_HELP"));
     }
 }
