@@ -11,14 +11,14 @@ INSERT INTO Book_HELP VALUES ('Hướng dẫn trên mạng', 'https://files.exam
 INSERT INTO TTNH VALUES ('Bách kỵ nhật', '<p>Mỗi can, mỗi chi của ngày có một việc nên tránh.</p>');
 INSERT INTO TTNH VALUES ('Bất tương', '<p>Ngày Bất tương tốt cho cưới hỏi.</p>');
 
--- Con giáp: one row per can-chi and gender, lower case (e.g. "giáp tý nam").
-CREATE TABLE Congiap (tit TEXT, content TEXT);
-INSERT INTO Congiap VALUES ('giáp tý nam', '<p>Người tuổi Tý nhanh nhẹn, khéo léo, chăm chỉ.</p>');
-INSERT INTO Congiap VALUES ('ất sửu nữ', '<p>Người tuổi Sửu cần cù, bền bỉ, đáng tin cậy.</p>');
-INSERT INTO Congiap VALUES ('bính dần nam', '<p>Người tuổi Dần dũng cảm, quyết đoán, thích dẫn đầu.</p>');
-INSERT INTO Congiap VALUES ('đinh mão nữ', '<p>Người tuổi Mão hiền hòa, tinh tế, khéo giao tiếp.</p>');
-INSERT INTO Congiap VALUES ('mậu thìn nam', '<p>Người tuổi Thìn tự tin, nhiều hoài bão.</p>');
-INSERT INTO Congiap VALUES ('canh ngọ nữ', '<p>Người tuổi Ngọ năng động, yêu tự do.</p>');
+-- Con giáp (InputActivity's "Lược giải", CongiapActivity's pages): a title per can-chi and gender,
+-- lower case (e.g. "canh ngọ nam"), with its animal's text from tuvicongiapbasic (rowid = branch + 1).
+CREATE VIEW Congiap AS
+WITH can(i, n) AS (VALUES (0, 'giáp'), (1, 'ất'), (2, 'bính'), (3, 'đinh'), (4, 'mậu'), (5, 'kỷ'), (6, 'canh'), (7, 'tân'), (8, 'nhâm'), (9, 'quý')),
+chi(i, n) AS (VALUES (0, 'tý'), (1, 'sửu'), (2, 'dần'), (3, 'mão'), (4, 'thìn'), (5, 'tị'), (6, 'ngọ'), (7, 'mùi'), (8, 'thân'), (9, 'dậu'), (10, 'tuất'), (11, 'hợi')),
+sex(n) AS (VALUES ('nam'), ('nữ'))
+SELECT can.n || ' ' || chi.n || ' ' || sex.n AS tit, b.content AS content
+FROM can, chi, sex, tuvicongiapbasic b WHERE (can.i + chi.i) % 2 = 0 AND b.rowid = chi.i + 1;
 
 -- Dịch số phong thủy (YiShuActivity): chapter title and the base name of its page, in book order.
 CREATE TABLE YiShu (tit TEXT, file TEXT);

@@ -3,7 +3,10 @@ package com.zensavo.android.tuvi;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.ListView;
 import android.widget.Toast;
+
+import com.zensavo.android.widget.ChapterAdapter;
 
 import java.util.Arrays;
 
@@ -31,6 +34,7 @@ final class BookListHandler extends Handler {
         activity.chapterTitles = titles;
         activity.filteredChapters.clear();
         activity.filteredChapters.addAll(Arrays.asList(titles));
-        activity.chapterAdapter.update(titles);
+        activity.chapterAdapter = new ChapterAdapter(activity, titles, true);
+        ((ListView) activity.findViewById(R.id.list_chapters)).setAdapter(activity.chapterAdapter);
     }
 }

@@ -239,6 +239,8 @@ public class CompassActivity extends FragmentActivity {
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
         getMenuInflater().inflate(R.menu.activity_compass, menu);
+        menu.removeItem(R.id.menu_select);
+        menu.removeItem(R.id.menu_help);
 
         return super.onCreateOptionsMenu(menu);
     }

@@ -321,6 +321,7 @@ public class CompassActivity2 extends AppCompatActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.activity_compass, menu);
+		menu.removeItem(R.id.menu_settings);
 		return super.onCreateOptionsMenu(menu);
 	}
 

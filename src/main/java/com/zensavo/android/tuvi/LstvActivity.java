@@ -244,6 +244,7 @@ public class LstvActivity extends Activity implements View.OnClickListener {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.lstv_webview, menu);
+		menu.removeItem(R.id.menu_luocgiai);
 		return true;
 	}
     

@@ -237,6 +237,7 @@ public class LstvActivity2 extends AppCompatActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.lstv_webview, menu);
+		menu.removeItem(R.id.menu_rate);
 		return true;
 	}
 	

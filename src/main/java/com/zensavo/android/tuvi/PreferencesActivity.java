@@ -108,6 +108,8 @@ public class PreferencesActivity extends PreferenceActivity implements
 				.setOnPreferenceClickListener(this);
 		(findPreference(getResources().getString(R.string.key_code_lj)))
 				.setOnPreferenceClickListener(this);
+		(findPreference(getResources().getString(R.string.key_code_tb)))
+				.setOnPreferenceClickListener(this);
 		(findPreference(getResources().getString(R.string.key_device_id)))
 				.setOnPreferenceClickListener(this);
 		// If the package lookup fails, the version summary keeps whatever preferences.xml

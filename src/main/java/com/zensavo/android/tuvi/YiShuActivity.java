@@ -186,8 +186,8 @@ public class YiShuActivity extends AppCompatActivity
 		} else {
 			 Intent i = new Intent(getApplicationContext(), ChapterContent.class);
 			 i.putExtra("TIT", chapterTitle);
-			 // In other-book mode the list position itself is the file number.
-			 i.putExtra("BOOK", "https://dl.dropboxusercontent.com/u/12345678/tv/books/lld/" + position + ".htm");
+			 // In other-book mode the book's place in the whole list is its file number.
+			 i.putExtra("BOOK", "https://dl.dropboxusercontent.com/u/12345678/tv/books/lld/" + Arrays.asList(chapterTitles).indexOf(chapterTitle) + ".htm");
 			 i.putExtra("REG", unlocked);
 			 startActivity(i);
 		}

@@ -262,8 +262,13 @@ public class OlderBooksTest {
         ListView list = screen.findViewById(R.id.list_chapters);
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("Địa lý", rows(list)[1]);
+        // numbered by its place in the other-book list
+        assertEquals("2. Địa lý", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
         assertEquals(screen.getString(R.string.otherbook), screen.getTitle().toString());
         assertTrue(tap(screen, list, 1).getStringExtra("BOOK").endsWith("/tv/books/lld/1.htm"));
+        // after a search, the book keeps its own file number
+        ((android.widget.EditText) screen.findViewById(R.id.searchbox)).setText("Địa");
+        assertTrue(tap(screen, list, 0).getStringExtra("BOOK").endsWith("/tv/books/lld/1.htm"));
     }
 
     @Test
@@ -285,8 +290,7 @@ public class OlderBooksTest {
 
     @Test
     public void congiapShowsWelcomeThenSearchHintOncePerVersionOpensSettingsAndGoesUp() {
-        // A version seen before this one: the welcome hint shows on the next start, the search hint on the one after.
-        Device.getPreferences().edit().putInt("hint_zodiac", 0).putInt("hint_zodiac_2", 0).apply();
+        // A new install: the welcome hint shows on the first start, the search hint on the one after.
         CongiapActivity screen = open(CongiapActivity.class, new Intent());
         Dialog welcome = ShadowDialog.getLatestDialog();
         assertTrue(welcome.isShowing());

@@ -272,15 +272,21 @@ public class OlderCalendarTest {
     }
 
     @Test
-    public void hintShowsOnceForANewVersion() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("hint_calendar", 0).apply();
-
+    public void hintShowsOnANewInstall() {
         open();
 
         Dialog hint = ShadowDialog.getLatestDialog();
         assertNotNull(hint);
         assertTrue(hint.isShowing());
-        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt("hint_calendar", 0));
+        assertEquals(406, PreferenceManager.getDefaultSharedPreferences(app).getInt("hint_calendar", 0));
+    }
+
+    @Test
+    public void upArrowGoesToTheMainScreen() {
+        CalendarActivity2 activity = open();
+
+        assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
+        assertEquals(MainActivity.class.getName(), androidx.core.app.NavUtils.getParentActivityIntent(activity).getComponent().getClassName());
     }
 
     @Test

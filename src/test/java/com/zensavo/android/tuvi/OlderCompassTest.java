@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -235,6 +236,20 @@ public class OlderCompassTest {
         shadowOf(activity).clickMenuItem(R.id.menu_settings);
         assertEquals(PreferencesActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachCompassScreenShowsOnlyTheMenuItemsItAnswers() {
+        android.view.Menu first = new org.robolectric.fakes.RoboMenu(RuntimeEnvironment.getApplication());
+        open(CompassActivity.class).onCreateOptionsMenu(first);
+        android.view.Menu second = new org.robolectric.fakes.RoboMenu(RuntimeEnvironment.getApplication());
+        open(CompassActivity2.class).onCreateOptionsMenu(second);
+
+        assertNull(first.findItem(R.id.menu_select));
+        assertNull(first.findItem(R.id.menu_help));
+        assertNotNull(first.findItem(R.id.menu_settings));
+        assertNull(second.findItem(R.id.menu_settings));
+        assertNotNull(second.findItem(R.id.menu_help));
     }
 
     @Test

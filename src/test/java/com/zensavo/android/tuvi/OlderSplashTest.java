@@ -21,6 +21,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -100,7 +102,7 @@ public class OlderSplashTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager shadowAlarms = shadowOf(alarms);
 
-        waitUntil(() -> prefs().contains(key) && prefs().getInt("dbver", 0) == 1
+        waitUntil(() -> prefs().contains(key) && prefs().getInt("dbver", 0) == 406
                 && shadowAlarms.peekNextScheduledAlarm() != null
                 && splash.findViewById(R.id.splash_layout).getBackground() instanceof BitmapDrawable);
         int hash = "robolectric-device".hashCode();
@@ -184,7 +186,7 @@ public class OlderSplashTest {
         prefs().edit().putString(app.getString(R.string.key_device_id), "424242")
                 .putString(lstv, "0123456789").putBoolean(lstv + "gw", true).commit();
         PreferencesActivity settings = open(PreferencesActivity.class).setup().get();
-        assertEquals("1.0", settings.findPreference(app.getString(R.string.pref_version)).getSummary());
+        assertEquals("4.0.6", settings.findPreference(app.getString(R.string.pref_version)).getSummary());
         Preference id = settings.findPreference(app.getString(R.string.key_device_id));
         assertEquals("424242", id.getSummary());
         Preference code = settings.findPreference(lstv);
@@ -216,8 +218,32 @@ public class OlderSplashTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("424242"));
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains(code.getTitle()));
 
+        // The Tứ Trụ code opens the same dialog.
+        AlertDialog before = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        click(settings, settings.findPreference(app.getString(R.string.key_code_tb)));
+        AlertDialog tuTru = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(tuTru != before && tuTru.isShowing());
+
         settings.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+    }
+
+    @Test
+    public void preferencesHoldTheOlderScreensSettingsWithTheDefaultsTheyRead() {
+        PreferencesActivity settings = open(PreferencesActivity.class).setup().get();
+        for (int key : new int[] {R.string.key_cal_showday, R.string.key_cal_showmonth, R.string.key_interactive,
+                R.string.key_always_menu}) {
+            assertTrue(((CheckBoxPreference) settings.findPreference(app.getString(key))).isChecked());
+        }
+        ListPreference background = (ListPreference) settings.findPreference(app.getString(R.string.key_cal_bg));
+        assertEquals("bg_null", background.getValue());
+        // every other choice names a drawable
+        for (CharSequence name : background.getEntryValues()) {
+            assertEquals(name.equals("bg_null"), app.getResources().getIdentifier(name.toString(), "drawable", app.getPackageName()) == 0);
+        }
+
+        click(settings, settings.findPreference(app.getString(R.string.key_cal_showday)));
+        assertFalse(prefs().getBoolean(app.getString(R.string.key_cal_showday), true));
     }
 
     private static void click(PreferencesActivity settings, Preference preference) {

@@ -100,7 +100,7 @@ public class OlderTuViTest {
     /** The form opened for a date (as the calendar opens it), with the stored user's name and gender. */
     InputActivity openInput(String name, LocalDateTime birth, boolean male) {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(R.string.key_user_name), name)
-                .putBoolean(app.getString(R.string.key_user_gender), male).putInt("hint_batch", 1).commit();
+                .putBoolean(app.getString(R.string.key_user_gender), male).putInt("hint_batch", 406).commit();
         Intent intent = new Intent(app, InputActivity.class).putExtra("CALENDAR", millis(birth));
         return Robolectric.buildActivity(InputActivity.class, intent).setup().get();
     }
@@ -184,7 +184,13 @@ public class OlderTuViTest {
         assertTrue(LstvActivity2.calculator.chart.palaces[9].hasStar("Thiên Tướng"));
         assertSameChart(LstvActivity2.calculator.chart, "Minh", MINH, true, THIS_YEAR);
         assertNotNull(((android.widget.ImageView) LstvActivity2.viewPager.getChildAt(0)).getDrawable());
-        chart.finish();
+        // Its menu holds only what it answers (no rating).
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(app);
+        chart.onCreateOptionsMenu(menu);
+        assertNull(menu.findItem(R.id.menu_rate));
+        assertNotNull(menu.findItem(R.id.menu_luocgiai));
+        assertTrue(shadowOf(chart).clickMenuItem(android.R.id.home));
+        assertEquals(InputActivity.class.getName(), androidx.core.app.NavUtils.getParentActivityIntent(chart).getComponent().getClassName());
     }
 
     @Test
@@ -207,6 +213,10 @@ public class OlderTuViTest {
         chart.findViewById(R.id.back_btn).performClick();
         chart.findViewById(R.id.back_btn).performClick();
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/12.png"));
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(app);
+        chart.onCreateOptionsMenu(menu);
+        assertNull(menu.findItem(R.id.menu_luocgiai));
+        assertNotNull(menu.findItem(R.id.menu_rate));
 
         // Analysis and save need the chart code; without it they say so and open nothing.
         shadowOf(chart).clickMenuItem(R.id.menu_binhgiai);
@@ -328,13 +338,12 @@ public class OlderTuViTest {
 
     @Test
     public void whatsNewHintShowsOncePerVersion() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("hint_batch", 0).commit();
         InputActivity input = Robolectric.buildActivity(InputActivity.class).setup().get();
         AlertDialog hint = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.input_hint), shadowOf(hint).getMessage().toString());
         hint.getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt("hint_batch", 0));
+        assertEquals(406, PreferenceManager.getDefaultSharedPreferences(app).getInt("hint_batch", 0));
         input.finish();
         ShadowDialog.reset();
         Robolectric.buildActivity(InputActivity.class).setup();
@@ -349,6 +358,13 @@ public class OlderTuViTest {
         assertEquals(ChapterContent.class.getName(), zodiac.getComponent().getClassName());
         assertEquals("giáp tý nam", zodiac.getStringExtra("TIT"));
         assertEquals("Congiap", zodiac.getStringExtra("BOOK"));
+        // A man born 1990 (canh ngọ): the Ngọ text
+        shadowOf(openInput("Hùng", LocalDateTime.of(1990, 6, 15, 10, 0), true)).clickMenuItem(R.id.menu_luocgiai);
+        ChapterContent page = Robolectric.buildActivity(ChapterContent.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("canh ngọ nam", page.getTitle().toString());
+        assertTrue(shadowOf(page.webView).getLastLoadDataWithBaseURL().data.contains("tuổi Ngọ"));
+        assertTrue(shadowOf(input).clickMenuItem(android.R.id.home));
+        assertEquals(MainActivity.class.getName(), androidx.core.app.NavUtils.getParentActivityIntent(input).getComponent().getClassName());
         shadowOf(input).clickMenuItem(R.id.menu_settings);
         assertEquals(PreferencesActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         shadowOf(input).clickMenuItem(R.id.menu_tutru);
@@ -377,6 +393,8 @@ public class OlderTuViTest {
             assertTrue(page, page.contains("<td>Quý Tị</td><td>Bính Dần</td><td>Bính Dần</td><td>Giáp Tý</td>"));
             assertTrue(page.contains("Minh (Nam)"));
             assertEquals(View.GONE, tuTru.progressBar.getVisibility());
+            assertTrue(shadowOf(tuTru).clickMenuItem(android.R.id.home));
+            assertEquals(InputActivity.class.getName(), androidx.core.app.NavUtils.getParentActivityIntent(tuTru).getComponent().getClassName());
         } finally {
             System.clearProperty(Device.FILE_SERVER_SETTING);
             server.stop();
