@@ -123,6 +123,9 @@ public final class DrawView extends View implements View.OnTouchListener {
 				// a MOVE with no strokes throws.
 				stroke = new ConnectedDot(event.getX(), event.getY(), color, (Dot) strokes.get(strokes.size() - 1), brushSize);
 			} else if (event.getAction() != MotionEvent.ACTION_DOWN) {
+				// A tap with no MOVE set no startX for this touch, so it records no gap.
+				if (!moving)
+					return false;
 				moving = false;
 				endX = event.getX();
 				// Any action other than DOWN or MOVE ends the drag and measures it. If c.a gives

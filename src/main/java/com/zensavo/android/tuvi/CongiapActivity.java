@@ -35,7 +35,7 @@ import com.viewpagerindicator.LinePageIndicator;
  */
 public class CongiapActivity extends AppCompatActivity {
 
-	private static ViewPager pager;
+	private ViewPager pager;
 	View indicatorLayout;
 	Drawable background;
 	// Applies the loaded background to the indicator layout

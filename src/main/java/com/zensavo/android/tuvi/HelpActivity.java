@@ -86,6 +86,7 @@ public class HelpActivity extends AppCompatActivity implements AdapterView.OnIte
 			((BookContentFragment) getSupportFragmentManager().findFragmentById(R.id.chapter_viewer_frag))
 						.loadContent(db.loadChapter(bookName, (String) ((BookChapterFragment) getSupportFragmentManager().findFragmentById(R.id.chapter_list_frag))
 									.filteredChapters.get(arg2)));
+			db.close();
 		}
 	}
 

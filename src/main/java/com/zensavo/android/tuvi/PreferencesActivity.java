@@ -129,7 +129,7 @@ public class PreferencesActivity extends PreferenceActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		preferences.registerOnSharedPreferenceChangeListener(null);
+		preferences.unregisterOnSharedPreferenceChangeListener(this);
 
 		// The registration dialog is dismissed on pause so it is not left attached to a window
 		// that is going away.

@@ -186,10 +186,12 @@ public class SplashActivity extends AppCompatActivity implements Runnable {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 		case 111: {
-			// Asks again whenever the first permission is not granted. requestPermissions exists
+			// Asks again when the user denied the first permission, unless it was "don't ask again"
+			// (the request would come back denied at once) or the request was cancelled (no
+			// results). The splash goes on to the next screen either way. requestPermissions exists
 			// only from API 23.
-			if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-					&& Build.VERSION.SDK_INT >= 23) {
+			if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED
+					&& Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale(permissions[0])) {
 				requestPermissions(SplashActivity.permissions, permissionRequestCode);
 			}
 			break;

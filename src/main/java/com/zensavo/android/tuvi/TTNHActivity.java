@@ -170,6 +170,7 @@ public class TTNHActivity extends AppCompatActivity implements TextWatcher, Adap
                 i++;
             }
             c.close();
+            db.close();
 
             // The list and the adapter are replaced together so click positions keep matching.
             filteredTitles.clear();

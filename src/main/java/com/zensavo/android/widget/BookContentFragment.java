@@ -47,7 +47,7 @@ public class BookContentFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.webview, container);
+		View rootView = inflater.inflate(R.layout.webview, container, false);
 		webView = (WebView) rootView.findViewById(R.id.webview);
 		webView.setBackgroundColor(Color.TRANSPARENT);
 		// setLayerType exists from API 11, and this branch applies only above it.

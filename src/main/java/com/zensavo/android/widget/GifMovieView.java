@@ -63,7 +63,10 @@ public class GifMovieView extends View {
         array.recycle();
         
         if (movieResId != -1) {
-        	movie = Movie.decodeStream(getResources().openRawResource(movieResId));
+        	try (java.io.InputStream stream = getResources().openRawResource(movieResId)) {
+        		movie = Movie.decodeStream(stream);
+        	} catch (java.io.IOException e) {
+        	}
         }
     }
 

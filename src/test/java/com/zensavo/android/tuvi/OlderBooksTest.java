@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zensavo.android.device.Device;
 import com.zensavo.android.draw.DrawView;
+import com.zensavo.android.widget.BookContentFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -163,6 +164,15 @@ public class OlderBooksTest {
     }
 
     @Test
+    public void bookContentFragmentAddedToAContainerShowsItsPage() {
+        HelpActivity screen = open(HelpActivity.class, new Intent().putExtra("BOOK", "Book_HELP").putExtra("HTML", "<p>Trang</p>"));
+        BookContentFragment page = new BookContentFragment();
+        screen.getSupportFragmentManager().beginTransaction().add(R.id.book_layout, page).commitNow();
+        assertEquals(screen.findViewById(R.id.book_layout), page.getView().getParent());
+        assertEquals("<p>Trang</p>", loadedHtml(page.getView().findViewById(R.id.webview)));
+    }
+
+    @Test
     public void ttnhListsTitlesSearchesAndKeepsLockedItemsLocked() {
         TTNHActivity screen = open(TTNHActivity.class, new Intent());
         ListView list = screen.findViewById(R.id.list_chapters);
@@ -232,6 +242,17 @@ public class OlderBooksTest {
         ListView list = screen.findViewById(R.id.list_chapters);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Địa Thiên Thái", rows(list)[0]);
+    }
+
+    @Test
+    public void drawPadTapAfterAStrokeRecordsNoGap() {
+        DrawView pad = new DrawView(RuntimeEnvironment.getApplication());
+        stroke(pad, 100, 500, 0);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 300, 40, 0));
+        assertEquals(400f, pad.getGaps()[0], 0f);
+        assertEquals(0f, pad.getGaps()[1], 0f);
     }
 
     @Test
