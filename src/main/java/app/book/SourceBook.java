@@ -24,35 +24,36 @@ public final class SourceBook extends BookBase {
         super(kind != 1 ? BookType.ORATION : BookType.TTNH);
         if (kind != 1) {
             this.chapters = new ArrayList();
-            JsonReader jsonReader = new JsonReader(new InputStreamReader(context.getAssets().open("oration/vankhan.json")));
-            // The asset is one object with two nested objects; keys of the first are skipped and
-            // its values become entry titles.
-            jsonReader.beginObject();
-            jsonReader.nextName();
-            jsonReader.beginObject();
-            while (jsonReader.hasNext()) {
+            try (JsonReader jsonReader = new JsonReader(new InputStreamReader(context.getAssets().open("oration/vankhan.json")))) {
+                // The asset is one object with two nested objects; keys of the first are skipped and
+                // its values become entry titles.
+                jsonReader.beginObject();
                 jsonReader.nextName();
-                Entry entry = new Entry();
-                entry.type = EntryType.FILE;
-                String name = jsonReader.nextString();
-                entry.title = name;
-                Log.d("json", name);
-                getChapters().add(entry);
+                jsonReader.beginObject();
+                while (jsonReader.hasNext()) {
+                    jsonReader.nextName();
+                    Entry entry = new Entry();
+                    entry.type = EntryType.FILE;
+                    String name = jsonReader.nextString();
+                    entry.title = name;
+                    Log.d("json", name);
+                    getChapters().add(entry);
+                }
+                jsonReader.endObject();
+                Log.d("json", jsonReader.nextName());
+                jsonReader.beginObject();
+                // The second object lists the asset file of each entry, in the same order.
+                int index = 0;
+                while (jsonReader.hasNext()) {
+                    jsonReader.nextName();
+                    String fileName = jsonReader.nextString();
+                    ((Entry) getChapters().get(index)).text = "file:///android_asset/oration/" + fileName + ".htm";
+                    Log.d("json", "file:///android_asset/oration/" + fileName + ".htm");
+                    index++;
+                }
+                jsonReader.endObject();
+                jsonReader.endObject();
             }
-            jsonReader.endObject();
-            Log.d("json", jsonReader.nextName());
-            jsonReader.beginObject();
-            // The second object lists the asset file of each entry, in the same order.
-            int index = 0;
-            while (jsonReader.hasNext()) {
-                jsonReader.nextName();
-                String fileName = jsonReader.nextString();
-                ((Entry) getChapters().get(index)).text = "file:///android_asset/oration/" + fileName + ".htm";
-                Log.d("json", "file:///android_asset/oration/" + fileName + ".htm");
-                index++;
-            }
-            jsonReader.endObject();
-            jsonReader.endObject();
             return;
         }
         this.title = context.getString(R.string.thongthungochap);

@@ -23,10 +23,10 @@ public final class ItemDetailFragment extends Fragment {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        // detail is created only when arguments hold an "item" key. Otherwise it stays null and
-        // onCreateView leaves the text unset.
+        // detail is the Entry of the "item" argument. Without it, it stays null and onCreateView
+        // leaves the text unset.
         if (getArguments() != null && getArguments().containsKey("item")) {
-            detail = new Entry();
+            detail = getArguments().getParcelable("item");
 
             Activity activity = this.getActivity();
             CollapsingToolbarLayout layout = null;

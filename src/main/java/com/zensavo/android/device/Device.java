@@ -102,9 +102,10 @@ public class Device extends MultiDexApplication {
 			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
 			NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			NetworkInfo netInfo2 = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			// Wifi is checked first, then mobile, then a CONNECTED state on either. A null
-			// NetworkInfo throws into the empty catch and the result is false.
-			if (netInfo.isConnected())
+			// Wifi is checked first, then mobile, then a CONNECTED state on either. A null Wi-Fi
+			// NetworkInfo counts as not connected; any other null throws into the empty catch and
+			// the result is false.
+			if (netInfo != null && netInfo.isConnected())
 				HaveConnectedWifi = true;
 			else if (netInfo2.isConnected())
 				HaveConnectedMobile = true;

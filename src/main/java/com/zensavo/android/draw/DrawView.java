@@ -123,6 +123,9 @@ public final class DrawView extends View implements View.OnTouchListener {
 				// a MOVE with no strokes throws.
 				stroke = new ConnectedDot(event.getX(), event.getY(), color, (Dot) strokes.get(strokes.size() - 1), brushSize);
 			} else if (event.getAction() != MotionEvent.ACTION_DOWN) {
+				// A press and release with no move between them is no drag: no gap is recorded.
+				if (!moving)
+					return false;
 				moving = false;
 				endX = event.getX();
 				// Any action other than DOWN or MOVE ends the drag and measures it. If c.a gives

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.book.BookBase;
 import app.book.HexagramBook;
+import app.book2.ItemDetailFragment;
 import app.ui.UnlockListenerImpl;
 import config.Constants;
 import holder.StateHolder;
@@ -150,6 +152,19 @@ public class BooksTabTest {
     }
 
     @Test
+    public void detailFragmentShowsTheItemItIsGiven() {
+        androidx.appcompat.app.AppCompatActivity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        app.book.Entry item = new app.book.Entry("Văn khấn Giao thừa");
+        item.text = "Nam mô A Di Đà Phật";
+        Bundle args = new Bundle();
+        args.putParcelable("item", item);
+        ItemDetailFragment fragment = new ItemDetailFragment();
+        fragment.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertEquals("Nam mô A Di Đà Phật", ((TextView) fragment.getView()).getText().toString());
+    }
+
+    @Test
     public void drawPadIsBoughtWithPointsAndItsHexagramFillsTheSearch() {
         Prefs.put(Constants.BOOK, new HexagramBook(RuntimeEnvironment.getApplication()));
         openTab();
@@ -193,6 +208,8 @@ public class BooksTabTest {
         assertEquals("Thủy Lôi Truân", drawnHexagram(":|:::|", true));
         // Hexagram 4 drawn from the bottom: broken, solid, broken, broken, broken, solid.
         assertEquals("Sơn Thủy Mông", drawnHexagram(":|:::|", false));
+        // A tap (press and release, no move) draws no line.
+        assertEquals("Thuần Càn", drawnHexagram("|.|||||", true));
     }
 
     private static String drawnHexagram(String lines, boolean topDown) {
@@ -205,11 +222,15 @@ public class BooksTabTest {
         return (String) name.value;
     }
 
-    /** Draws one stroke per solid line and two short strokes per broken one, in drawing order. */
+    /** Draws one stroke per solid line, two short strokes per broken one and a tap per dot, in drawing order. */
     private static void drawLines(DrawView view, String lines, boolean topDown) {
-        for (int k = 0; k < 6; k++) {
+        for (int k = 0; k < lines.length(); k++) {
             float y = topDown ? 40 + 40 * k : 240 - 40 * k;
-            if (lines.charAt(k) == '|') {
+            if (lines.charAt(k) == '.') {
+                long t = SystemClock.uptimeMillis();
+                view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, y, 0));
+                view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 150, y, 0));
+            } else if (lines.charAt(k) == '|') {
                 stroke(view, 20, 320, y);
             } else {
                 stroke(view, 20, 140, y);

@@ -217,8 +217,14 @@ public class OlderBooksTest {
         screen.findViewById(R.id.searchBtn).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         DrawView pad = dialog.findViewById(R.id.drawview);
-        // Địa Thiên Thái from the top: three broken lines (two short strokes each), three solid.
+        // Địa Thiên Thái from the top: three broken lines (two short strokes each), three solid;
+        // a tap (press and release, no move) after the first line draws none.
         for (int line = 0; line < 6; line++) {
+            if (line == 1) {
+                long t = SystemClock.uptimeMillis();
+                pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 450, 30, 0));
+                pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 450, 30, 0));
+            }
             if (line < 3) {
                 stroke(pad, 100, 200, line * 40);
                 stroke(pad, 300, 400, line * 40);

@@ -86,6 +86,10 @@ public final class DrawView extends View {
             // throws here.
             newPoint = new ConnectedDot(event.getX(), event.getY(), getColor(), (Dot) points.get(points.size() - 1), strokeWidth);
         } else if (event == null || event.getAction() != MotionEvent.ACTION_DOWN) {
+            // A press and release with no move between them is no stroke: no width is recorded.
+            if (!drawing) {
+                return false;
+            }
             drawing = false;
             Float endX = event != null ? event.getX() : null;
             Intrinsics.checkNotNull(endX);
