@@ -1004,6 +1004,7 @@ public final class TuViChart {
 
             elementQuery.moveToNext();
             this.element = cursor.getString(cursor.getColumnIndex("Hanh"));
+            elementQuery.close();
         } catch (Throwable e) {
             try {
                 throw e;
@@ -1261,8 +1262,9 @@ public final class TuViChart {
         NullChecks.checkNotNullParameter("d", dateTime);
         int[] indices = violateCalculator.getHourIndices(dateTime);
         // This recomputes yearBranch as (indices[2] + 8) % 12. With yearBranch 4, month 3, day 10
-        // and hour 5: (4 + 10 - 3 + 10 - 5) % 12 = 4, which marks KS for a male.
-        int ksIndex = ((indices[2] + 8) % 12 + 10 - indices[1] + indices[0] - indices[3]) % 12;
+        // and hour 5: (4 + 10 - 3 + 10 - 5 + 12) % 12 = 4, which marks KS for a male. The added 12
+        // keeps the sum from going below 0 (lowest: 0 + 10 - 12 + 1 - 11).
+        int ksIndex = ((indices[2] + 8) % 12 + 10 - indices[1] + indices[0] - indices[3] + 12) % 12;
         boolean ks = male && (ksIndex == 4 || ksIndex == 10) || !male && (ksIndex == 1 || ksIndex == 7);
         StringBuilder ksBuilder = violateBuilder.append(ks ? " KS" : "");
 

@@ -140,6 +140,14 @@ public class TuViChartTest {
     }
 
     @Test
+    public void violationMarkHoldsWhenItsSumGoesBelowZero() {
+        // Lunar 1/12 Canh Tý, giờ Sửu: (0 + 10 - 12 + 1 - 1) wraps to 10, KS for a man.
+        HistoryEntry p = new HistoryEntry("x", LocalDateTime.of(2021, 1, 13, 1, 30), true, null);
+        String violate = (String) new TuViChart(RuntimeEnvironment.getApplication(), p, 2021).infoLines.get(13);
+        assertTrue(violate, violate.endsWith(" KS"));
+    }
+
+    @Test
     public void everyYearAndDayHasItsTableRows() {
         // 60 years cover every nạp âm, stem and branch row; the days of one lunar year every Tử Vi row.
         for (int i = 0; i < 60; i++) {

@@ -188,6 +188,10 @@ public class TuViTabTest {
         HistoryEntry sent = chart.getParcelableExtra("person");
         assertTrue(sent.id > 0);
         assertEquals(LocalDate.now().getYear(), chart.getIntExtra("foryear", 0));
+        // An emptied year field sends no year, so the chart takes the current one.
+        form.edit_year.setText("");
+        toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
+        assertFalse(shadowOf(activity).getNextStartedActivity().hasExtra("foryear"));
         assertEquals("Minh", TuViChartTest.onWorker(() ->
                 PersonDatabase.getInstance(RuntimeEnvironment.getApplication()).personDao().getAll().get(0).name));
     }

@@ -293,8 +293,9 @@ class LSTVInputFragment : Fragment(),
             Thread { person.updateDB(requireContext()) }.apply { start(); join() }
             val intent = Intent(requireContext(), LSTVActivity::class.java)
             intent.putExtra("person", person)
-            // The year field must hold an integer; it starts filled with the current year.
-            intent.putExtra("foryear", edit_year.text.toString().toInt())
+            // The year field starts filled with the current year; left empty or not a number, it
+            // sends no year and the chart takes the current year.
+            edit_year.text.toString().toIntOrNull()?.let { intent.putExtra("foryear", it) }
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(intent)
         } else {
@@ -332,9 +333,8 @@ class LSTVInputFragment : Fragment(),
         edit_dob.setText(person.dateTime.format(DateTimeFormatter.ofPattern("dd-MMM-yyyy")))
         // The dropdown shows the stored gender: Nữ, Nam, or Khác when none is set.
         edit_gender.setText(resources.getStringArray(R.array.icon_gender)[when (person.isMale) { false -> 0; true -> 1; else -> 2 }], false)
-        person.photo?.let {
-            photo_textview.setCompoundDrawablesWithIntrinsicBounds(null, null, BitmapDrawable(resources, it), null)
-        }
+        // A person without a photo clears the one shown before.
+        photo_textview.setCompoundDrawablesWithIntrinsicBounds(null, null, person.photo?.let { BitmapDrawable(resources, it) }, null)
         val cal = LunarAlmanac(requireContext(), person.dateTime)
         edit_sum.setText(StringBuilder()
             .append(getString(R.string.solar)).append(": \t")

@@ -65,6 +65,10 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         preferenceScreen.preferenceManager?.sharedPreferences?.registerOnSharedPreferenceChangeListener(this)
         // This catches up on any changes made while the listener was detached.
         updateUnlockSummaries()
+        // The grant may have changed in the system settings, and a tap toggles the switch itself.
+        val permissionCheck = requireContext().checkCallingOrSelfPermission("android.permission.READ_CALENDAR")
+        calendarPermissionPreference?.isChecked = permissionCheck == PackageManager.PERMISSION_GRANTED
+        calendarPermissionPreference?.isEnabled = permissionCheck == PackageManager.PERMISSION_DENIED
     }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
@@ -87,7 +91,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             ).apply {
                 this?.onPreferenceClickListener = this@SettingsFragment
             }
-        // The calendar switch mirrors the READ_CALENDAR grant only when the screen is created.
+        // The calendar switch mirrors the READ_CALENDAR grant; onResume reads it again.
         val permissionCheck =
             requireContext().checkCallingOrSelfPermission("android.permission.READ_CALENDAR")
         calendarPermissionPreference?.isChecked = permissionCheck == PackageManager.PERMISSION_GRANTED
