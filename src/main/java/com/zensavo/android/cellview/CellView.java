@@ -63,6 +63,7 @@ public class CellView extends View {
 
 	@Override
 	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		viewWidth = getWidth();
 		viewHeight = getHeight();
 	}

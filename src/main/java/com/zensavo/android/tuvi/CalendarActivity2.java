@@ -176,8 +176,8 @@ public class CalendarActivity2 extends AppCompatActivity implements
         // In any case, hide the top bar
         findViewById(R.id.cal_top_bar).setVisibility(View.GONE);
 
-        // run() executes on this new thread, so topBar stays null until that thread has run.
-        new Thread(this).start();
+        // run() looks up the top bar here, on the UI thread.
+        runOnUiThread(this);
 
         // Run on the UI thread
         runOnUiThread(new CalendarUiRunnable(this));
@@ -207,6 +207,7 @@ public class CalendarActivity2 extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
+        timer.cancel();
         super.onDestroy();
     }
 

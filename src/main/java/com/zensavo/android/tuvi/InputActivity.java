@@ -77,7 +77,6 @@ public class InputActivity extends AppCompatActivity implements TextWatcher, OnC
 	Button timeButton;
 	/** Input date, can be changed by user selection */
 	public final Calendar calendar = Calendar.getInstance();
-	private boolean firstChange = true;
 
 		
 	private Uri photoUri;
@@ -656,13 +655,8 @@ public class InputActivity extends AppCompatActivity implements TextWatcher, OnC
 		if (Device.isSmallScreen() || Build.VERSION.SDK_INT < 11)
 			findViewById(R.id.btn_get_lstv).setVisibility(View.VISIBLE);
 		interstitialShown = false;
-		// The first change comes from onCreate restoring the saved name, and it is skipped so the
-		// loaded date survives. Any later edit resets the calendar to now.
-		if (firstChange)
-			firstChange = !firstChange;
-		else
-			calendar.setTimeInMillis(System.currentTimeMillis());
-		// The date shown follows the reset; the first change comes before the buttons exist.
+		// A name edit keeps the picked date. The first change, from onCreate restoring the saved
+		// name, comes before the buttons exist.
 		if (summaryView != null) {
 			dateButton.setText(dateFormat.format(calendar.getTime()));
 			timeButton.setText(timeFormat.format(calendar.getTime()));

@@ -275,7 +275,7 @@ public class LstvActivity extends Activity implements View.OnClickListener {
 				progressDialog.show();
 			    final AnalysisTask analysis= new AnalysisTask(calculator, this, resultHandler);
 			    resultDialog.setMessage(getString(R.string.analyzing));
-			    new Thread(analysis).run();
+			    new Thread(analysis).start();
 			} else {				
 				c.a(getLayoutInflater(), getResources().getString(R.string.limit_msg), Toast.LENGTH_LONG, 0);
 			}

@@ -247,6 +247,7 @@ public class LstvActivity2 extends AppCompatActivity {
 		if (progressDolg != null && progressDolg.isShowing())
 			progressDolg.dismiss();
 		c.n(imagePath);
+		exitTimer.cancel();
 		super.onDestroy();
 		System.gc();
 	}
@@ -298,7 +299,7 @@ public class LstvActivity2 extends AppCompatActivity {
 			Intent i = new Intent(this, ChapterContent.class);
 			int[] date = c.a(birthDate.getTime(), 7.0);
 			i.putExtra("BOOK", "https://files.example/congiap" 
-			+ birthYear + "/" + (date[2] -4) % 60 + "_" + sex 
+			+ birthYear + "/" + new DecimalFormat("00").format((date[2] -4) % 60) + "_" + sex 
 			+ ".html");
 			i.putExtra("TIT", "Con Giap " + birthYear);
 			startActivity(i);

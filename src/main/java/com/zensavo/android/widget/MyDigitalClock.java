@@ -27,8 +27,8 @@ public class MyDigitalClock extends TextView {
 	}
 
 	/**
-	 * This registers for changes anywhere under system settings, including descendant URIs, and
-	 * then sets the display format.
+	 * This makes the observer of system settings, which is registered while attached, and then sets
+	 * the display format.
 	 */
 	private void init() {
 		if (calendar == null) {
@@ -36,9 +36,6 @@ public class MyDigitalClock extends TextView {
 		}
 
 		settingsObserver = new ClockSettingsObserver(this);
-
-		getContext().getContentResolver().registerContentObserver(
-				Settings.System.CONTENT_URI, true, settingsObserver);
 
 		updateFormat();
 	}
@@ -54,6 +51,9 @@ public class MyDigitalClock extends TextView {
 		// immediately on each attach.
 		detached = false;
 		super.onAttachedToWindow();
+		// Changes anywhere under system settings, including descendant URIs, are observed.
+		getContext().getContentResolver().registerContentObserver(
+				Settings.System.CONTENT_URI, true, settingsObserver);
 		handler = new Handler();
 
 		ticker = new ClockTicker(this);
@@ -65,6 +65,7 @@ public class MyDigitalClock extends TextView {
 	protected void onDetachedFromWindow() {
 
 		super.onDetachedFromWindow();
+		getContext().getContentResolver().unregisterContentObserver(settingsObserver);
 		// This is set after detaching, and the next attach clears it again.
 		detached = true;
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.zensavo.android.device.Device;
 import com.zensavo.android.tuvi.model.MyApplication;
 import com.zensavo.android.widget.ClearableEditText;
+import com.zensavo.android.widget.MyDigitalClock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,17 @@ public class OlderBaseTest {
         assertSame(application.getResources(), Device.resources);
         assertTrue(Device.getScreenSize().width > 0);
         assertTrue(Device.getScreenSize().width <= Device.getScreenSize().height);
+    }
+
+    /** The clock observes the system settings only while attached. */
+    @Test
+    public void clockStopsObservingSettingsWhenDetached() {
+        android.app.Activity activity = org.robolectric.Robolectric.setupActivity(android.app.Activity.class);
+        MyDigitalClock clock = new MyDigitalClock(activity);
+        activity.setContentView(clock);
+        ((ViewGroup) clock.getParent()).removeView(clock);
+        assertTrue(org.robolectric.Shadows.shadowOf(activity.getContentResolver())
+                .getContentObservers(android.provider.Settings.System.CONTENT_URI).isEmpty());
     }
 
     private static void tap(View view, float x) {

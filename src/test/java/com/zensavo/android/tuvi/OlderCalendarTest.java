@@ -366,6 +366,16 @@ public class OlderCalendarTest {
     }
 
     @Test
+    public void holidayBeforeEightComesAfterALaterReminder() {
+        addReminder(open(), false, "Họp lớp");
+        addSolarHolidayToday("Ngày hội thử");
+
+        receive();
+
+        assertTrue(text(notifications().get(0)), text(notifications().get(0)).startsWith("Ngày hội thử"));
+    }
+
+    @Test
     public void holidaySettingOffPostsNoHoliday() {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean(app.getString(R.string.key_holiday_notify), false).apply();

@@ -152,6 +152,9 @@ public class OlderTuViTest {
         shadowOf(Looper.getMainLooper()).idle();
         input.genderSpinner.setSelection(1);
         assertEquals(millis(MINH), input.calendar.getTimeInMillis() / 60000 * 60000);
+        // Editing the name keeps the picked date.
+        input.nameInput.append(" Anh");
+        assertEquals(millis(MINH), input.calendar.getTimeInMillis() / 60000 * 60000);
         assertTrue(input.dateButton.getText().toString().startsWith("02/02/1984"));
         String summary = ((TextView) input.findViewById(R.id.summary)).getText().toString();
         assertTrue(summary, summary.contains("1/1/1984"));
@@ -438,12 +441,14 @@ public class OlderTuViTest {
     public void interactiveChartKeepsItsLocksAndLeavesOnTheSecondBack() throws Exception {
         Intent intent = new Intent(app, LstvActivity2.class).putExtra("NAME", "Minh").putExtra("DOB", millis(MINH))
                 .putExtra("SEX", 1).putExtra("PHITINH", THIS_YEAR);
-        LstvActivity2 chart = Robolectric.buildActivity(LstvActivity2.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<LstvActivity2> controller =
+                Robolectric.buildActivity(LstvActivity2.class, intent).setup();
+        LstvActivity2 chart = controller.get();
         waitUntil(() -> LstvActivity2.viewPager.getAdapter() != null);
         shadowOf(chart).clickMenuItem(R.id.menu_luocgiai);
         Intent zodiac = shadowOf(app).getNextStartedActivity();
         assertEquals(ChapterContent.class.getName(), zodiac.getComponent().getClassName());
-        assertTrue(zodiac.getStringExtra("BOOK").endsWith("/0_1.html"));
+        assertTrue(zodiac.getStringExtra("BOOK").endsWith("/00_1.html"));
         shadowOf(chart).clickMenuItem(R.id.menu_binhgiai);
         assertEquals(app.getString(R.string.limit_msg), toastText());
         shadowOf(chart).clickMenuItem(R.id.menu_save);
@@ -464,5 +469,9 @@ public class OlderTuViTest {
         chart.onBackPressed();
         assertTrue(chart.isFinishing());
         assertFalse(new File(LstvActivity2.imagePath).exists());
+        // Its idle timer, scheduled at pause, is cancelled at destroy.
+        controller.pause().stop().destroy();
+        org.junit.Assert.assertThrows(IllegalStateException.class,
+                () -> chart.exitTimer.schedule(new java.util.TimerTask() { public void run() { } }, 1));
     }
 }

@@ -32,8 +32,8 @@ import java.util.TimeZone;
 public class HolidayReceiver extends BroadcastReceiver {
 
 	/**
-	 * This is shared by every receive. It is reset to the current time at the start of each run
-	 * because notifyAlarms overwrites its hour and minute.
+	 * This is shared by every receive. It is reset to the current time at the start of each run;
+	 * notifyAlarms sets the alarm times on a copy of it.
 	 */
 	private static final Calendar calendar = Calendar.getInstance();
 
@@ -56,6 +56,7 @@ public class HolidayReceiver extends BroadcastReceiver {
 		// This is built in the same "d/M" shape as the solar key, from the first two entries of
 		// lunarDate.
 		String lunar = lunarDate[0] + "/" + lunarDate[1];
+		Calendar when = (Calendar) calendar.clone();
 		Log.d("date", (String) date);
 		if (db.getRowCount("alarm") > 0) {
 			String query = "SELECT * FROM alarm WHERE date='" + date
@@ -77,15 +78,15 @@ public class HolidayReceiver extends BroadcastReceiver {
 				cursor.moveToFirst();
 				String time = cursor.getString(cursor.getColumnIndex("time"));
 				String[] split = time.split(":");
-				calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(split[0]));
-				calendar.set(Calendar.MINUTE, Integer.parseInt(split[1]));
+				when.set(Calendar.HOUR_OF_DAY, Integer.parseInt(split[0]));
+				when.set(Calendar.MINUTE, Integer.parseInt(split[1]));
 
 				Builder builder = new Builder(context);
 				builder.setChannelId(channelId);
 				builder.setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL);
 				builder.setSmallIcon(R.drawable.ic_action_today)
 						.setContentTitle(appTitle).setContentText(message)
-						.setWhen(calendar.getTimeInMillis())
+						.setWhen(when.getTimeInMillis())
 						.setContentIntent(contentIntent);
 				if (message.length() > 0) {
 					notificationManager.notify(R.string.about_anal, builder.build());
@@ -106,15 +107,15 @@ public class HolidayReceiver extends BroadcastReceiver {
 				cursor.moveToFirst();
 				String time = cursor.getString(cursor.getColumnIndex("time"));
 				String[] split = time.split(":");
-				calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(split[0]));
-				calendar.set(Calendar.MINUTE, Integer.parseInt(split[1]));
+				when.set(Calendar.HOUR_OF_DAY, Integer.parseInt(split[0]));
+				when.set(Calendar.MINUTE, Integer.parseInt(split[1]));
 
 				Builder builder = new Builder(context);
 				builder.setChannelId(channelId);
 				builder.setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL);
 				builder.setSmallIcon(R.drawable.ic_action_today)
 						.setContentTitle(appTitle).setContentText(message)
-						.setWhen(calendar.getTimeInMillis())
+						.setWhen(when.getTimeInMillis())
 						.setContentIntent(contentIntent);
 				if (message.length() > 0) {
 					notificationManager.notify(R.string.about_anal, builder.build());
@@ -128,8 +129,7 @@ public class HolidayReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		// This discards the hour and minute that notifyAlarms set on the shared calendar in the
-		// previous run.
+		// This sets the shared calendar to now for this run.
 		// The zone is the device's current one, not the one at class loading.
 		calendar.setTimeZone(TimeZone.getDefault());
 		calendar.setTime(Calendar.getInstance().getTime());
@@ -174,7 +174,8 @@ public class HolidayReceiver extends BroadcastReceiver {
 							.setContentTitle(appTitle)
 							.setWhen(System.currentTimeMillis() + 5000);
 					if (message.length() > 3) {
-						notificationManager.notify(R.string.about_anal, builder.build());
+						notificationManager.notify(R.string.about_anal, builder.setContentText(message)
+								.setContentIntent(pendingIntent).build());
 					}
 					// Index 0 is tested against 1 and 15, and index 1 is appended to the text.
 					// Nothing is added when index 1 equals 1.
