@@ -281,8 +281,8 @@ public class CompassActivity extends FragmentActivity {
      */
     @Override
     protected void onPause() {
-        // showCamera(null) stops and releases the camera while the compass is in normal mode. It
-        // also advances the hint counter.
+        // showCamera(null) stops and releases the camera, in Loban mode too. It also advances the
+        // hint counter.
         super.onPause();
         compassController.stop();
         if (cameraOn) {
@@ -336,9 +336,10 @@ public class CompassActivity extends FragmentActivity {
     @SuppressLint({"InlinedApi", "Wakelock"})
     @SuppressWarnings("deprecation")
     public void showCamera(final View view) {
-        // Outside Loban mode this toggles the camera. In Loban mode it cycles the web view zoom.
+        // Outside Loban mode, and from onPause (no view), this toggles the camera. In Loban mode a
+        // tap cycles the web view zoom.
         advanceHintCounter();
-        if (!isLobanMode)
+        if (!isLobanMode || view == null)
             if (cameraOn) {
                 camera.stopPreview();
                 camera.release();
@@ -349,10 +350,15 @@ public class CompassActivity extends FragmentActivity {
                     cameraView.setVisibility(View.VISIBLE);
                     if (!cameraOn) {
                         // Camera.open() before API 9, then open(0) for the first camera. A null
-                        // result shows the no-camera hint.
-                        if (Build.VERSION.SDK_INT < 9)
-                            camera = Camera.open();
-                        else camera = Camera.open(0);
+                        // result, or a camera another app holds (open throws), shows the
+                        // no-camera hint.
+                        try {
+                            if (Build.VERSION.SDK_INT < 9)
+                                camera = Camera.open();
+                            else camera = Camera.open(0);
+                        } catch (final RuntimeException e) {
+                            camera = null;
+                        }
                         if (camera != null) {
                             try {
                                 camera.setPreviewDisplay(cameraHolder);
@@ -365,6 +371,7 @@ public class CompassActivity extends FragmentActivity {
                                 com.google.android.gms.common.internal.c.a(getLayoutInflater(), getString(R.string.camera_hint), 0, 1);
                             } catch (final IOException e) {
                                 e.printStackTrace();
+                                camera.release();
                             }
                         } else
                             showNoCameraHint();

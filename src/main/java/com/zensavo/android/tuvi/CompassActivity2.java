@@ -218,8 +218,8 @@ public class CompassActivity2 extends AppCompatActivity
 		// Text views that display the degree
 		compassDegView = (TextView) findViewById(R.id.compass_deg);
 		lakinhDegView = (TextView) findViewById(R.id.lakinh_deg);
-		// run() never returns, so after its first start the thread stays alive and onResume skips
-		// start(). A Thread cannot be started twice.
+		// run() returns only once onDestroy interrupts the thread, so after its first start it stays
+		// alive and onResume skips start(). A Thread cannot be started twice.
 		tickThread = new Thread(this);
 		// The same holder later receives the camera preview in showCamera.
 		previewHolder = jogView.getHolder();
@@ -394,15 +394,22 @@ public class CompassActivity2 extends AppCompatActivity
 	}
 
 	@Override
+	protected void onDestroy() {
+		tickThread.interrupt();
+		super.onDestroy();
+	}
+
+	@Override
 	public void run() {
-		// Posts a tick every 300 ms, about three label refreshes a second. An interrupt is only
-		// logged, so the loop keeps running.
+		// Posts a tick every 300 ms, about three label refreshes a second, until onDestroy
+		// interrupts the thread.
 		while (true) {
 			synchronized (this) {
 				try {
 					wait(300);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 				tickHandler.sendEmptyMessage(0);
 			}
@@ -444,6 +451,7 @@ public class CompassActivity2 extends AppCompatActivity
 						camera = Camera.open(0);
 					}
 				} catch (Exception e) {
+					camera = null;
 					showNoCameraHint();
 				}
 				if (camera != null) {
@@ -458,6 +466,7 @@ public class CompassActivity2 extends AppCompatActivity
 								0, 1);
 					} catch (IOException e) {
 						e.printStackTrace();
+						camera.release();
 					}
 				} else {
 					showNoCameraHint();

@@ -102,7 +102,7 @@ public class FengshuiActivity extends AppCompatActivity implements OnClickListen
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			setTheme(android.R.style.Theme_Black);
+			setTheme(R.style.Theme_AppCompat_NoActionBar);
 		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fengshui);

@@ -689,7 +689,7 @@ public class YiActivity extends AppCompatActivity implements View.OnTouchListene
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			
 			// Set light theme
-			setTheme(android.R.style.Theme_Light);
+			setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
 		}
 		
 		super.onCreate(savedInstanceState);
@@ -830,6 +830,14 @@ public class YiActivity extends AppCompatActivity implements View.OnTouchListene
 							Device.screenSize.height / 3)).getCurrent());
 		}
 		System.gc();
+	}
+
+	/** Free the toss sound and end the toss timer's thread when the activity goes */
+	@Override
+	protected void onDestroy() {
+		soundPool.release();
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	@Override

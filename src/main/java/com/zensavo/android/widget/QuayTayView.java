@@ -76,7 +76,7 @@ public final class QuayTayView extends ImageView {
 
   //---Set scale for image------------------------------------------------------------------------
   public final void setScale(float scale) {
-    this.scale = 1.0f;
+    this.scale = scale;
   }
 
   //---Rotate image by the given degrees-----------------------------------------------------------

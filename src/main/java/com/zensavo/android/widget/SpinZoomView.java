@@ -59,6 +59,8 @@ public class SpinZoomView extends SurfaceView
   private float lastY;
   private int pointerId = -1;
   private Bitmap dialBitmap;
+  // the picture loadDialFromFile decoded, before init scales it
+  private Bitmap fileBitmap;
   private Bitmap compassBitmap;
   private boolean locked;
   private int viewHeight;
@@ -176,6 +178,8 @@ public class SpinZoomView extends SurfaceView
     // init dial bitmap
     if (dialResId != -1) {
       dialBitmap = BitmapFactory.decodeResource(context.getResources(), dialResId);
+    } else {
+      dialBitmap = fileBitmap;
     }
 
     // Otherwise the value from setScale applies at the next init.
@@ -213,8 +217,9 @@ public class SpinZoomView extends SurfaceView
 
     // apply scale
     canvas.save();
-    // Pinch zoom around the gesture focus applies to everything drawn until restore.
-    canvas.scale(scale, scale, pivotX, pivotY);
+    // Pinch zoom applies to everything drawn until restore; onScale moves the offsets so the
+    // gesture focus stays in place.
+    canvas.scale(scale, scale);
     // draw rotate dial
     matrix.reset();
     matrix.preTranslate(offsetX, offsetY);
@@ -399,6 +404,8 @@ public class SpinZoomView extends SurfaceView
       // Panning runs only while rotation is off, that is after a second finger went down.
       if (!touching) {
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
+          // The first finger sets touching, so panning starts at the second, following the first.
+          case MotionEvent.ACTION_POINTER_DOWN:
           case MotionEvent.ACTION_DOWN: {
             float dx = event.getX() / scale;
             float dy = event.getY() / scale;
@@ -482,10 +489,12 @@ public class SpinZoomView extends SurfaceView
   public final void loadDialFromFile(String picturePath) {
     try {
       dialBitmap.recycle();
-      // -1 makes init keep the decoded file bitmap instead of loading a resource.
+      // -1 makes init take the decoded file bitmap instead of loading a resource.
       dialResId = -1;
     } finally {
-      dialBitmap = BitmapFactory.decodeFile(picturePath);
+      dialBitmap = fileBitmap = BitmapFactory.decodeFile(picturePath);
+      // A file that is not a picture leaves the first dial.
+      if (fileBitmap == null) dialResId = R.drawable.labanvn1;
       init();
     }
   }
@@ -517,15 +526,16 @@ public class SpinZoomView extends SurfaceView
 
     @Override
     public boolean onScale(ScaleGestureDetector detector) {
+      float oldScale = scale;
       scale *= detector.getScaleFactor();
       // Don't let the object get too small or too large.
       scale = Math.max(0.2f, Math.min(scale, 5.0f));
 
-      float prePivotX = offsetX + pivotX;
-      float prePivotY = offsetY + pivotY;
+      float prePivotX = offsetX + pivotX / oldScale;
+      float prePivotY = offsetY + pivotY / oldScale;
 
-      // Shifts the dial so the pinch focus stays in place. Example: pivotX 100 at scale 2 gives dx
-      // 50, so offsetX drops by 50.
+      // Shifts the dial so the pinch focus stays in place. Example: pivotX 100 going from scale 1
+      // to 2 gives dx 50, so offsetX drops by 50.
       float postPivotX = offsetX + pivotX / scale;
       float postPivotY = offsetY + pivotY / scale;
 

@@ -14,10 +14,16 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,8 +34,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zensavo.android.device.Device;
+import com.zensavo.android.widget.QuayTayView;
 import com.zensavo.android.widget.SpinZoomView;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -38,6 +46,7 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +58,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -71,6 +86,8 @@ public class OlderCompassTest {
     @Before
     public void setUp() {
         CompassActivity.isLobanMode = false;
+        BusyCamera.held = false;
+        BusyCamera.noSurface = false;
         ShadowSensorManager shadowSensors = shadowOf(sensors);
         for (int type : new int[]{Sensor.TYPE_ORIENTATION, Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD}) {
             shadowSensors.addSensor(ShadowSensor.newInstance(type));
@@ -187,6 +204,67 @@ public class OlderCompassTest {
         activity.findViewById(R.id.btn_camera).performClick();
         assertTrue(shadowOf(camera).isReleased());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.cameraView).getVisibility());
+    }
+
+    /** A camera that another app holds (open throws), or whose preview display can't be set. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        static boolean held, noSurface;
+
+        @Implementation
+        protected static Camera open(int id) {
+            if (held) throw new RuntimeException("Fail to connect to camera service");
+            return ShadowCamera.open(id);
+        }
+
+        @Implementation
+        @Override
+        protected void setPreviewDisplay(SurfaceHolder holder) {
+            if (noSurface) BusyCamera.<RuntimeException>raise(new IOException("no surface"));
+            super.setPreviewDisplay(holder);
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <E extends Exception> void raise(Exception e) throws E {
+            throw (E) e;
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void aHeldCameraOrOneWithNoPreviewLeavesTheCameraFreeForTheNextTap() {
+        CompassActivity activity = open(CompassActivity.class);
+        View button = activity.findViewById(R.id.btn_camera);
+        BusyCamera.held = true;
+        button.performClick();
+        BusyCamera.held = false;
+        BusyCamera.noSurface = true;
+        button.performClick();
+        assertTrue(shadowOf((Camera) ReflectionHelpers.getField(activity, "camera")).isReleased());
+        BusyCamera.noSurface = false;
+        button.performClick();
+        assertTrue(shadowOf((Camera) ReflectionHelpers.getField(activity, "camera")).isPreviewing());
+    }
+
+    @Test
+    public void cameraIsReleasedWhenTheScreenPausesWithTheRulerShown() throws Exception {
+        CompassActivity activity = open(CompassActivity.class);
+        Files.write(new File(Device.getStorageDirectory(), "TLB.htm").toPath(), "<html></html>".getBytes(StandardCharsets.UTF_8));
+        activity.findViewById(R.id.btn_camera).performClick();
+        Camera camera = ReflectionHelpers.getField(activity, "camera");
+        shadowOf(activity).clickMenuItem(R.id.menu_loban);
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.webview).getVisibility());
+        controller.pause();
+        assertTrue(shadowOf(camera).isReleased());
+    }
+
+    @Test
+    public void lakinhDialTakesTheScaleItIsGiven() {
+        QuayTayView dial = new QuayTayView(RuntimeEnvironment.getApplication());
+        dial.setScale(0.5f);
+        dial.layout(0, 0, 300, 300);
+        assertEquals(100, dial.getDrawable().getIntrinsicWidth()); // lakinh.png is 200 wide
     }
 
     @Test
@@ -309,6 +387,107 @@ public class OlderCompassTest {
     }
 
     @Test
+    @Config(shadows = BusyCamera.class)
+    public void aCameraHeldElsewhereLeavesTheReleasedOneAlone() {
+        CompassActivity2 activity = open(CompassActivity2.class);
+        View button = activity.findViewById(R.id.viewCamera);
+        for (int tap = 0; tap < 3; tap++) button.performClick(); // on, off, white
+        Camera released = ReflectionHelpers.getField(activity, "camera");
+        BusyCamera.held = true;
+        button.performClick();
+        assertFalse(shadowOf(released).isPreviewing());
+        assertFalse((Boolean) ReflectionHelpers.getField(activity, "cameraOn"));
+    }
+
+    @Test
+    public void tickThreadEndsWithTheScreen() throws Exception {
+        Thread tick = ReflectionHelpers.getField(open(CompassActivity2.class), "tickThread");
+        assertTrue(tick.isAlive());
+        controller.pause().stop().destroy();
+        controller = null;
+        waitFor(() -> !tick.isAlive());
+    }
+
+    /** A touch event with a finger (ids 0, 1, ...) at each (x, y) pair. */
+    private static void touch(View view, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        MotionEvent event = MotionEvent.obtain(0, 0, action, n, ids, at, 0, 0, 1, 1, 0, 0,
+                InputDevice.SOURCE_TOUCHSCREEN, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static final int SECOND_DOWN = MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+
+    /** A 480 x 800 dial; its 240-wide picture is centred at (240, 400). */
+    private static SpinZoomView dial() {
+        SpinZoomView dial = new SpinZoomView(RuntimeEnvironment.getApplication());
+        dial.layout(0, 0, 480, 800);
+        return dial;
+    }
+
+    @Test
+    public void twoFingersDraggedTogetherMoveTheDial() {
+        SpinZoomView dial = dial();
+        float x = ReflectionHelpers.getField(dial, "offsetX");
+        touch(dial, MotionEvent.ACTION_DOWN, 200, 400);
+        touch(dial, SECOND_DOWN, 200, 400, 280, 400);
+        touch(dial, MotionEvent.ACTION_MOVE, 260, 460, 340, 460);
+        assertEquals(x + 30, (Float) ReflectionHelpers.getField(dial, "offsetX"), 0.01f); // half the drag
+    }
+
+    /** Where the dial's vertical red line crosses row 100, as the view draws it. */
+    private static float crossX(SpinZoomView dial) {
+        Bitmap shot = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        dial.onDraw(new Canvas(shot));
+        float sum = 0, n = 0;
+        for (int x = 0; x < 480; x++) {
+            if (shot.getPixel(x, 100) == Color.RED) {
+                sum += x;
+                n++;
+            }
+        }
+        return sum / n;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPinchAroundTheDialCentreKeepsItInPlace() {
+        SpinZoomView dial = dial();
+        assertEquals(240, crossX(dial), 3);
+        touch(dial, MotionEvent.ACTION_DOWN, 40, 400);
+        touch(dial, SECOND_DOWN, 40, 400, 440, 400);
+        for (int k = 1; k <= 10; k++) touch(dial, MotionEvent.ACTION_MOVE, 40 - 20 * k, 400, 440 + 20 * k, 400);
+        assertTrue((Float) ReflectionHelpers.getField(dial, "scale") > 1.5f);
+        assertEquals(240, crossX(dial), 3);
+    }
+
+    @Test
+    public void aDialFromAFileIsScaledOnceAndAFileThatIsNoPictureLeavesADial() throws Exception {
+        File png = served.newFile("dial.png");
+        ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_ARGB), "png", png);
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        SpinZoomView dial = new SpinZoomView(RuntimeEnvironment.getApplication());
+        dial.setScale(0.5f);
+        dial.loadDialFromFile(png.getPath());
+        dial.layout(0, 0, 480, 800);
+        dial.layout(0, 0, 800, 480);
+        assertEquals(100, ((Bitmap) ReflectionHelpers.getField(dial, "dialBitmap")).getWidth());
+        dial.loadDialFromFile(served.newFile("notes.txt").getPath());
+        assertNotNull(ReflectionHelpers.getField(dial, "dialBitmap"));
+    }
+
+    @Test
     public void lobanRulerReplacesTheDial() throws Exception {
         serve("TLB.zip", zip("TLB.htm", "<html><body>Thước Lỗ Ban</body></html>"));
         CompassActivity2 activity = open(CompassActivity2.class);
@@ -411,6 +590,14 @@ public class OlderCompassTest {
         idle();
         assertTrue(page(activity), page(activity).contains("Ất Sửu Nữ"));
         assertTrue(page(activity).contains("Ly (Hỏa)"));
+    }
+
+    @Test
+    @Config(qualifiers = "small")
+    public void fengshuiShowsNoTitleBarOnASmallScreen() {
+        FengshuiActivity activity = openFengshui(1990, 6, 15, true);
+        assertTrue(page(activity), page(activity).contains("Canh Ngọ Nam"));
+        assertNull(activity.getSupportActionBar());
     }
 
     @Test

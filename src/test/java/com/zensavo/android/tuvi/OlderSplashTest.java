@@ -343,6 +343,14 @@ public class OlderSplashTest {
         assertEquals(PreferencesActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "small")
+    public void yiShowsNoTitleBarOnASmallScreen() {
+        YiActivity yi = open(YiActivity.class).setup().get();
+        assertEquals(View.VISIBLE, yi.findViewById(R.id.coin3).getVisibility());
+        assertEquals(null, yi.getSupportActionBar());
+    }
+
     private String name(String pattern) {
         int index = Arrays.asList(HexagramLines.patterns).indexOf(pattern);
         assertNotEquals(-1, index);
