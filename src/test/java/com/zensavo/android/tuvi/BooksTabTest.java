@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.book.BookBase;
+import app.book.Entry;
 import app.book.HexagramBook;
 import app.book2.ItemDetailFragment;
 import app.ui.UnlockListenerImpl;
@@ -153,8 +155,8 @@ public class BooksTabTest {
 
     @Test
     public void detailFragmentShowsTheItemItIsGiven() {
-        androidx.appcompat.app.AppCompatActivity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
-        app.book.Entry item = new app.book.Entry("Văn khấn Giao thừa");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Entry item = new Entry("Văn khấn Giao thừa");
         item.text = "Nam mô A Di Đà Phật";
         Bundle args = new Bundle();
         args.putParcelable("item", item);

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +20,7 @@ import com.zensavo.android.widget.MyDigitalClock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,12 +42,11 @@ public class OlderBaseTest {
     /** The clock observes the system settings only while attached. */
     @Test
     public void clockStopsObservingSettingsWhenDetached() {
-        android.app.Activity activity = org.robolectric.Robolectric.setupActivity(android.app.Activity.class);
+        Activity activity = Robolectric.setupActivity(Activity.class);
         MyDigitalClock clock = new MyDigitalClock(activity);
         activity.setContentView(clock);
         ((ViewGroup) clock.getParent()).removeView(clock);
-        assertTrue(org.robolectric.Shadows.shadowOf(activity.getContentResolver())
-                .getContentObservers(android.provider.Settings.System.CONTENT_URI).isEmpty());
+        assertTrue(shadowOf(activity.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).isEmpty());
     }
 
     private static void tap(View view, float x) {

@@ -65,6 +65,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -360,7 +361,7 @@ public class OlderSplashTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "small")
+    @Config(qualifiers = "small")
     public void yiShowsNoTitleBarOnASmallScreen() {
         YiActivity yi = open(YiActivity.class).setup().get();
         assertEquals(View.VISIBLE, yi.findViewById(R.id.coin3).getVisibility());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -50,6 +52,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import app.melvaro.Palace;
@@ -441,7 +444,7 @@ public class OlderTuViTest {
     public void interactiveChartKeepsItsLocksAndLeavesOnTheSecondBack() throws Exception {
         Intent intent = new Intent(app, LstvActivity2.class).putExtra("NAME", "Minh").putExtra("DOB", millis(MINH))
                 .putExtra("SEX", 1).putExtra("PHITINH", THIS_YEAR);
-        org.robolectric.android.controller.ActivityController<LstvActivity2> controller =
+        ActivityController<LstvActivity2> controller =
                 Robolectric.buildActivity(LstvActivity2.class, intent).setup();
         LstvActivity2 chart = controller.get();
         waitUntil(() -> LstvActivity2.viewPager.getAdapter() != null);
@@ -471,7 +474,7 @@ public class OlderTuViTest {
         assertFalse(new File(LstvActivity2.imagePath).exists());
         // Its idle timer, scheduled at pause, is cancelled at destroy.
         controller.pause().stop().destroy();
-        org.junit.Assert.assertThrows(IllegalStateException.class,
-                () -> chart.exitTimer.schedule(new java.util.TimerTask() { public void run() { } }, 1));
+        assertThrows(IllegalStateException.class,
+                () -> chart.exitTimer.schedule(new TimerTask() { public void run() { } }, 1));
     }
 }
