@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.zensavo.android.tuvi.R;
-import com.zensavo.android.tuvi.StyleableAttributes;
 
 /**
  * A simple GIF viewer.
@@ -55,7 +54,7 @@ public class GifMovieView extends View {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttributes.gifMovieView, defStyle, R.style.Widget_GifMoviewView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.GifMovieView, defStyle, R.style.Widget_GifMoviewView);
         // -1 means no movie attribute was given. The movie then stays null, nothing is drawn and
         // the view measures to its suggested minimum.
         movieResId = array.getResourceId(0, -1);
