@@ -20,7 +20,7 @@ final class InteractiveChartHandler extends Handler {
 		LstvActivity2.imagePath = LstvActivity2.calculator.pagePaths[0];
 		LstvActivity2.pagerAdapter = new ChartPagerAdapter(LstvActivity2.context, LstvActivity2.calculator.pagePaths);
 		LstvActivity2.viewPager.setAdapter(LstvActivity2.pagerAdapter);
-		if (LstvActivity2.progressDolg != null && LstvActivity2.progressDolg.isShowing())
-			LstvActivity2.progressDolg.dismiss();
+		if (LstvActivity2.progressDialog != null && LstvActivity2.progressDialog.isShowing())
+			LstvActivity2.progressDialog.dismiss();
 	}
 }

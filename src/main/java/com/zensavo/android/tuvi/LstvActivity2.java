@@ -167,11 +167,11 @@ public class LstvActivity2 extends AppCompatActivity {
 		tamhopView = findViewById(R.id.tamhop);	
 		calculator = new ChartCalculator(this, birthDate.getTime(),
 				getIntent().getExtras().getInt("SEX"), personName, viewOption);
-		progressDolg = new ProgressDialog(this);
-		progressDolg.setTitle(getResources().getString(R.string.wait));
-		progressDolg.setMessage(getResources().getString(R.string.creating));
-		progressDolg.setCancelable(false);
-		progressDolg.show();
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setTitle(getResources().getString(R.string.wait));
+		progressDialog.setMessage(getResources().getString(R.string.creating));
+		progressDialog.setCancelable(false);
+		progressDialog.show();
 		// The calculator reads this static handler, so it is set before the worker starts.
 		ChartCalculator.handler = resultHandler;
 		// calculate() runs on the UI thread first, then the same calculator runs on the worker
@@ -244,8 +244,8 @@ public class LstvActivity2 extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		// Dismissing a dialog that is still showing avoids leaking its window on destroy.
-		if (progressDolg != null && progressDolg.isShowing())
-			progressDolg.dismiss();
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
 		c.n(imagePath);
 		exitTimer.cancel();
 		super.onDestroy();
@@ -376,7 +376,7 @@ public class LstvActivity2 extends AppCompatActivity {
     Calendar birthDate;
 
     static FragmentManager fragmentManager;
-    static ProgressDialog progressDolg;
+    static ProgressDialog progressDialog;
     public static String imagePath;
     static ChartPagerAdapter pagerAdapter;
     static ChartCalculator calculator;

@@ -183,7 +183,7 @@ public class OlderTuViTest {
         LstvActivity2 chart = Robolectric.buildActivity(LstvActivity2.class, sent).setup().get();
         waitUntil(() -> LstvActivity2.viewPager.getAdapter() != null);
         assertEquals(13, LstvActivity2.viewPager.getAdapter().getCount());
-        assertFalse(LstvActivity2.progressDolg.isShowing());
+        assertFalse(LstvActivity2.progressDialog.isShowing());
         assertPagesDrawn(LstvActivity2.calculator.pagePaths);
         assertEquals(LstvActivity2.calculator.pagePaths[0], LstvActivity2.imagePath);
         assertEquals(9, LstvActivity2.calculator.chart.startIndex);
