@@ -43,7 +43,7 @@ import java.util.TimerTask;
  * one-hour timer starts leaving if the activity stays paused.
  */
 public class LstvActivity2 extends AppCompatActivity {
-	private short birthYear = 2015;
+	private short currentYear = 2015;
 	
 	@Override
 	protected void onActivityResult(final int requestCode, int resultCode,
@@ -138,7 +138,8 @@ public class LstvActivity2 extends AppCompatActivity {
 		Bundle data = getIntent().getExtras();		
 		personName = data.getString("NAME");
 		birthDate = Calendar.getInstance();
-		birthYear = (short) birthDate.get(Calendar.YEAR);
+		// Read before the birth date is set: the Con Giáp pages are those of the current year.
+		currentYear = (short) birthDate.get(Calendar.YEAR);
 		birthDate.setTimeInMillis(getIntent().getExtras().getLong("DOB"));
 		sex = getIntent().getExtras().getInt("SEX");
 		int viewOption = getIntent().getExtras().getInt("PHITINH");
@@ -284,9 +285,9 @@ public class LstvActivity2 extends AppCompatActivity {
 									dialog.cancel();
 									int[] date = c.a(birthDate.getTime(), 7.0);
 									i.putExtra("BOOK", "https://files.example/congiap" 
-										+ birthYear + "/" + formatter.format((date[2] -4) % 60) 
+										+ currentYear + "/" + formatter.format((date[2] -4) % 60) 
 										+ "_" + sex + ".html");
-									i.putExtra("TIT", "Con Giap " + birthYear);
+									i.putExtra("TIT", "Con Giap " + currentYear);
 									startActivity(i);
 								}
 							}).setMessage(R.string.about_anal).create();
@@ -299,9 +300,9 @@ public class LstvActivity2 extends AppCompatActivity {
 			Intent i = new Intent(this, ChapterContent.class);
 			int[] date = c.a(birthDate.getTime(), 7.0);
 			i.putExtra("BOOK", "https://files.example/congiap" 
-			+ birthYear + "/" + new DecimalFormat("00").format((date[2] -4) % 60) + "_" + sex 
+			+ currentYear + "/" + new DecimalFormat("00").format((date[2] -4) % 60) + "_" + sex 
 			+ ".html");
-			i.putExtra("TIT", "Con Giap " + birthYear);
+			i.putExtra("TIT", "Con Giap " + currentYear);
 			startActivity(i);
 			break;
 		case R.id.menu_save:
