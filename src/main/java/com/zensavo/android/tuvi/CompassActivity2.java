@@ -435,7 +435,7 @@ public class CompassActivity2 extends AppCompatActivity
 			camera.stopPreview();
 			camera.release();
 			cameraOn = false;
-			applyZoom();
+			applyDialBackground();
 		} else if (!Device.hasCamera()) {
 			showNoCameraHint();
 		} else {
@@ -472,7 +472,7 @@ public class CompassActivity2 extends AppCompatActivity
 					showNoCameraHint();
 				}
 			}
-			applyZoom();
+			applyDialBackground();
 		}
 	}
 
@@ -485,7 +485,7 @@ public class CompassActivity2 extends AppCompatActivity
 	 * Step 0 sets -1 (opaque white, 0xFFFFFFFF) and step 1 sets 0 (fully transparent, so the
 	 * preview shows through). Step 2 leaves the colour as it was.
 	 */
-	private void applyZoom() {
+	private void applyDialBackground() {
 		if (!webMode) {
 			webView.setVisibility(View.GONE);
 			switch (zoomStep) {
