@@ -500,7 +500,7 @@ public class CompassActivity2 extends AppCompatActivity
 	}
 
 	public final void showAdIfReady() {
-		// The ad is shown only when interstitialAd.a() is true, proUnlocked is false, and the
+		// The ad is shown only when interstitialAd.isLoaded() is true, proUnlocked is false, and the
 		// key_code_ads code does not validate.
 		if (interstitialAd.isLoaded() && !proUnlocked
 				&& !CodeValidator.isValid(getResources().getString(R.string.key_code_ads))) {
