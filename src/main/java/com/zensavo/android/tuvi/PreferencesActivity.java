@@ -143,7 +143,7 @@ public class PreferencesActivity extends PreferenceActivity implements
 	public boolean onPreferenceClick(Preference preference) {
 		// Returning true tells the framework the click was handled. Unmatched preferences return
 		// false and keep their default behaviour.
-		boolean clickInTwoPanelMode = false;
+		boolean handled = false;
 		// Email friend link
 		if (preference.getTitle().equals(getResources().getString(R.string.email_friend))) {
 			Intent intent = new Intent(Intent.ACTION_SEND);
@@ -158,7 +158,7 @@ public class PreferencesActivity extends PreferenceActivity implements
 				Toast.makeText(this, "There are no email clients installed.", Toast.LENGTH_SHORT)
 						.show();
 			}
-			clickInTwoPanelMode = true;
+			handled = true;
 		} else if (preference.getKey().startsWith("share")) {
 			Intent intent = Device.createShareIntent();
 
@@ -172,7 +172,7 @@ public class PreferencesActivity extends PreferenceActivity implements
 						getResources().getString(R.string.no_social), 0, 2);
 			}
 
-			clickInTwoPanelMode = true;
+			handled = true;
 		} else if (preference.getKey().startsWith("code_")) {
 			System.out.println(preference.getKey());
 
@@ -188,7 +188,7 @@ public class PreferencesActivity extends PreferenceActivity implements
 					.setPositiveButton("Gửi đăng ký", new RegisterButtonListener(this, preference))
 					.show();
 
-			clickInTwoPanelMode = true;
+			handled = true;
 		} else if (preference.getKey().equals("device_id")) {
 			// Before API 11 only android.text.ClipboardManager exists; from API 11 the ClipData
 			// API is used.
@@ -205,10 +205,10 @@ public class PreferencesActivity extends PreferenceActivity implements
 			com.google.android.gms.common.internal.c.a(getLayoutInflater(),
 					"Mã phần mềm: " + preference.getSummary() + " đã được COPY.", 1, 1);
 
-			clickInTwoPanelMode = true;
+			handled = true;
 		}
 
-		return clickInTwoPanelMode;
+		return handled;
 	}
 
 	@Override
