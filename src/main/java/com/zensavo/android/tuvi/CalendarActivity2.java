@@ -129,7 +129,7 @@ public class CalendarActivity2 extends AppCompatActivity implements
             final Intent data) {
         // Request code 1 is the one used when starting PreferencesActivity, and -1 is
         // Activity.RESULT_OK. Only then are the day pages refreshed.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             dayRefreshHandler.sendEmptyMessage(0);
         }
     }

@@ -1,6 +1,7 @@
 package com.zensavo.android.tuvi;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -97,8 +98,8 @@ public class ChapterContent extends AppCompatActivity {
         webView.setOnLongClickListener(new WebViewLongClickListener(this));
         // Disable long click
         webView.setLongClickable(false);
-        // 0 is fully transparent, so the layout background shows through.
-        webView.setBackgroundColor(0);
+        // Transparent, so the layout background shows through.
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         webView.getSettings().setBuiltInZoomControls(true);
 

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Build;
@@ -482,7 +483,7 @@ public class CompassActivity2 extends AppCompatActivity
 	}
 
 	/**
-	 * Step 0 sets -1 (opaque white, 0xFFFFFFFF) and step 1 sets 0 (fully transparent, so the
+	 * Step 0 sets opaque white and step 1 sets fully transparent (so the
 	 * preview shows through). Step 2 leaves the colour as it was.
 	 */
 	private void applyDialBackground() {
@@ -490,10 +491,10 @@ public class CompassActivity2 extends AppCompatActivity
 			webView.setVisibility(View.GONE);
 			switch (zoomStep) {
 			case 0:
-				jogView.setBgColor(-1);
+				jogView.setBgColor(Color.WHITE);
 				break;
 			case 1:
-				jogView.setBgColor(0);
+				jogView.setBgColor(Color.TRANSPARENT);
 				break;
 			}
 		}

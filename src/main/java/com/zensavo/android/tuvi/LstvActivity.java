@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -192,7 +193,7 @@ public class LstvActivity extends Activity implements View.OnClickListener {
     	}
     	setContentView(R.layout.lstv_webview);
     	webView = (WebView) findViewById(R.id.webview);    	
-    	webView.setBackgroundColor(0x00000000);    	
+    	webView.setBackgroundColor(Color.TRANSPARENT);    	
     	applyWebSettings();    	
     	if (Build.VERSION.SDK_INT > 11) {
     		webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -37,9 +37,9 @@ import java.util.Calendar;
  */
 public class SplashActivity extends AppCompatActivity implements Runnable {
 	/**
-	 * Must equal the case value checked in onRequestPermissionsResult.
+	 * The permission request's code, which onRequestPermissionsResult answers.
 	 */
-	private static int permissionRequestCode = 111;
+	private static final int permissionRequestCode = 111;
 	private static String[] permissions = new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
 			android.Manifest.permission.CAMERA };
 
@@ -185,7 +185,7 @@ public class SplashActivity extends AppCompatActivity implements Runnable {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
-		case 111: {
+		case permissionRequestCode: {
 			// Asks again when the user denied the first permission, unless it was "don't ask again"
 			// (the request would come back denied at once) or the request was cancelled (no
 			// results). The splash goes on to the next screen either way. requestPermissions exists

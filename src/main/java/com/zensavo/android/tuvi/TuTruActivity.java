@@ -2,6 +2,7 @@ package com.zensavo.android.tuvi;
 
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -78,7 +79,7 @@ public class TuTruActivity extends AppCompatActivity implements Runnable{
 		progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 		webView = (WebView) findViewById(R.id.webview);
 		// Transparent so the texture set in onResume shows behind the page.
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setBackgroundResource(android.R.color.transparent);
 		webView.getSettings().setBuiltInZoomControls(true);
 		// True only from API 12 up.

@@ -813,9 +813,8 @@ public class YiActivity extends AppCompatActivity implements View.OnTouchListene
 	protected void onResume() {
 		super.onResume();
 		loadCoinDrawables();
-		// Rate 2 is SensorManager.SENSOR_DELAY_UI.
 		sensorManager.registerListener(shakeDetector, sensorManager
-				.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), 2);
+				.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
 		// setBackground exists only from Jelly Bean, so older versions use setBackgroundDrawable.
 		// The texture is requested at a third of the screen size, for example 360 by 640 on a 1080
 		// by 1920 screen.
