@@ -148,7 +148,7 @@ public class CalendarActivity2 extends AppCompatActivity implements
      * Toggle the top bar state
      */
     @Override
-    public void onClick(final View arg0) {
+    public void onClick(final View view) {
         // Only the flag flips here; the top bar's visibility is not touched.
         topBarToggled = !topBarToggled;
     }

@@ -72,20 +72,20 @@ public class HelpActivity extends AppCompatActivity implements AdapterView.OnIte
 	}
 
 	@Override
-	public void onItemClick(AdapterView adv, View v, int arg2, long arg3)
+	public void onItemClick(AdapterView parent, View view, int position, long id)
 	{
-		// arg2 indexes filteredChapters, the list as currently shown.
+		// position indexes filteredChapters, the list as currently shown.
 		if (!twoPane){
 			Intent intent = new Intent(getApplicationContext(), ChapterContent.class);
 			intent.putExtra("TIT", (String) ((BookChapterFragment) getSupportFragmentManager().findFragmentById(R.id.chapter_list_frag))
-										.filteredChapters.get(arg2));
+										.filteredChapters.get(position));
 			intent.putExtra("BOOK", bookName);
 			startActivity(intent);
 		} else {
 			DatabaseHelper db = new DatabaseHelper(this);
 			((BookContentFragment) getSupportFragmentManager().findFragmentById(R.id.chapter_viewer_frag))
 						.loadContent(db.loadChapter(bookName, (String) ((BookChapterFragment) getSupportFragmentManager().findFragmentById(R.id.chapter_list_frag))
-									.filteredChapters.get(arg2)));
+									.filteredChapters.get(position)));
 			db.close();
 		}
 	}

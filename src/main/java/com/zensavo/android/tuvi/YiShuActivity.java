@@ -113,7 +113,7 @@ public class YiShuActivity extends AppCompatActivity
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {}
+	public void afterTextChanged(Editable s) {}
 
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count,
@@ -263,7 +263,7 @@ public class YiShuActivity extends AppCompatActivity
 	
 	@SuppressLint("DefaultLocale")
 	@Override
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// The list is rebuilt from all titles on each change. An empty query matches every title.
 		filteredChapters.clear();
 		for(String t : chapterTitles) {
