@@ -188,10 +188,10 @@ public class CalendarActivity2 extends AppCompatActivity implements
             // before use.
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(AdConfig.interstitialAdUnitId());
-            final AdRequest adRequest0 = new AdRequest.Builder().build();
+            final AdRequest adRequest = new AdRequest.Builder().build();
             // A failed ad load is logged and the activity carries on.
             try {
-                interstitialAd.loadAd(adRequest0);
+                interstitialAd.loadAd(adRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -291,13 +291,13 @@ public class CalendarActivity2 extends AppCompatActivity implements
         } else findViewById(R.id.layout_cal_month).setVisibility(View.GONE);
 
         try {
-            final int mVersionNumber = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            final int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
             // The hint shows when the stored versionCode differs from the installed one, or by
             // chance. nextInt(16) yields 0 to 15, so equality with 6 happens 1 time in 16. The
             // default of 1 means a missing value matches version 1.
-            if (preferences.getInt("hint_calendar", 1) != mVersionNumber || com.zensavo.android.device.DeviceUtils.random.nextInt(16) == 6) {
+            if (preferences.getInt("hint_calendar", 1) != versionCode || com.zensavo.android.device.DeviceUtils.random.nextInt(16) == 6) {
                 InternetDialog.hintDialog(this, getString(R.string.calendar_hint)).show();
-                preferences.edit().putInt("hint_calendar", mVersionNumber).apply();
+                preferences.edit().putInt("hint_calendar", versionCode).apply();
             }
         } catch (final PackageManager.NameNotFoundException e) {
             e.printStackTrace();

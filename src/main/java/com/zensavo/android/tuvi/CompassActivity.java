@@ -315,12 +315,12 @@ public class CompassActivity extends FragmentActivity {
             jogView.spin(compassController.getDegree());
         }
         try {
-            final int mVersionNumber = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-            final SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+            final int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
             // The full hint dialog appears once per versionCode. commit() writes synchronously
             // before the dialog is shown.
-            if (localSharedPreferences.getInt("hint_lakinh_", 1) != mVersionNumber) {
-                localSharedPreferences.edit().putInt("hint_lakinh_", mVersionNumber).commit();
+            if (preferences.getInt("hint_lakinh_", 1) != versionCode) {
+                preferences.edit().putInt("hint_lakinh_", versionCode).commit();
                 final Dialog dialog = InternetDialog.messageDialog(this, getString(R.string.lakinh), getString(R.string.compass_use_hint));
                 dialog.show();
                 com.google.android.gms.common.internal.c.n("file:///" + Device.getStorageDirectory() + "/TLB.htm");

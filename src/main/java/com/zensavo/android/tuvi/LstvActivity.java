@@ -166,13 +166,13 @@ public class LstvActivity extends Activity implements View.OnClickListener {
     	super.onCreate(savedInstanceState);   
     	Bundle data = getIntent().getExtras();
         activityContext = this;
-		String ten = data.getString("NAME");
+		String name = data.getString("NAME");
 		cal = Calendar.getInstance();
 		cal.setTimeInMillis(data.getLong("DOB")) ;
 		sex = data.getInt("SEX");
 		batch = data.getBoolean("BATCH");
 		pageIndex = 0;
-		int gioxem = data.getInt("PHITINH");		
+		int viewYear = data.getInt("PHITINH");		
 		//	Alert dialog initialization
 		resultDialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_menu_view).setTitle(getString(R.string.kqpt))
 					.setView(getLayoutInflater().inflate(R.layout.webview, null))
@@ -207,7 +207,7 @@ public class LstvActivity extends Activity implements View.OnClickListener {
     	// equal to the 13 used for wrapping and for batch progress.
     	for (int i = 0; i < pagePaths.length; i++)
     		pagePaths[i] = cacheDir + "/" + i + ".png";
-    	calculator = new ChartCalculator(this, cal.getTime(), sex, ten, gioxem);
+    	calculator = new ChartCalculator(this, cal.getTime(), sex, name, viewYear);
 
     	progressDialog = new ProgressDialog(this);
     	progressDialog.setTitle(getResources().getString(R.string.wait));

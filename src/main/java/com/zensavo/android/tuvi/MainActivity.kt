@@ -60,8 +60,8 @@ class MainActivity : AppCompatActivity(), OnSharedPreferenceChangeListener {
             val permissions = arrayOf(
                 Manifest.permission.READ_CALENDAR
             )
-            val rationale_permission = getString(R.string.calendar_permissions_rationale)
-            EasyPermissions.requestPermissions(this, rationale_permission, 10, *permissions)
+            val rationale = getString(R.string.calendar_permissions_rationale)
+            EasyPermissions.requestPermissions(this, rationale, 10, *permissions)
         }
 
         // Runs on every launch as well as on boot. It replaces any pending alarm for the same

@@ -44,10 +44,10 @@ final class TossTimerHandler extends Handler {
             a.tossButton.setImageBitmap(c.a(a.currentLines));
             System.arraycopy(a.currentLines, 0, a.previousLines, 0, 6);
             if (a.lineCount == 6) {
-                int[] l = a.currentLines;
-                int[] nuclear = { l[1], l[2], l[3], l[2], l[3], l[4] };
+                int[] lines = a.currentLines;
+                int[] nuclear = { lines[1], lines[2], lines[3], lines[2], lines[3], lines[4] };
                 Resources res = a.getResources();
-                a.summary = a.labels[0] + hexagramName(res, l) + "\n" + a.labels[1] + hexagramName(res, nuclear)
+                a.summary = a.labels[0] + hexagramName(res, lines) + "\n" + a.labels[1] + hexagramName(res, nuclear)
                         + "\n" + a.labels[2] + hexagramName(res, a.savedLines);
                 a.summaryView.setText(a.summary);
             }
