@@ -445,10 +445,6 @@ public class InputActivity extends AppCompatActivity implements TextWatcher, OnC
 		
 		// The positive button carries the Wi-Fi listener and the other button the mobile-data
 		// listener. The "WIFI" label set below replaces ok_button.
-		OnClickListener neutralClick = wifiListener,
-				
-		possitiveClick = mobileListener;
-
 		Dialog dialog = InternetDialog
 				.create(this,
 						getResources().getString(
@@ -456,19 +452,19 @@ public class InputActivity extends AppCompatActivity implements TextWatcher, OnC
 						getResources()
 								.getString(
 										R.string.dialog_enable_internet_message),
-						neutralClick);
+						wifiListener);
 		
-		Button neutral = (Button) dialog.findViewById(R.id.dialog_button_possitive);
-		neutral.setText(R.string.ok_button); // WiFi settings
-		neutral.setOnClickListener(neutralClick);		
+		Button wifiButton = (Button) dialog.findViewById(R.id.dialog_button_possitive);
+		wifiButton.setText(R.string.ok_button); // WiFi settings
+		wifiButton.setOnClickListener(wifiListener);		
 		
 		((Button) dialog.findViewById(R.id.dialog_button_possitive))
 				.setText("WIFI");
 		
-		Button neutral2 = (Button) dialog.findViewById(R.id.dialog_button_other);
-		neutral2.setVisibility(View.VISIBLE);
-		neutral2.setText("3G"); // 3G/edge
-		neutral2.setOnClickListener(possitiveClick);
+		Button mobileButton = (Button) dialog.findViewById(R.id.dialog_button_other);
+		mobileButton.setVisibility(View.VISIBLE);
+		mobileButton.setText("3G"); // 3G/edge
+		mobileButton.setOnClickListener(mobileListener);
 		
 		// A transparent window background lets only the dialog's own layout draw.
 		dialog.getWindow().setBackgroundDrawable(
