@@ -399,8 +399,7 @@ public class CompassActivity extends FragmentActivity {
             jogParams.bottomMargin -= 30;
             final ImageView image = findViewById(R.id.main_image_arrow);
             image.setLayoutParams(arrowParams);
-            final QuayTayView view0 = findViewById(R.id.jogView);
-            view0.setLayoutParams(jogParams);
+            jogView.setLayoutParams(jogParams);
             compassController.stop();
             // Create offset translations
             final int deltaYFrom = -30;
@@ -413,7 +412,7 @@ public class CompassActivity extends FragmentActivity {
             panAction.setFillAfter(true);
             panAction.setDuration(1000);
             // Start animation
-            view0.startAnimation(panAction);
+            jogView.startAnimation(panAction);
             image.startAnimation(panAction);
             compassController.start();
         } else {
@@ -428,8 +427,7 @@ public class CompassActivity extends FragmentActivity {
             // Mirrors movedown: views move up 30 px, then slide from the old spot 30 px below.
             arrowParams.bottomMargin += 30;
             jogParams.bottomMargin += 30;
-            final QuayTayView view0 = findViewById(R.id.jogView);
-            view0.setLayoutParams(jogParams);
+            jogView.setLayoutParams(jogParams);
             final ImageView image = findViewById(R.id.main_image_arrow);
             image.setLayoutParams(arrowParams);
             compassController.stop();
@@ -443,7 +441,7 @@ public class CompassActivity extends FragmentActivity {
             panAction.setFillAfter(true);
             panAction.setDuration(1000);
             // Start animation
-            view0.startAnimation(panAction);
+            jogView.startAnimation(panAction);
             image.startAnimation(panAction);
             compassController.start();
         } else {
