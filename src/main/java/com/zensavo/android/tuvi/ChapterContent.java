@@ -40,7 +40,7 @@ public class ChapterContent extends AppCompatActivity {
     private int contentId;
     @SuppressLint("SdCardPath")
     WebView webView;
-    private com.google.android.gms.ads.AdView adView;
+    private AdView adView;
     /**
      * Receives, from the download thread, the file URL of the cached page.
      */
