@@ -59,7 +59,7 @@ public class CalendarActivity2 extends AppCompatActivity implements
     private final Handler otherDayHandler = new OtherDayHandler(this);
 
     /**
-     * The next line is an InterstitialAd
+     * Shown on back, unless ads are off or the ads code is valid
      */
     private InterstitialAd interstitialAd;
     // Static, so callers can post message 0 to refresh the pages without holding an activity
