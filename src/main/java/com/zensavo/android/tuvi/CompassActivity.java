@@ -315,12 +315,12 @@ public class CompassActivity extends FragmentActivity {
             jogView.spin(compassController.getDegree());
         }
         try {
-            final int mVersionNumber = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-            final SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+            final int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
             // The full hint dialog appears once per versionCode. commit() writes synchronously
             // before the dialog is shown.
-            if (localSharedPreferences.getInt("hint_lakinh_", 1) != mVersionNumber) {
-                localSharedPreferences.edit().putInt("hint_lakinh_", mVersionNumber).commit();
+            if (preferences.getInt("hint_lakinh_", 1) != versionCode) {
+                preferences.edit().putInt("hint_lakinh_", versionCode).commit();
                 final Dialog dialog = InternetDialog.messageDialog(this, getString(R.string.lakinh), getString(R.string.compass_use_hint));
                 dialog.show();
                 com.google.android.gms.common.internal.c.n("file:///" + Device.getStorageDirectory() + "/TLB.htm");
@@ -399,8 +399,7 @@ public class CompassActivity extends FragmentActivity {
             jogParams.bottomMargin -= 30;
             final ImageView image = findViewById(R.id.main_image_arrow);
             image.setLayoutParams(arrowParams);
-            final QuayTayView view0 = findViewById(R.id.jogView);
-            view0.setLayoutParams(jogParams);
+            jogView.setLayoutParams(jogParams);
             compassController.stop();
             // Create offset translations
             final int deltaYFrom = -30;
@@ -413,7 +412,7 @@ public class CompassActivity extends FragmentActivity {
             panAction.setFillAfter(true);
             panAction.setDuration(1000);
             // Start animation
-            view0.startAnimation(panAction);
+            jogView.startAnimation(panAction);
             image.startAnimation(panAction);
             compassController.start();
         } else {
@@ -428,8 +427,7 @@ public class CompassActivity extends FragmentActivity {
             // Mirrors movedown: views move up 30 px, then slide from the old spot 30 px below.
             arrowParams.bottomMargin += 30;
             jogParams.bottomMargin += 30;
-            final QuayTayView view0 = findViewById(R.id.jogView);
-            view0.setLayoutParams(jogParams);
+            jogView.setLayoutParams(jogParams);
             final ImageView image = findViewById(R.id.main_image_arrow);
             image.setLayoutParams(arrowParams);
             compassController.stop();
@@ -443,7 +441,7 @@ public class CompassActivity extends FragmentActivity {
             panAction.setFillAfter(true);
             panAction.setDuration(1000);
             // Start animation
-            view0.startAnimation(panAction);
+            jogView.startAnimation(panAction);
             image.startAnimation(panAction);
             compassController.start();
         } else {

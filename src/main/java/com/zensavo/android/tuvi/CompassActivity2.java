@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Build;
@@ -435,7 +436,7 @@ public class CompassActivity2 extends AppCompatActivity
 			camera.stopPreview();
 			camera.release();
 			cameraOn = false;
-			applyZoom();
+			applyDialBackground();
 		} else if (!Device.hasCamera()) {
 			showNoCameraHint();
 		} else {
@@ -472,7 +473,7 @@ public class CompassActivity2 extends AppCompatActivity
 					showNoCameraHint();
 				}
 			}
-			applyZoom();
+			applyDialBackground();
 		}
 	}
 
@@ -482,25 +483,25 @@ public class CompassActivity2 extends AppCompatActivity
 	}
 
 	/**
-	 * Step 0 sets -1 (opaque white, 0xFFFFFFFF) and step 1 sets 0 (fully transparent, so the
+	 * Step 0 sets opaque white and step 1 sets fully transparent (so the
 	 * preview shows through). Step 2 leaves the colour as it was.
 	 */
-	private void applyZoom() {
+	private void applyDialBackground() {
 		if (!webMode) {
 			webView.setVisibility(View.GONE);
 			switch (zoomStep) {
 			case 0:
-				jogView.setBgColor(-1);
+				jogView.setBgColor(Color.WHITE);
 				break;
 			case 1:
-				jogView.setBgColor(0);
+				jogView.setBgColor(Color.TRANSPARENT);
 				break;
 			}
 		}
 	}
 
 	public final void showAdIfReady() {
-		// The ad is shown only when interstitialAd.a() is true, proUnlocked is false, and the
+		// The ad is shown only when interstitialAd.isLoaded() is true, proUnlocked is false, and the
 		// key_code_ads code does not validate.
 		if (interstitialAd.isLoaded() && !proUnlocked
 				&& !CodeValidator.isValid(getResources().getString(R.string.key_code_ads))) {
