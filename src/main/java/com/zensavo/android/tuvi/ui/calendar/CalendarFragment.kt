@@ -37,7 +37,7 @@ import messages.Snackbars
 import names.CanChiNames
 import pickers.PickDateDialog
 import prefs.Prefs
-import theme.ThemeColors
+import calendarpage.EventColumns
 import java.text.ParseException
 import java.time.Instant
 import java.time.LocalDate
@@ -749,7 +749,7 @@ class CalendarFragment : Fragment(),
                     val params = arrayOf(startBounds.toString(), endBounds.toString(), "1")
                     val cursor = requireContext().contentResolver.query(
                         CalendarContract.Events.CONTENT_URI,
-                        ThemeColors.EVENT_PROJECTION,
+                        EventColumns.EVENT_PROJECTION,
                         "(dtstart >= ?) AND (dtstart <= ?) AND (deleted != ?)",
                         params,
                         null)

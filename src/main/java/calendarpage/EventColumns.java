@@ -1,8 +1,8 @@
-package theme;
+package calendarpage;
 
 import android.provider.CalendarContract;
 
-public final class ThemeColors {
+public final class EventColumns {
     /** Columns read from CalendarContract.Events: 1 title, 3 start time, 5 all-day flag. */
     public static final String[] EVENT_PROJECTION = {
             CalendarContract.Events._ID,
@@ -13,6 +13,6 @@ public final class ThemeColors {
             CalendarContract.Events.ALL_DAY
     };
 
-    private ThemeColors() {
+    private EventColumns() {
     }
 }
