@@ -18,7 +18,7 @@ import notes.NoteDialog;
 
 import model.NoteData;
 
-import listeners.DateInfoClickListener;
+import listeners.NoteSaveClickListener;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -69,7 +69,7 @@ public final class NoteDialogHandler extends Handler {
         ImageButton imageButton = (ImageButton) noteDialog.findViewById(R.id.save_button);
         if (imageButton != null) {
             // The save listener gets the edit text even when it was not found and is null.
-            imageButton.setOnClickListener(new DateInfoClickListener(this.$noteIndex, this.$activity, textInputEditText, stateHolder));
+            imageButton.setOnClickListener(new NoteSaveClickListener(this.$noteIndex, this.$activity, textInputEditText, stateHolder));
         }
         // Shown even when some of the views above were missing.
         noteDialog.show();

@@ -14,13 +14,13 @@ import persondata.LSTVComment;
  * The save button of the note dialog: keeps the typed note for its page and stores it in table
  * LSTVComment.
  */
-public final class DateInfoClickListener implements View.OnClickListener {
+public final class NoteSaveClickListener implements View.OnClickListener {
     public final int noteIndex;
     public final Activity activity;
     public final EditText editText;
     public final StateHolder noteData;
 
-    public DateInfoClickListener(int noteIndex, Activity activity, EditText editText, StateHolder noteData) {
+    public NoteSaveClickListener(int noteIndex, Activity activity, EditText editText, StateHolder noteData) {
         this.noteIndex = noteIndex;
         this.activity = activity;
         this.editText = editText;
