@@ -12,12 +12,12 @@ import compasslib.CompassListener;
  */
 public final class CompassViewHolder implements CompassListener {
     public final TextView degreeView;
-    public final Fragment context;
+    public final Fragment fragment;
     public final TextView directionView;
 
-    public CompassViewHolder(TextView degreeView, Fragment context, TextView directionView) {
+    public CompassViewHolder(TextView degreeView, Fragment fragment, TextView directionView) {
         this.degreeView = degreeView;
-        this.context = context;
+        this.fragment = fragment;
         this.directionView = directionView;
     }
 }

@@ -189,7 +189,7 @@ public final class Compass extends RelativeLayout implements SensorEventListener
                // absorbs it.
                CompassViewHolder holder = (CompassViewHolder) currentListener;
                // Shows 0..359. For example an azimut of -30 displays as 330.
-               String d = holder.context.getString(R.string.degree, (int) ((this.azimut + 360) % 360));
+               String d = holder.fragment.getString(R.string.degree, (int) ((this.azimut + 360) % 360));
                holder.degreeView.setText(d);
                holder.directionView.setText(direction);
             }
