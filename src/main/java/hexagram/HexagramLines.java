@@ -17,8 +17,6 @@ public final class HexagramLines {
             ":||:||", "||:||:", ":|::||", "||::|:", "||::||", "::||::", "|:|:|:", ":|:|:|"
     };
 
-    public static final String[] HEX_CODE_ALTERNATIVE = patterns;
-
     public static final String[] HEX_CODE = new String[64];
 
     static {

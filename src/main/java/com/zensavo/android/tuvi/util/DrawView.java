@@ -196,11 +196,11 @@ public final class DrawView extends View {
                         }
                         Intrinsics.checkNotNullParameter(stringNum, "noingoaique");
                         if (StringsKt.contains(stringNum, "|", false) || StringsKt.contains(stringNum, ":", false)) {
-                            stringNum = HexagramLines.HEX_CODE[ArraysKt.indexOf(HexagramLines.HEX_CODE_ALTERNATIVE, stringNum)];
+                            stringNum = HexagramLines.HEX_CODE[ArraysKt.indexOf(HexagramLines.patterns, stringNum)];
                         } else {
                             // Digits become line glyphs, 1 to "|" and 0 to ":". For example,
                             // "110100" becomes "||:|::". The glyph string's position in
-                            // HEX_CODE_ALTERNATIVE selects the HEX_CODE entry.
+                            // patterns selects the HEX_CODE entry.
                             Pattern compile = Pattern.compile("1");
                             Intrinsics.checkNotNullExpressionValue(compile, "compile(pattern)");
                             String replaceAll = compile.matcher(stringNum).replaceAll("\\|");
@@ -209,7 +209,7 @@ public final class DrawView extends View {
                             Intrinsics.checkNotNullExpressionValue(compile2, "compile(pattern)");
                             String replaceAll2 = compile2.matcher(replaceAll).replaceAll("\\:");
                             Intrinsics.checkNotNullExpressionValue(replaceAll2, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
-                            stringNum = HexagramLines.HEX_CODE[ArraysKt.indexOf(HexagramLines.HEX_CODE_ALTERNATIVE, replaceAll2)];
+                            stringNum = HexagramLines.HEX_CODE[ArraysKt.indexOf(HexagramLines.patterns, replaceAll2)];
                         }
                         // Status is one-based; hexNames is indexed with status - 1.
                         statusNumber = ArraysKt.indexOf(HexagramLines.HEX_CODE, stringNum) + 1;
