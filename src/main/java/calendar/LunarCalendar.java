@@ -215,16 +215,12 @@ public class LunarCalendar {
         return jdToDate(monthStart + lunarDay - 1);
     }
 
-    /** Relation of element a to element b, as {@link ElementUtils#relation}. */
-    public static int getRelation(int a, int b) {
-        return ElementUtils.relation(a, b);
-    }
-
     /**
-     * How far apart two elements (numbered as the cục: 2 Thủy … 6 Hỏa) stand: 0 the same, 1 and 2
-     * one generates the other, 3 and 4 one controls the other (the same values as getRelation).
+     * Relation of element a to element b (numbered as the cục: 2 Thủy … 6 Hỏa), as
+     * {@link ElementUtils#relation}: 0 the same, 1 and 2 one generates the other, 3 and 4 one
+     * controls the other.
      */
-    public static int getDistance(int a, int b) {
+    public static int getRelation(int a, int b) {
         return ElementUtils.relation(a, b);
     }
 }

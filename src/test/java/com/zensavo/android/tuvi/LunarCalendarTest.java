@@ -122,6 +122,6 @@ public class LunarCalendarTest {
         assertEquals(3, ElementUtils.relation(4, 3)); // Kim khắc Mộc
         assertEquals(4, ElementUtils.relation(3, 4));
         assertEquals(3, LunarCalendar.getRelation(2, 6)); // Thủy khắc Hỏa
-        assertEquals(4, LunarCalendar.getDistance(6, 2));
+        assertEquals(4, LunarCalendar.getRelation(6, 2));
     }
 }

@@ -425,7 +425,7 @@ class CalendarFragment : Fragment(),
             // indexOf returns -1 for a cuc not in CUC_NAMES, which becomes 1 after the +2 offset.
             val d1 = LunarConstants.CUC_NAMES.indexOf(cuc2) + 2
             val d2 = LunarConstants.CUC_NAMES.indexOf(currenTietdao) + 2
-            val k = LunarCalendar.getDistance(d1, d2)
+            val k = LunarCalendar.getRelation(d1, d2)
             if (k > 2) tietdao.add(cuc[i])
         }
         var calendar = ""
@@ -440,7 +440,7 @@ class CalendarFragment : Fragment(),
                 )
                 val d1 = LunarConstants.CUC_NAMES.indexOf(cuc2) + 2
                 val d2 = LunarConstants.CUC_NAMES.indexOf(currenTietdao) + 2
-                val k = LunarCalendar.getDistance(d1, d2)
+                val k = LunarCalendar.getRelation(d1, d2)
                 if (k > 2) tietdao.add(cuc[i])
             }
         }
