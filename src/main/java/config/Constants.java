@@ -9,7 +9,6 @@ public final class Constants {
     public static final String KEY_FENGSHUI = "key_fengshui";
     // String preference: which date picker the input forms open.
     public static final String KEY_PICKER_TYPE = "key_picker_type";
-    public static final String DATE_PICKER = KEY_PICKER_TYPE;
     // Boolean preferences: the calendar tab's two cards, the star info dialog of a palace.
     public static final String SHOW_CARD1 = "show_card1";
     public static final String SHOW_CARD2 = "show_card2";

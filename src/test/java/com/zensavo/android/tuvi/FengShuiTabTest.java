@@ -108,7 +108,7 @@ public class FengShuiTabTest {
         assertEquals(LocalDate.now(ZoneOffset.UTC), f.birthInput.dateTime.toLocalDate());
 
         // The other picker: a lunar date becomes solar.
-        Prefs.put(Constants.DATE_PICKER, activity.getString(R.string.spinner_picker));
+        Prefs.put(Constants.KEY_PICKER_TYPE, activity.getString(R.string.spinner_picker));
         f.dobEdit.performClick();
         idle();
         PickDateDialog picker = null;

@@ -179,7 +179,7 @@ class FengShuiFragment : Fragment() {
     }
 
     private fun showDatePicker() {
-        if ((Prefs.get(Constants.DATE_PICKER) as String) == getString(R.string.full_calendar_picker)) {
+        if ((Prefs.get(Constants.KEY_PICKER_TYPE) as String) == getString(R.string.full_calendar_picker)) {
             val builder: MaterialDatePicker.Builder<Long> = MaterialDatePicker.Builder.datePicker()
             // The picker opens on today, not on the current birth date.
             builder.setSelection(System.currentTimeMillis())
