@@ -48,9 +48,6 @@ object Prefs {
         ?: if (key == Constants.KEY_PICKER_TYPE) AppContextHolder.appContext.getString(R.string.full_calendar_picker) else null
 
     @JvmStatic
-    fun getValue(key: String): Any? = get(key)
-
-    @JvmStatic
     fun put(key: String, value: Any?) {
         val editor = preferences.edit()
         when (value) {
@@ -124,11 +121,8 @@ object Prefs {
     @JvmStatic
     fun isNotificationEnabled(): Boolean = get(KEY_NOTIFICATION) as Boolean
 
-    // The chart on screen: LSTVActivity.lastDetail, one value under the names its readers use.
+    // The chart on screen: LSTVActivity.lastDetail.
 
     @JvmStatic
     fun getChart(): TuViChart? = LSTVActivity.lastDetail
-
-    @JvmStatic
-    fun current(): TuViChart? = getChart()
 }

@@ -104,9 +104,9 @@ public class SettingsTabTest {
             TwoStatePreference p = fragment.findPreference(key);
             assertEquals(key, Prefs.get(key), p.isChecked());
         }
-        assertEquals(Prefs.getValue(Constants.KEY_PICKER_TYPE),
+        assertEquals(Prefs.get(Constants.KEY_PICKER_TYPE),
                 ((androidx.preference.ListPreference) fragment.findPreference(Constants.KEY_PICKER_TYPE)).getValue());
-        assertEquals(Prefs.getValue(Constants.KEY_PICKER_TYPE), fragment.getString(R.string.full_calendar_picker));
+        assertEquals(Prefs.get(Constants.KEY_PICKER_TYPE), fragment.getString(R.string.full_calendar_picker));
 
         BottomNavigationView nav = activity.findViewById(R.id.nav_view);
         fragment.findPreference(Constants.KEY_BOOKS).performClick();

@@ -205,7 +205,7 @@ class LSTVInputFragment : Fragment(),
     }
 
     fun showDatePicker() {
-        val pickerType = Prefs.getValue(Constants.KEY_PICKER_TYPE) as String?
+        val pickerType = Prefs.get(Constants.KEY_PICKER_TYPE) as String?
         if (pickerType == getString(R.string.full_calendar_picker)) {
             val builder = MaterialDatePicker.Builder.datePicker()
             val today = System.currentTimeMillis()

@@ -142,7 +142,7 @@ public final class ItemDetailActivity extends AppCompatActivity implements AppBa
             // With an option, the "item" extra is never read.
             if (hasOption) {
                 Log.d("basic", String.valueOf(option));
-                analyzer = new Analyzer(this, Prefs.current(), handler);
+                analyzer = new Analyzer(this, Prefs.getChart(), handler);
                 Analyzer currentAnalyzer = getAnalyzer();
                 AnalysisType currentOption = option;
                 Intrinsics.checkNotNull(currentOption);
