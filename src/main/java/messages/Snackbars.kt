@@ -20,23 +20,17 @@ object Snackbars {
     private var registered: WeakReference<Activity>? = null
 
     @JvmStatic
-    fun setUp(activity: Activity) {
+    fun setup(activity: Activity) {
         registered = WeakReference(activity)
     }
 
+    /** Shows [body] in a Snackbar over the activity's content. */
     @JvmStatic
-    fun setup(activity: Activity) = setUp(activity)
-
-    /** Shows [msg] in a Snackbar over the activity's content. */
-    @JvmStatic
-    fun show(activity: Activity?, msg: String) {
+    fun showMessage(activity: Activity?, body: String) {
         val host = activity ?: registered?.get() ?: return
         val view = host.findViewById<View>(android.R.id.content) ?: return
-        Snackbar.make(view, msg, Snackbar.LENGTH_LONG).show()
+        Snackbar.make(view, body, Snackbar.LENGTH_LONG).show()
     }
-
-    @JvmStatic
-    fun showMessage(activity: Activity?, body: String) = show(activity, body)
 
     /** A dialog with a title, the body and an OK button; [showPower] adds the info icon. */
     @JvmStatic

@@ -52,7 +52,7 @@ public final class UnlockDialogClickListener implements DialogInterface.OnClickL
             // The holder's value fills the placeholder in the activation message.
             String message = activity.getString(R.string.activated_message, stateHolder.value);
             Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
-            Snackbars.show(activity, message);
+            Snackbars.showMessage(activity, message);
         }
         // Runs whether or not the feature was unlocked.
         dialogInterface.dismiss();

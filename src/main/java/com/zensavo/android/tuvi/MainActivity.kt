@@ -32,7 +32,7 @@ class MainActivity : AppCompatActivity(), OnSharedPreferenceChangeListener {
         preference = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE)
         AppContextHolder.appContext = applicationContext
         setContentView(R.layout.activity_main)
-        Snackbars.setUp(this)
+        Snackbars.setup(this)
 
         val navView: BottomNavigationView = findViewById(R.id.nav_view)
 

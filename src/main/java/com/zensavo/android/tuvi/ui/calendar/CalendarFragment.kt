@@ -666,7 +666,7 @@ class CalendarFragment : Fragment(),
                 )
             } catch (e: Exception) {
                 activity?.let { activity ->
-                    Snackbars.show(
+                    Snackbars.showMessage(
                         activity,
                         getString(R.string.some_error)
                     )
