@@ -54,10 +54,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public String loadChapter(String book, String title) {
-        return getContent(book, title);
-    }
-
     /**
      * The names of the holidays on the day of calendar, ", " between them: the solar ones, or
      * with lunar the ones on its lunar day (Vietnam's time zone); "" if none.

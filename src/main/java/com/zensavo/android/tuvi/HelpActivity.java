@@ -84,7 +84,7 @@ public class HelpActivity extends AppCompatActivity implements AdapterView.OnIte
 		} else {
 			DatabaseHelper db = new DatabaseHelper(this);
 			((BookContentFragment) getSupportFragmentManager().findFragmentById(R.id.chapter_viewer_frag))
-						.loadContent(db.loadChapter(bookName, (String) ((BookChapterFragment) getSupportFragmentManager().findFragmentById(R.id.chapter_list_frag))
+						.loadContent(db.getContent(bookName, (String) ((BookChapterFragment) getSupportFragmentManager().findFragmentById(R.id.chapter_list_frag))
 									.filteredChapters.get(arg2)));
 			db.close();
 		}
