@@ -353,24 +353,23 @@ class Analyzer(@JvmField val context: Context, @JvmField val chart: TuViChart, @
 
 
                 //lương
-                val mpt = arrayOf(
+                val tables = arrayOf(
                     arrayOf("LuongChiNam", "LuongChiThang", "LuongChiNgay", "LuongChiGio"),
                     arrayOf("Nam", "Thang", "Ngay", "Gio")
                 )
-                val vaes = arrayOf(
+                val keys = arrayOf(
                     CalendarUtils.yearName(chart.canChiYear),
                     "${chart.monthBranch}",
                     "${chart.dayBranch}",
                     "" + (hour + 1)
                 )
-                val lt: Context = host.context
-                val db : SQLiteDatabase = DatabaseHelper(lt).readableDatabase
+                val db : SQLiteDatabase = DatabaseHelper(host.context).readableDatabase
                 var lc  = 0.0
                 db.use {
                     for ( i in 0..3){
-                        // Tables and key columns are paired by position in mpt: year, month, day,
-                        // hour. vaes must keep the same order.
-                        host.lastQuery = "SELECT LuongChi FROM ${mpt[0][i]} WHERE ${mpt[1][i]}='${vaes[i]}'"
+                        // Tables and key columns are paired by position in tables: year, month, day,
+                        // hour. keys must keep the same order.
+                        host.lastQuery = "SELECT LuongChi FROM ${tables[0][i]} WHERE ${tables[1][i]}='${keys[i]}'"
                         db.rawQuery(host.lastQuery,null).use { eCursor ->
                             Log.d("sql","${host.lastQuery} size: ${eCursor.columnCount} lc:$lc")
                             eCursor.moveToNext()
@@ -412,7 +411,7 @@ class Analyzer(@JvmField val context: Context, @JvmField val chart: TuViChart, @
                 val birth = current.birth
                 // Positions map to PARAM1..PARAM8 in order. The name is fixed, day, month, hour
                 // and minute are padded to two digits, and gender is 1 or 0.
-                val vas = arrayOf(
+                val params = arrayOf(
                     "ABC",
                     String.format("%02d", current.dayBranch),
                     String.format("%02d", current.monthBranch),
@@ -426,8 +425,8 @@ class Analyzer(@JvmField val context: Context, @JvmField val chart: TuViChart, @
                 // Replacement is plain text in index order. This stays correct only while there
                 // are fewer than ten parameters, since PARAM1 would otherwise also match inside
                 // PARAM10.
-                for(i in vas.indices){
-                    url = url.replace("PARAM" + (i + 1), vas[i])
+                for(i in params.indices){
+                    url = url.replace("PARAM" + (i + 1), params[i])
                 }
                 url = local(url)
                 Log.d("anal url",url)
