@@ -17,16 +17,16 @@ public final class IntRangeIterator extends v {
     public IntRangeIterator(int first, int last, int step) {
         this.step = step;
         this.last = last;
-        boolean z = true;
+        boolean hasNext = true;
         if (step > 0) {
             if (first > last) {
-                z = false;
+                hasNext = false;
             }
         } else if (first < last) {
-            z = false;
+            hasNext = false;
         }
-        this.hasNext = z;
-        this.next = z ? first : last;
+        this.hasNext = hasNext;
+        this.next = hasNext ? first : last;
     }
 
     @Override

@@ -8,8 +8,8 @@ implements com.google.android.material.datepicker.t_2 {
     public final int kind;
     public final k9.l_2 callback;
 
-    public CalendarDateValidator(int n5, c1.q_2 q_22) {
-        this.kind = n5;
-        this.callback = q_22;
+    public CalendarDateValidator(int kind, c1.q_2 callback) {
+        this.kind = kind;
+        this.callback = callback;
     }
 }
