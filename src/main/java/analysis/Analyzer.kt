@@ -8,7 +8,6 @@ import app.book.Entry
 import app.book.EntryType
 import app.melvaro.AnalysisType
 import app.melvaro.Palace
-import app.melvaro.Star
 import app.melvaro.TuViChart
 import calendar.CalendarUtils
 import config.Constants
@@ -181,7 +180,7 @@ class Analyzer(@JvmField val context: Context, @JvmField val chart: TuViChart, @
                     s += "<br/>Cung Mệnh có ${pr.size} chính tinh là "
                     for (i in pr.indices) {
                         // Names are separated by commas, and the last one ends with a period.
-                        s += (pr[i] as Star).name + if (pr.size > i + 1) ", " else ".<br/>"
+                        s += pr[i].name + if (pr.size > i + 1) ", " else ".<br/>"
                     }
                     // type is rebuilt for every main star: the palace-versus-star relation first,
                     // then the star-versus-bản-mệnh relation, e.g. "CM->ChT#BM" scores 3. A
@@ -190,7 +189,7 @@ class Analyzer(@JvmField val context: Context, @JvmField val chart: TuViChart, @
                     // matched.
                     var type = ""
                     for (i in pr.indices) {
-                        val e = pr[i] as Star
+                        val e = pr[i]
                         s += "${i + 1}) Cung Mệnh là hành ${ElementUtils.elementName(ele)}"
                         val diff2: Int = ElementUtils.relation(ele, e.element)
                         val name = e.name
@@ -274,11 +273,11 @@ class Analyzer(@JvmField val context: Context, @JvmField val chart: TuViChart, @
                     } else {
                         s += "<br/>Cung Thân có ${pr.size} chính tinh là "
                         for (i in pr.indices) {
-                            s += (pr[i] as Star).name + if (pr.size > i + 1) ", " else ".<br/>"
+                            s += pr[i].name + if (pr.size > i + 1) ", " else ".<br/>"
                         }
                         var type = ""
                         for (i in pr.indices) {
-                            val e = pr[i] as Star
+                            val e = pr[i]
                             s += "${i + 1}) Cung Thân là hành ${ElementUtils.elementName(elem)}"
                             val diff2: Int = ElementUtils.relation(elem, e.element)
                             val n = e.name
@@ -458,7 +457,7 @@ class Analyzer(@JvmField val context: Context, @JvmField val chart: TuViChart, @
         if (stars.isEmpty()) {
             return ""
         }
-        return "(mượn chính tinh cung xung chiếu: " + stars.joinToString(", ") { (it as Star).name } + ")"
+        return "(mượn chính tinh cung xung chiếu: " + stars.joinToString(", ") { it.name } + ")"
     }
 
     override fun onFailure(call: Call, e: IOException) {
