@@ -8,7 +8,6 @@ import app.book.Entry
 import app.book.EntryType
 import app.melvaro.AnalysisType
 import app.melvaro.Palace
-import app.melvaro.Star
 import app.melvaro.TuViChart
 import calendar.CalendarUtils
 import config.Constants
@@ -181,7 +180,7 @@ class Analyzer(@JvmField val context: Context, @JvmField val chart: TuViChart, @
                     s += "<br/>Cung Mệnh có ${pr.size} chính tinh là "
                     for (i in pr.indices) {
                         // Names are separated by commas, and the last one ends with a period.
-                        s += (pr[i] as Star).name + if (pr.size > i + 1) ", " else ".<br/>"
+                        s += pr[i].name + if (pr.size > i + 1) ", " else ".<br/>"
                     }
                     // type is rebuilt for every main star: the palace-versus-star relation first,
                     // then the star-versus-bản-mệnh relation, e.g. "CM->ChT#BM" scores 3. A
@@ -190,7 +189,7 @@ class Analyzer(@JvmField val context: Context, @JvmField val chart: TuViChart, @
                     // matched.
                     var type = ""
                     for (i in pr.indices) {
-                        val e = pr[i] as Star
+                        val e = pr[i]
                         s += "${i + 1}) Cung Mệnh là hành ${ElementUtils.elementName(ele)}"
                         val diff2: Int = ElementUtils.relation(ele, e.element)
                         val name = e.name
@@ -274,11 +273,11 @@ class Analyzer(@JvmField val context: Context, @JvmField val chart: TuViChart, @
                     } else {
                         s += "<br/>Cung Thân có ${pr.size} chính tinh là "
                         for (i in pr.indices) {
-                            s += (pr[i] as Star).name + if (pr.size > i + 1) ", " else ".<br/>"
+                            s += pr[i].name + if (pr.size > i + 1) ", " else ".<br/>"
                         }
                         var type = ""
                         for (i in pr.indices) {
-                            val e = pr[i] as Star
+                            val e = pr[i]
                             s += "${i + 1}) Cung Thân là hành ${ElementUtils.elementName(elem)}"
                             val diff2: Int = ElementUtils.relation(elem, e.element)
                             val n = e.name
@@ -353,24 +352,23 @@ class Analyzer(@JvmField val context: Context, @JvmField val chart: TuViChart, @
 
 
                 //lương
-                val mpt = arrayOf(
+                val tables = arrayOf(
                     arrayOf("LuongChiNam", "LuongChiThang", "LuongChiNgay", "LuongChiGio"),
                     arrayOf("Nam", "Thang", "Ngay", "Gio")
                 )
-                val vaes = arrayOf(
+                val keys = arrayOf(
                     CalendarUtils.yearName(chart.canChiYear),
                     "${chart.monthBranch}",
                     "${chart.dayBranch}",
                     "" + (hour + 1)
                 )
-                val lt: Context = host.context
-                val db : SQLiteDatabase = DatabaseHelper(lt).readableDatabase
+                val db : SQLiteDatabase = DatabaseHelper(host.context).readableDatabase
                 var lc  = 0.0
                 db.use {
                     for ( i in 0..3){
-                        // Tables and key columns are paired by position in mpt: year, month, day,
-                        // hour. vaes must keep the same order.
-                        host.lastQuery = "SELECT LuongChi FROM ${mpt[0][i]} WHERE ${mpt[1][i]}='${vaes[i]}'"
+                        // Tables and key columns are paired by position in tables: year, month, day,
+                        // hour. keys must keep the same order.
+                        host.lastQuery = "SELECT LuongChi FROM ${tables[0][i]} WHERE ${tables[1][i]}='${keys[i]}'"
                         db.rawQuery(host.lastQuery,null).use { eCursor ->
                             Log.d("sql","${host.lastQuery} size: ${eCursor.columnCount} lc:$lc")
                             eCursor.moveToNext()
@@ -412,7 +410,7 @@ class Analyzer(@JvmField val context: Context, @JvmField val chart: TuViChart, @
                 val birth = current.birth
                 // Positions map to PARAM1..PARAM8 in order. The name is fixed, day, month, hour
                 // and minute are padded to two digits, and gender is 1 or 0.
-                val vas = arrayOf(
+                val params = arrayOf(
                     "ABC",
                     String.format("%02d", current.dayBranch),
                     String.format("%02d", current.monthBranch),
@@ -426,8 +424,8 @@ class Analyzer(@JvmField val context: Context, @JvmField val chart: TuViChart, @
                 // Replacement is plain text in index order. This stays correct only while there
                 // are fewer than ten parameters, since PARAM1 would otherwise also match inside
                 // PARAM10.
-                for(i in vas.indices){
-                    url = url.replace("PARAM" + (i + 1), vas[i])
+                for(i in params.indices){
+                    url = url.replace("PARAM" + (i + 1), params[i])
                 }
                 url = local(url)
                 Log.d("anal url",url)
@@ -459,7 +457,7 @@ class Analyzer(@JvmField val context: Context, @JvmField val chart: TuViChart, @
         if (stars.isEmpty()) {
             return ""
         }
-        return "(mượn chính tinh cung xung chiếu: " + stars.joinToString(", ") { (it as Star).name } + ")"
+        return "(mượn chính tinh cung xung chiếu: " + stars.joinToString(", ") { it.name } + ")"
     }
 
     override fun onFailure(call: Call, e: IOException) {

@@ -37,7 +37,7 @@ import messages.Snackbars
 import names.CanChiNames
 import pickers.PickDateDialog
 import prefs.Prefs
-import theme.ThemeColors
+import calendarpage.EventColumns
 import java.text.ParseException
 import java.time.Instant
 import java.time.LocalDate
@@ -425,7 +425,7 @@ class CalendarFragment : Fragment(),
             // indexOf returns -1 for a cuc not in CUC_NAMES, which becomes 1 after the +2 offset.
             val d1 = LunarConstants.CUC_NAMES.indexOf(cuc2) + 2
             val d2 = LunarConstants.CUC_NAMES.indexOf(currenTietdao) + 2
-            val k = LunarCalendar.getDistance(d1, d2)
+            val k = LunarCalendar.getRelation(d1, d2)
             if (k > 2) tietdao.add(cuc[i])
         }
         var calendar = ""
@@ -440,7 +440,7 @@ class CalendarFragment : Fragment(),
                 )
                 val d1 = LunarConstants.CUC_NAMES.indexOf(cuc2) + 2
                 val d2 = LunarConstants.CUC_NAMES.indexOf(currenTietdao) + 2
-                val k = LunarCalendar.getDistance(d1, d2)
+                val k = LunarCalendar.getRelation(d1, d2)
                 if (k > 2) tietdao.add(cuc[i])
             }
         }
@@ -666,7 +666,7 @@ class CalendarFragment : Fragment(),
                 )
             } catch (e: Exception) {
                 activity?.let { activity ->
-                    Snackbars.show(
+                    Snackbars.showMessage(
                         activity,
                         getString(R.string.some_error)
                     )
@@ -749,7 +749,7 @@ class CalendarFragment : Fragment(),
                     val params = arrayOf(startBounds.toString(), endBounds.toString(), "1")
                     val cursor = requireContext().contentResolver.query(
                         CalendarContract.Events.CONTENT_URI,
-                        ThemeColors.EVENT_PROJECTION,
+                        EventColumns.EVENT_PROJECTION,
                         "(dtstart >= ?) AND (dtstart <= ?) AND (deleted != ?)",
                         params,
                         null)
