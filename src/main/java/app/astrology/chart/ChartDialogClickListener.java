@@ -39,7 +39,7 @@ public final class ChartDialogClickListener implements DialogInterface.OnClickLi
                 // opens ZODIAC_SIGN at no cost, and any other index is PURPLE_ASTRO, which needs 3
                 // points.
                 if (n5 != 0) {
-                    ChartDialogClickListener chartDialogClickListener = lSTVActivity.updateRunnable;
+                    ChartDialogClickListener chartDialogClickListener = lSTVActivity.earnPointsListener;
                     if (n5 != 1) {
                         if (n5 == 2) {
                             analysisType = AnalysisType.ZODIAC_SIGN;

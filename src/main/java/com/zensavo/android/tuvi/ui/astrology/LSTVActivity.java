@@ -91,7 +91,7 @@ public final class LSTVActivity extends AppCompatActivity {
    public int currentPage = 1;
    public boolean hasFocus;
    public static TuViChart lastDetail;
-   public final ChartDialogClickListener updateRunnable;
+   public final ChartDialogClickListener earnPointsListener;
 
    public LSTVActivity() {
       this.condition = this.lock.newCondition();
@@ -99,7 +99,7 @@ public final class LSTVActivity extends AppCompatActivity {
       Looper mainLooper = Looper.getMainLooper();
       // Bound to the main looper, so its messages run on the UI thread.
       this.handler = new MessageHandler(this, mainLooper, 4);
-      this.updateRunnable = new ChartDialogClickListener(this, 1);
+      this.earnPointsListener = new ChartDialogClickListener(this, 1);
    }
 
    @Override
