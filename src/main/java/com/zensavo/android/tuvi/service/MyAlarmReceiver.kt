@@ -25,7 +25,7 @@ class MyAlarmReceiver: BroadcastReceiver() {
 
     companion object{
         // Bit 1 of searchInDays selects today's date, bit 2 selects the solar calendar.
-        fun buildHolidayMessage(mContext: MyAlarmReceiver, searchInDays: Int): String {
+        fun buildHolidayMessage(receiver: MyAlarmReceiver, searchInDays: Int): String {
             val searchDate = if ((searchInDays and 1) != 0) LocalDate.now() else null
             val lunarCalender = (searchInDays and 2) == 0
             var dbHolidayCode = ""
@@ -37,7 +37,7 @@ class MyAlarmReceiver: BroadcastReceiver() {
                 val lunarDay = LunarCalendar.convertSolarToLunar(searchDate!!.dayOfMonth, searchDate.monthValue, searchDate.year)
 
                 // lunarDay[1] is a 1-based month, hence the -1 when indexing the month-name array.
-                val lunarMonthName = mContext.context.resources.getStringArray(R.array.lunarMonthName)[lunarDay[1] - 1]
+                val lunarMonthName = receiver.context.resources.getStringArray(R.array.lunarMonthName)[lunarDay[1] - 1]
                 // Both parts are zero-padded to two digits, so lunar day 5 of month 12 gives code
                 // "0512". The solar branch builds the same ddMM form.
                 var dbHolidayCodeDay = if (lunarDay[0] < 10) "0" + lunarDay[0] else lunarDay[0].toString() + ""
@@ -46,10 +46,10 @@ class MyAlarmReceiver: BroadcastReceiver() {
 
                 when(lunarDay[0]) {
                     15 -> {
-                        ret = mContext.context.getString(R.string.holidayNgayRam, lunarMonthName)
+                        ret = receiver.context.getString(R.string.holidayNgayRam, lunarMonthName)
                     }
                     1 -> {
-                        ret = mContext.context.getString(R.string.holidayMongMot, lunarMonthName)
+                        ret = receiver.context.getString(R.string.holidayMongMot, lunarMonthName)
                     }
                 }
             }
@@ -58,12 +58,12 @@ class MyAlarmReceiver: BroadcastReceiver() {
             }
 
             // query holidays for the chosen day
-            val db = DatabaseHelper(mContext.context).readableDatabase
+            val db = DatabaseHelper(receiver.context).readableDatabase
 
             // use closes the database, and later the cursor, even if reading a row throws.
             db.use {
                 // The last argument is 0 for a lunar lookup and 1 for a solar one.
-                val query = mContext.context.getString(R.string.sql_holiday, dbHolidayCode, if(lunarCalender) 0 else 1)
+                val query = receiver.context.getString(R.string.sql_holiday, dbHolidayCode, if(lunarCalender) 0 else 1)
                 val cursor = db.rawQuery(query, arrayOf(dbHolidayCode, if (lunarCalender) "0" else "1"))
                 cursor.use {
                     while (cursor.moveToNext()) {
