@@ -181,7 +181,7 @@ public class Device extends MultiDexApplication {
 				"com.twitter.android", "com.twidroid", "com.handmark.tweetcaster", "com.thedeck.android" };
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		sharingIntent.setType("text/plain");
-		List<ResolveInfo> resInfo = context.getPackageManager().queryIntentActivities(sharingIntent, 65536);
+		List<ResolveInfo> resInfo = context.getPackageManager().queryIntentActivities(sharingIntent, PackageManager.MATCH_DEFAULT_ONLY);
 		// The outer loop makes the preferred list's order the priority, not the resolver's order.
 		// Matching is by package prefix, and null is returned when none is installed.
 		for (String app : preferred) {
@@ -203,7 +203,7 @@ public class Device extends MultiDexApplication {
 		context = getApplicationContext();
 		resources = getResources();
 		Display display = ((WindowManager) context.getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
-		if (Build.VERSION.SDK_INT < 13)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2)
 			screenSize = new ScreenSize(display.getWidth(), display.getHeight());
 		else {
 			Point size = new Point();

@@ -43,7 +43,7 @@ public class BookContentFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class BookContentFragment extends Fragment {
 		webView = (WebView) rootView.findViewById(R.id.webview);
 		webView.setBackgroundColor(Color.TRANSPARENT);
 		// setLayerType exists from API 11, and this branch applies only above it.
-		if (Build.VERSION.SDK_INT > 11)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 			webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 		webView.getSettings().setBuiltInZoomControls(true); // enable zoom
 		// The initial scale is in percent, so 140 draws content at 1.4x.

@@ -55,15 +55,13 @@ public final class HistoryActivity extends AppCompatActivity {
 
       // Loads the history records off the main thread.
       Thread recordsThread = new Thread(new HistoryLoadTask(this, 0));
-      // 10 is Thread.MAX_PRIORITY.
-      recordsThread.setPriority(10);
+      recordsThread.setPriority(Thread.MAX_PRIORITY);
       recordsThread.start();
    }
 
    @Override
    public final boolean onOptionsItemSelected(MenuItem item) {
-      // 16908332 is android.R.id.home, the toolbar's Up button.
-      if (item.getItemId() == 16908332) {
+      if (item.getItemId() == android.R.id.home) {
          this.onBackPressed();
       }
 

@@ -292,8 +292,7 @@ public final class LSTVActivity extends AppCompatActivity {
       Intent intent = new Intent(this, ItemDetailActivity.class);
       intent.putExtra("book", BookType.ANALYZER.toString());
       intent.putExtra("option", String.valueOf(this.option));
-      // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       this.startActivity(intent);
    }
 }

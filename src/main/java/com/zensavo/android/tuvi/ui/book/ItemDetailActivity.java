@@ -269,8 +269,7 @@ public final class ItemDetailActivity extends AppCompatActivity implements AppBa
             // The message is formatted with the balance after the point was added.
             String format = String.format(string, Arrays.copyOf(new Object[]{points}, 1));
             Intrinsics.checkNotNullExpressionValue(format, "format(this, *args)");
-            // A duration of 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this, format, 1).show();
+            Toast.makeText(this, format, Toast.LENGTH_LONG).show();
         }
     }
 
