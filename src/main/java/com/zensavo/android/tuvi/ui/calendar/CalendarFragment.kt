@@ -373,9 +373,9 @@ class CalendarFragment : Fragment(),
                 if (animalCursor.moveToNext()) animalCursor.getString(0) else null
             }
         }
-        val badStars: List<String> =
-            info.getStars(dateTime, true)
         val goodStars: List<String> =
+            info.getStars(dateTime, true)
+        val badStars: List<String> =
             info.getStars(dateTime, false)
         val goodMaleHours: MutableList<Int?> =
             info.getGoodHours(dateTime, true)
@@ -540,8 +540,8 @@ class CalendarFragment : Fragment(),
             adjhourAuspiciousNames,
             trucPositions,
             animalName,
-            badStars.joinToString(", "),
             goodStars.joinToString(", "),
+            badStars.joinToString(", "),
             goodHourMaleDesc,
             directionName
         )
@@ -564,8 +564,8 @@ class CalendarFragment : Fragment(),
             explanations[9] = this.getString(R.string.refer_book)
             explanations[10] = animalName?.let { info.getAnimalInfo(it) }
             explanations[11] =
-                badStars.map { info.describeStars(it, true) }.joinToString("\n\n")
-            explanations[12] = goodStars.map {
+                goodStars.map { info.describeStars(it, true) }.joinToString("\n\n")
+            explanations[12] = badStars.map {
                 info.describeStars(
                     it,
                     false
