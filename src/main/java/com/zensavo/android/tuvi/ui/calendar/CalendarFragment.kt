@@ -381,10 +381,10 @@ class CalendarFragment : Fragment(),
             info.getGoodHours(dateTime, true)
         val goodFemaleHours: MutableList<Int?> =
             info.getGoodHours(dateTime, false)
-        var goodHourMaleDesc = "Nam: "
-        for (i in goodMaleHours.indices) goodHourMaleDesc += LunarConstants.STAR_NAMES[goodMaleHours[i]!!] + ' '
-        goodHourMaleDesc += "\nNữ: "
-        for (i in goodFemaleHours.indices) goodHourMaleDesc += LunarConstants.STAR_NAMES[goodFemaleHours[i]!!] + ' '
+        var goodHoursDesc = "Nam: "
+        for (i in goodMaleHours.indices) goodHoursDesc += LunarConstants.STAR_NAMES[goodMaleHours[i]!!] + ' '
+        goodHoursDesc += "\nNữ: "
+        for (i in goodFemaleHours.indices) goodHoursDesc += LunarConstants.STAR_NAMES[goodFemaleHours[i]!!] + ' '
         val horaryPositionToday = info.getHourIndices(dateTime)[1]
         // Index 1 of getHourIndices is the same slot read as the lunar month above. Example: 1
         // gives (12 - 1 + 6) % 12 = 5.
@@ -428,7 +428,7 @@ class CalendarFragment : Fragment(),
             val k = LunarCalendar.getDistance(d1, d2)
             if (k > 2) tietdao.add(cuc[i])
         }
-        var calendar = ""
+        var clashingAges = ""
         println("")
         if (calendarCan != null) {
             for (i in 0..5) {
@@ -445,11 +445,11 @@ class CalendarFragment : Fragment(),
             }
         }
         for (i in tietdao) {
-            calendar += "$i, "
+            clashingAges += "$i, "
         }
         // This drops the trailing ", ". It needs at least one pair in tietdao: with an empty set
         // the end index is -2 and substring throws.
-        calendar = calendar.substring(0, calendar.length - 2)
+        clashingAges = clashingAges.substring(0, clashingAges.length - 2)
 
         // Tiet khi
         val currentMonthDay =
@@ -533,7 +533,7 @@ class CalendarFragment : Fragment(),
             "$lunarDate ($dayCanChi)",
             "$lunarMonth (${LunarAlmanac.getMonthCanChi(lunarYear, lunarMonth)})",
             "$lunarYear (${LunarAlmanac.getYearCanChi(lunarYear)})",
-            calendar,
+            clashingAges,
             hourStar,
             luckyDays.keys.joinToString(", "),
             "$termName: $termMeaning ($termChinese)",
@@ -542,7 +542,7 @@ class CalendarFragment : Fragment(),
             animalName,
             goodStars.joinToString(", "),
             badStars.joinToString(", "),
-            goodHourMaleDesc,
+            goodHoursDesc,
             directionName
         )
 
@@ -650,7 +650,7 @@ class CalendarFragment : Fragment(),
             )
         } else {
             // The result is read as [day, month, year].
-            val year = LunarCalendar.convertDate(
+            val date = LunarCalendar.convertDate(
                 view!!.dayOfMonth,
                 view.month + 1,
                 view.year,
@@ -661,7 +661,7 @@ class CalendarFragment : Fragment(),
             try {
                 calendarView.setSelectedDate(
                     CalendarDay.from(
-                        LocalDate.of(year[2], year[1], year[0])
+                        LocalDate.of(date[2], date[1], date[0])
                     )
                 )
             } catch (e: Exception) {
