@@ -3,7 +3,6 @@ package com.zensavo.android.tuvi.util;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.IntIterator;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.IntRange;
 import kotlin.text.StringsKt;
 
@@ -56,7 +55,6 @@ public final class DrawView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         if (strokeCount < 12) {
             for (Dot dot : (List<Dot>) points) {
@@ -92,7 +90,6 @@ public final class DrawView extends View {
             }
             drawing = false;
             Float endX = event != null ? event.getX() : null;
-            Intrinsics.checkNotNull(endX);
             float endX2 = endX;
             float width = Math.abs(startX - endX2);
             float[] strokes = pattern;
@@ -134,7 +131,6 @@ public final class DrawView extends View {
                             max2 = Math.max(max2, pattern[index]);
                         }
                     }
-                    Intrinsics.checkNotNull(max2);
                     float max = max2;
                     Float min;
                     if ((pattern.length == 0)) {
@@ -147,7 +143,6 @@ public final class DrawView extends View {
                             min = Math.min(min, pattern[index]);
                         }
                     }
-                    Intrinsics.checkNotNull(min);
                     float min2 = min;
                     // Any unfilled slot is 0, so fewer than 12 strokes always take this path.
                     // Otherwise statusNumber keeps 2 and the second name is shown.
@@ -188,13 +183,11 @@ public final class DrawView extends View {
                             array.add(String.valueOf(number));
                         }
                         String[] arrayNum = array.toArray(new String[0]);
-                        Intrinsics.checkNotNull(arrayNum);
                         // Lines are joined in reverse order.
                         String stringNum = "";
                         for (String elem : arrayNum) {
                             stringNum = elem.trim() + stringNum;
                         }
-                        Intrinsics.checkNotNullParameter(stringNum, "noingoaique");
                         if (StringsKt.contains(stringNum, "|", false) || StringsKt.contains(stringNum, ":", false)) {
                             stringNum = HexagramLines.HEX_CODE[ArraysKt.indexOf(HexagramLines.HEX_CODE_ALTERNATIVE, stringNum)];
                         } else {
@@ -202,13 +195,9 @@ public final class DrawView extends View {
                             // "110100" becomes "||:|::". The glyph string's position in
                             // HEX_CODE_ALTERNATIVE selects the HEX_CODE entry.
                             Pattern compile = Pattern.compile("1");
-                            Intrinsics.checkNotNullExpressionValue(compile, "compile(pattern)");
                             String replaceAll = compile.matcher(stringNum).replaceAll("\\|");
-                            Intrinsics.checkNotNullExpressionValue(replaceAll, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
                             Pattern compile2 = Pattern.compile("0");
-                            Intrinsics.checkNotNullExpressionValue(compile2, "compile(pattern)");
                             String replaceAll2 = compile2.matcher(replaceAll).replaceAll("\\:");
-                            Intrinsics.checkNotNullExpressionValue(replaceAll2, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
                             stringNum = HexagramLines.HEX_CODE[ArraysKt.indexOf(HexagramLines.HEX_CODE_ALTERNATIVE, replaceAll2)];
                         }
                         // Status is one-based; hexNames is indexed with status - 1.
@@ -220,7 +209,6 @@ public final class DrawView extends View {
                     String[] hexNames = activity.getResources().getStringArray(R.array.hexagrams);
                     UnlockListenerImpl state = (UnlockListenerImpl) listener;
                     Integer index = status != null ? status - 1 : null;
-                    Intrinsics.checkNotNull(index);
                     StateHolder features = state.$features;
                     features.value = hexNames[index];
                     TextView view = (TextView) state.$name.value;
@@ -300,12 +288,10 @@ public final class DrawView extends View {
     }
 
     public final void setPaint(Paint paint) {
-        Intrinsics.checkNotNullParameter(paint, "<set-?>");
         this.paint = paint;
     }
 
     public final void setPoints(List<Dot> list) {
-        Intrinsics.checkNotNullParameter(list, "<set-?>");
         points = list;
     }
 }
