@@ -86,12 +86,10 @@ public final class ItemDetailActivity extends AppCompatActivity implements AppBa
 
         // Save a reference to the imageView resource
         View imageViewFound = findViewById(R.id.image_view);
-        Intrinsics.checkNotNullExpressionValue(imageViewFound, "findViewById(...)");
         imageView = (ImageView) imageViewFound;
 
         // Save a reference to the webView resource
         View webViewFound = findViewById(R.id.webView);
-        Intrinsics.checkNotNullExpressionValue(webViewFound, "findViewById(...)");
         webView = (WebView) webViewFound;
 
         NestedScrollView scrollView = findViewById(R.id.item_detail_container);
@@ -108,7 +106,6 @@ public final class ItemDetailActivity extends AppCompatActivity implements AppBa
                 new ProgressWebViewClient((ProgressBar) findViewById(R.id.progress_circular), true));
 
         View appBarFound = findViewById(R.id.appbar_layout);
-        Intrinsics.checkNotNullExpressionValue(appBarFound, "findViewById(...)");
         ((AppBarLayout) appBarFound).addOnOffsetChangedListener(this);
 
         // Load an ad into the AdMob banner view.
@@ -130,7 +127,6 @@ public final class ItemDetailActivity extends AppCompatActivity implements AppBa
                 // A missing extra or a name matching no AnalysisType constant makes valueOf throw,
                 // which sends control to the fallback below.
                 String optionName = getIntent().getStringExtra("option");
-                Intrinsics.checkNotNull(optionName);
                 AnalysisType valueOf = AnalysisType.valueOf(optionName);
                 option = valueOf;
                 hasOption = valueOf != null;
@@ -145,7 +141,6 @@ public final class ItemDetailActivity extends AppCompatActivity implements AppBa
                 analyzer = new Analyzer(this, Prefs.current(), handler);
                 Analyzer currentAnalyzer = getAnalyzer();
                 AnalysisType currentOption = option;
-                Intrinsics.checkNotNull(currentOption);
                 currentAnalyzer.analyze(currentOption);
                 return;
             }
@@ -166,7 +161,6 @@ public final class ItemDetailActivity extends AppCompatActivity implements AppBa
         if (appBarLayout != null) {
             num = appBarLayout.getTotalScrollRange();
         }
-        Intrinsics.checkNotNull(num);
         // verticalOffset runs from 0 (expanded) to minus the scroll range (collapsed), so alpha
         // fades from 1 to 0; e.g. range 300, offset -150 gives 0.5.
         imageView2.setAlpha((f / num.intValue()) + 1.0F);
@@ -190,7 +184,6 @@ public final class ItemDetailActivity extends AppCompatActivity implements AppBa
                                 getPackageName()))
                 : entry3 != null ? entry3.image : null;
 
-        Intrinsics.checkNotNull(bitmap);
         Bitmap createBitmap;
         {
             int height = bitmap.getHeight();
@@ -210,10 +203,8 @@ public final class ItemDetailActivity extends AppCompatActivity implements AppBa
                 }
             }
             Bitmap recolored = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
-            Intrinsics.checkNotNullExpressionValue(recolored, "createBitmap(...)");
             // The recoloured pixels are drawn onto a mutable bitmap of the same size.
             createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            Intrinsics.checkNotNullExpressionValue(createBitmap, "createBitmap(...)");
             new Canvas(createBitmap).drawBitmap(recolored, 0.0F, 0.0F, new Paint());
         }
         ImageView imageView2 = imageView;
@@ -243,7 +234,6 @@ public final class ItemDetailActivity extends AppCompatActivity implements AppBa
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        Intrinsics.checkNotNullParameter(item, "item");
         boolean z;
         // Handles the Up button enabled in onCreate like Back.
         if (android.R.id.home == item.getItemId()) {
@@ -264,11 +254,9 @@ public final class ItemDetailActivity extends AppCompatActivity implements AppBa
             Prefs.addRewardPoints(d);
             int intValue = Prefs.getPoints();
             String string = getString(R.string.reward_point_sum);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             Integer points = Integer.valueOf(intValue);
             // The message is formatted with the balance after the point was added.
             String format = String.format(string, Arrays.copyOf(new Object[]{points}, 1));
-            Intrinsics.checkNotNullExpressionValue(format, "format(this, *args)");
             Toast.makeText(this, format, Toast.LENGTH_LONG).show();
         }
     }
