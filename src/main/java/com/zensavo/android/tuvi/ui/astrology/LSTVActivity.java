@@ -201,8 +201,7 @@ public final class LSTVActivity extends AppCompatActivity {
                // 12 gives (11 + 5) % 12 = 4. palaces needs 12 entries.
                Palace palace = palaces[(currentPager.getCurrentItem() - 1 + startIndex) % 12];
                if (palace != null) {
-                  int nameIndex = palace.index;
-                  palaceName = Palace.NAMES[nameIndex];
+                  palaceName = Palace.NAMES[palace.index];
                }
             }
          } else {
@@ -239,11 +238,9 @@ public final class LSTVActivity extends AppCompatActivity {
             int year = LocalDate.now().getYear();
             it = it.replace("yyyy", String.valueOf(year));
             TuViChart chart = Prefs.getChart();
-            String label = CanChiNames.CAN[chart.yearStem];
-            String[] branches = CanChiNames.CHI;
-            label = it.replace("CANCHI", label + " " + branches[chart.yearBranch]);
+            String label = it.replace("CANCHI", CanChiNames.CAN[chart.yearStem] + " " + CanChiNames.CHI[chart.yearBranch]);
             int yearBranch = Prefs.getChart().yearBranch;
-            label = label.replace("CHICHI", branches[yearBranch]);
+            label = label.replace("CHICHI", CanChiNames.CHI[yearBranch]);
             int zodiacIndex = LunarAlmanac.getLunarMonthIndex(Prefs.getChart().createCalculator());
             String zodiacName = zodiacNames[zodiacIndex];
             label = label.replace("ZZZZ", zodiacName);
@@ -254,9 +251,8 @@ public final class LSTVActivity extends AppCompatActivity {
 
          String[] labelArray = labels.toArray(new String[0]);
          MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
-         CharSequence[] sequences = labelArray;
          ChartDialogClickListener clickListener = new ChartDialogClickListener(this, 0);
-         builder.setItems(sequences, clickListener);
+         builder.setItems(labelArray, clickListener);
          builder.setTitle(R.string.select_ana_options);
          builder.setNegativeButton(android.R.string.cancel, new DialogDismissListener(1));
          Dialog dialog = builder.create();
