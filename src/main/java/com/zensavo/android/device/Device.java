@@ -142,11 +142,11 @@ public class Device extends MultiDexApplication {
 
 	@SuppressLint("SdCardPath") public static void initDatabases() {
 		c.n("/data/data/" + context.getPackageName() + "/databases/");
-		DatabaseHelper cd = new DatabaseHelper(context);
+		DatabaseHelper helper = new DatabaseHelper(context);
 		// prepare runs before createDatabase, and the helper is closed right after.
 		DatabaseHelper.prepare();
-		cd.createDatabase();
-		cd.close();
+		helper.createDatabase();
+		helper.close();
 	}
 
 	public static boolean isLargeScreen() {

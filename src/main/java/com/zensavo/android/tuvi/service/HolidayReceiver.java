@@ -154,10 +154,10 @@ public class HolidayReceiver extends BroadcastReceiver {
 		if (calendar.get(Calendar.HOUR_OF_DAY) < 8) {
 			SharedPreferences sharePref = PreferenceManager
 					.getDefaultSharedPreferences(context);
-			boolean b = sharePref.getBoolean(
+			boolean holidayNotify = sharePref.getBoolean(
 					context.getResources().getString(R.string.key_holiday_notify),
 					true);
-			if (b) {
+			if (holidayNotify) {
 				if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 8) {
 					DatabaseHelper db = new DatabaseHelper(context);
 					String message = db.getHolidays(calendar, false) + " "
