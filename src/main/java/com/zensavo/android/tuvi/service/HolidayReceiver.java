@@ -184,8 +184,7 @@ public class HolidayReceiver extends BroadcastReceiver {
 							message += context.getResources().getString(
 									R.string.holidayNotify)
 									+ " ";
-							int i = date[0];
-							switch (i) {
+							switch (date[0]) {
 							case 1:
 								message += context.getResources().getString(
 										R.string.holidayMongMot, date[1]);
