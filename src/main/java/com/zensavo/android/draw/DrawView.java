@@ -121,7 +121,7 @@ public final class DrawView extends View implements View.OnTouchListener {
 				moving = true;
 				// The new stroke links to the last one, so a DOWN must have added a stroke first;
 				// a MOVE with no strokes throws.
-				stroke = new ConnectedDot(event.getX(), event.getY(), color, (Dot) strokes.get(strokes.size() - 1), brushSize);
+				stroke = new ConnectedDot(event.getX(), event.getY(), color, strokes.get(strokes.size() - 1), brushSize);
 			} else if (event.getAction() != MotionEvent.ACTION_DOWN) {
 				// A tap with no MOVE set no startX for this touch, so it records no gap.
 				if (!moving)
@@ -154,10 +154,10 @@ public final class DrawView extends View implements View.OnTouchListener {
 		super.onDraw(canvas);
 		// Once 12 gaps are recorded, the strokes stay in the list but are no longer drawn.
 		if (strokeCount < 12)
-			for (Dot currentStroke : (List<Dot>) strokes)
+			for (Dot currentStroke : strokes)
 				currentStroke.draw(canvas, paint);
 	}
 
-	private List strokes;
+	private List<Dot> strokes;
 	private Paint paint;
 }

@@ -41,7 +41,7 @@ import lunar.almanac.Dot;
 public final class DrawView extends View {
 
     public Paint paint = new Paint();
-    public List points = new ArrayList();
+    public List<Dot> points = new ArrayList<>();
     public boolean drawing;
     public int strokeCount;
 
@@ -57,7 +57,7 @@ public final class DrawView extends View {
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (strokeCount < 12) {
-            for (Dot dot : (List<Dot>) points) {
+            for (Dot dot : points) {
                 dot.draw(canvas, paint);
             }
         }
@@ -82,7 +82,7 @@ public final class DrawView extends View {
             drawing = true;
             // Links to the last point, so a preceding DOWN must have added one; an empty list
             // throws here.
-            newPoint = new ConnectedDot(event.getX(), event.getY(), getColor(), (Dot) points.get(points.size() - 1), strokeWidth);
+            newPoint = new ConnectedDot(event.getX(), event.getY(), getColor(), points.get(points.size() - 1), strokeWidth);
         } else if (event == null || event.getAction() != MotionEvent.ACTION_DOWN) {
             // A press and release with no move between them is no stroke: no width is recorded.
             if (!drawing) {
@@ -117,7 +117,7 @@ public final class DrawView extends View {
                 UnlockListener listener = enoughStrokeListener;
                 if (listener != null) {
                     // When start is false, the six lines are swapped end for end below.
-                    boolean start = ((Dot) CollectionsKt.first(points)).centerY < ((Dot) CollectionsKt.last(points)).centerY;
+                    boolean start = CollectionsKt.first(points).centerY < CollectionsKt.last(points).centerY;
                     ((UnlockListenerImpl) listener).$prefs.getClass();
                     float[] pattern = this.pattern;
                     Float max2;
@@ -240,8 +240,7 @@ public final class DrawView extends View {
     }
 
     public final void clear() {
-        List pointList = points;
-        pointList.clear();
+        points.clear();
         pattern = new float[12];
         strokeCount = 0;
 
