@@ -234,15 +234,15 @@ public final class ItemDetailActivity extends AppCompatActivity implements AppBa
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        boolean z;
+        boolean handled;
         // Handles the Up button enabled in onCreate like Back.
         if (android.R.id.home == item.getItemId()) {
             onBackPressed();
-            z = true;
+            handled = true;
         } else {
-            z = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return z;
+        return handled;
     }
 
     @Override
