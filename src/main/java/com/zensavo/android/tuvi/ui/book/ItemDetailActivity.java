@@ -14,7 +14,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
@@ -103,13 +102,13 @@ public final class ItemDetailActivity extends AppCompatActivity implements AppBa
         });
 
         getWebView().setWebViewClient(
-                new ProgressWebViewClient((ProgressBar) findViewById(R.id.progress_circular), true));
+                new ProgressWebViewClient(findViewById(R.id.progress_circular), true));
 
         View appBarFound = findViewById(R.id.appbar_layout);
         ((AppBarLayout) appBarFound).addOnOffsetChangedListener(this);
 
         // Load an ad into the AdMob banner view.
-        AdView adView2 = (AdView) findViewById(R.id.adView);
+        AdView adView2 = findViewById(R.id.adView);
         // The banner starts fully transparent and stays hidden until its ad listener acts.
         adView2.setAlpha(0);
         adView2.setAdListener(new FadeInTask(this));
@@ -169,7 +168,7 @@ public final class ItemDetailActivity extends AppCompatActivity implements AppBa
     public final void updateContent() {
         Entry entry = item;
         setTitle(entry != null ? entry.title : null);
-        CollapsingToolbarLayout toolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
+        CollapsingToolbarLayout toolbarLayout = findViewById(R.id.toolbar_layout);
         if (toolbarLayout != null) {
             Entry entry2 = item;
             toolbarLayout.setTitle(entry2 != null ? entry2.title : null);
@@ -250,8 +249,7 @@ public final class ItemDetailActivity extends AppCompatActivity implements AppBa
         super.onPause();
         // A point is awarded only if at least 90 s (90000 ms) passed since pauseTime was set.
         if (pauseTime > 0 && System.currentTimeMillis() - pauseTime >= 90000L) {
-            int d = 1;
-            Prefs.addRewardPoints(d);
+            Prefs.addRewardPoints(1);
             int intValue = Prefs.getPoints();
             String string = getString(R.string.reward_point_sum);
             Integer points = Integer.valueOf(intValue);
