@@ -142,11 +142,11 @@ public class Device extends MultiDexApplication {
 
 	@SuppressLint("SdCardPath") public static void initDatabases() {
 		c.n("/data/data/" + context.getPackageName() + "/databases/");
-		DatabaseHelper cd = new DatabaseHelper(context);
+		DatabaseHelper helper = new DatabaseHelper(context);
 		// prepare runs before createDatabase, and the helper is closed right after.
 		DatabaseHelper.prepare();
-		cd.createDatabase();
-		cd.close();
+		helper.createDatabase();
+		helper.close();
 	}
 
 	public static boolean isLargeScreen() {
@@ -181,7 +181,7 @@ public class Device extends MultiDexApplication {
 				"com.twitter.android", "com.twidroid", "com.handmark.tweetcaster", "com.thedeck.android" };
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		sharingIntent.setType("text/plain");
-		List<ResolveInfo> resInfo = context.getPackageManager().queryIntentActivities(sharingIntent, 65536);
+		List<ResolveInfo> resInfo = context.getPackageManager().queryIntentActivities(sharingIntent, PackageManager.MATCH_DEFAULT_ONLY);
 		// The outer loop makes the preferred list's order the priority, not the resolver's order.
 		// Matching is by package prefix, and null is returned when none is installed.
 		for (String app : preferred) {
@@ -203,7 +203,7 @@ public class Device extends MultiDexApplication {
 		context = getApplicationContext();
 		resources = getResources();
 		Display display = ((WindowManager) context.getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
-		if (Build.VERSION.SDK_INT < 13)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2)
 			screenSize = new ScreenSize(display.getWidth(), display.getHeight());
 		else {
 			Point size = new Point();

@@ -91,7 +91,7 @@ public final class LSTVActivity extends AppCompatActivity {
    public int currentPage = 1;
    public boolean hasFocus;
    public static TuViChart lastDetail;
-   public final ChartDialogClickListener updateRunnable;
+   public final ChartDialogClickListener earnPointsListener;
 
    public LSTVActivity() {
       this.condition = this.lock.newCondition();
@@ -99,7 +99,7 @@ public final class LSTVActivity extends AppCompatActivity {
       Looper mainLooper = Looper.getMainLooper();
       // Bound to the main looper, so its messages run on the UI thread.
       this.handler = new MessageHandler(this, mainLooper, 4);
-      this.updateRunnable = new ChartDialogClickListener(this, 1);
+      this.earnPointsListener = new ChartDialogClickListener(this, 1);
    }
 
    @Override
@@ -201,8 +201,7 @@ public final class LSTVActivity extends AppCompatActivity {
                // 12 gives (11 + 5) % 12 = 4. palaces needs 12 entries.
                Palace palace = palaces[(currentPager.getCurrentItem() - 1 + startIndex) % 12];
                if (palace != null) {
-                  int nameIndex = palace.index;
-                  palaceName = Palace.NAMES[nameIndex];
+                  palaceName = Palace.NAMES[palace.index];
                }
             }
          } else {
@@ -239,11 +238,9 @@ public final class LSTVActivity extends AppCompatActivity {
             int year = LocalDate.now().getYear();
             it = it.replace("yyyy", String.valueOf(year));
             TuViChart chart = Prefs.getChart();
-            String label = CanChiNames.CAN[chart.yearStem];
-            String[] branches = CanChiNames.CHI;
-            label = it.replace("CANCHI", label + " " + branches[chart.yearBranch]);
+            String label = it.replace("CANCHI", CanChiNames.CAN[chart.yearStem] + " " + CanChiNames.CHI[chart.yearBranch]);
             int yearBranch = Prefs.getChart().yearBranch;
-            label = label.replace("CHICHI", branches[yearBranch]);
+            label = label.replace("CHICHI", CanChiNames.CHI[yearBranch]);
             int zodiacIndex = LunarAlmanac.getLunarMonthIndex(Prefs.getChart().createCalculator());
             String zodiacName = zodiacNames[zodiacIndex];
             label = label.replace("ZZZZ", zodiacName);
@@ -254,9 +251,8 @@ public final class LSTVActivity extends AppCompatActivity {
 
          String[] labelArray = labels.toArray(new String[0]);
          MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
-         CharSequence[] sequences = labelArray;
          ChartDialogClickListener clickListener = new ChartDialogClickListener(this, 0);
-         builder.setItems(sequences, clickListener);
+         builder.setItems(labelArray, clickListener);
          builder.setTitle(R.string.select_ana_options);
          builder.setNegativeButton(android.R.string.cancel, new DialogDismissListener(1));
          Dialog dialog = builder.create();
@@ -292,8 +288,7 @@ public final class LSTVActivity extends AppCompatActivity {
       Intent intent = new Intent(this, ItemDetailActivity.class);
       intent.putExtra("book", BookType.ANALYZER.toString());
       intent.putExtra("option", String.valueOf(this.option));
-      // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       this.startActivity(intent);
    }
 }

@@ -14,7 +14,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
@@ -86,12 +85,10 @@ public final class ItemDetailActivity extends AppCompatActivity implements AppBa
 
         // Save a reference to the imageView resource
         View imageViewFound = findViewById(R.id.image_view);
-        Intrinsics.checkNotNullExpressionValue(imageViewFound, "findViewById(...)");
         imageView = (ImageView) imageViewFound;
 
         // Save a reference to the webView resource
         View webViewFound = findViewById(R.id.webView);
-        Intrinsics.checkNotNullExpressionValue(webViewFound, "findViewById(...)");
         webView = (WebView) webViewFound;
 
         NestedScrollView scrollView = findViewById(R.id.item_detail_container);
@@ -105,14 +102,13 @@ public final class ItemDetailActivity extends AppCompatActivity implements AppBa
         });
 
         getWebView().setWebViewClient(
-                new ProgressWebViewClient((ProgressBar) findViewById(R.id.progress_circular), true));
+                new ProgressWebViewClient(findViewById(R.id.progress_circular), true));
 
         View appBarFound = findViewById(R.id.appbar_layout);
-        Intrinsics.checkNotNullExpressionValue(appBarFound, "findViewById(...)");
         ((AppBarLayout) appBarFound).addOnOffsetChangedListener(this);
 
         // Load an ad into the AdMob banner view.
-        AdView adView2 = (AdView) findViewById(R.id.adView);
+        AdView adView2 = findViewById(R.id.adView);
         // The banner starts fully transparent and stays hidden until its ad listener acts.
         adView2.setAlpha(0);
         adView2.setAdListener(new FadeInTask(this));
@@ -130,7 +126,6 @@ public final class ItemDetailActivity extends AppCompatActivity implements AppBa
                 // A missing extra or a name matching no AnalysisType constant makes valueOf throw,
                 // which sends control to the fallback below.
                 String optionName = getIntent().getStringExtra("option");
-                Intrinsics.checkNotNull(optionName);
                 AnalysisType valueOf = AnalysisType.valueOf(optionName);
                 option = valueOf;
                 hasOption = valueOf != null;
@@ -145,7 +140,6 @@ public final class ItemDetailActivity extends AppCompatActivity implements AppBa
                 analyzer = new Analyzer(this, Prefs.getChart(), handler);
                 Analyzer currentAnalyzer = getAnalyzer();
                 AnalysisType currentOption = option;
-                Intrinsics.checkNotNull(currentOption);
                 currentAnalyzer.analyze(currentOption);
                 return;
             }
@@ -166,7 +160,6 @@ public final class ItemDetailActivity extends AppCompatActivity implements AppBa
         if (appBarLayout != null) {
             num = appBarLayout.getTotalScrollRange();
         }
-        Intrinsics.checkNotNull(num);
         // verticalOffset runs from 0 (expanded) to minus the scroll range (collapsed), so alpha
         // fades from 1 to 0; e.g. range 300, offset -150 gives 0.5.
         imageView2.setAlpha((f / num.intValue()) + 1.0F);
@@ -175,7 +168,7 @@ public final class ItemDetailActivity extends AppCompatActivity implements AppBa
     public final void updateContent() {
         Entry entry = item;
         setTitle(entry != null ? entry.title : null);
-        CollapsingToolbarLayout toolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
+        CollapsingToolbarLayout toolbarLayout = findViewById(R.id.toolbar_layout);
         if (toolbarLayout != null) {
             Entry entry2 = item;
             toolbarLayout.setTitle(entry2 != null ? entry2.title : null);
@@ -190,7 +183,6 @@ public final class ItemDetailActivity extends AppCompatActivity implements AppBa
                                 getPackageName()))
                 : entry3 != null ? entry3.image : null;
 
-        Intrinsics.checkNotNull(bitmap);
         Bitmap createBitmap;
         {
             int height = bitmap.getHeight();
@@ -210,10 +202,8 @@ public final class ItemDetailActivity extends AppCompatActivity implements AppBa
                 }
             }
             Bitmap recolored = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
-            Intrinsics.checkNotNullExpressionValue(recolored, "createBitmap(...)");
             // The recoloured pixels are drawn onto a mutable bitmap of the same size.
             createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            Intrinsics.checkNotNullExpressionValue(createBitmap, "createBitmap(...)");
             new Canvas(createBitmap).drawBitmap(recolored, 0.0F, 0.0F, new Paint());
         }
         ImageView imageView2 = imageView;
@@ -243,16 +233,15 @@ public final class ItemDetailActivity extends AppCompatActivity implements AppBa
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        Intrinsics.checkNotNullParameter(item, "item");
-        boolean z;
+        boolean handled;
         // Handles the Up button enabled in onCreate like Back.
         if (android.R.id.home == item.getItemId()) {
             onBackPressed();
-            z = true;
+            handled = true;
         } else {
-            z = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return z;
+        return handled;
     }
 
     @Override
@@ -260,17 +249,13 @@ public final class ItemDetailActivity extends AppCompatActivity implements AppBa
         super.onPause();
         // A point is awarded only if at least 90 s (90000 ms) passed since pauseTime was set.
         if (pauseTime > 0 && System.currentTimeMillis() - pauseTime >= 90000L) {
-            int d = 1;
-            Prefs.addRewardPoints(d);
+            Prefs.addRewardPoints(1);
             int intValue = Prefs.getPoints();
             String string = getString(R.string.reward_point_sum);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             Integer points = Integer.valueOf(intValue);
             // The message is formatted with the balance after the point was added.
             String format = String.format(string, Arrays.copyOf(new Object[]{points}, 1));
-            Intrinsics.checkNotNullExpressionValue(format, "format(this, *args)");
-            // A duration of 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this, format, 1).show();
+            Toast.makeText(this, format, Toast.LENGTH_LONG).show();
         }
     }
 
