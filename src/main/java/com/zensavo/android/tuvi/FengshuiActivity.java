@@ -27,7 +27,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
-import com.google.android.gms.common.internal.c;
+import com.zensavo.android.tuvi.util.AppUtils;
 import com.zensavo.android.compass.CompassController;
 import com.zensavo.android.device.Device;
 import com.zensavo.android.tuvi.content.FengshuiDatabase;
@@ -68,11 +68,11 @@ public class FengshuiActivity extends AppCompatActivity implements OnClickListen
 
 	/**
 	 * Opens a new database for each call and closes it once the HTML is built. The lunar year
-	 * index comes from element 2 of c.a's result.
+	 * index comes from element 2 of AppUtils.a's result.
 	 */
 	private void showFengshui() {
 		FengshuiDatabase db = new FengshuiDatabase(this);
-		int year = c.a(birthday.getTime(), 7.0)[2];
+		int year = AppUtils.a(birthday.getTime(), 7.0)[2];
 		String yearName = LunarAlmanac.getYearCanChi(year) + " " + genderSpinner.getSelectedItem();
 		String html = "<html><body><strong>Năm sinh âm lịch: </strong>" + yearName + "<br/>"
 				+ db.describe(genderSpinner.getSelectedItemPosition(), year) + "<em>"
@@ -222,13 +222,13 @@ public class FengshuiActivity extends AppCompatActivity implements OnClickListen
 			compassOverlay.start();
 		if (android.os.Build.VERSION.SDK_INT < 16) 
 			findViewById(R.id.input_layout).setBackgroundDrawable(
-					new BitmapDrawable(getResources(), c
+					new BitmapDrawable(getResources(), AppUtils
 							.a(getResources(), R.drawable.bg_texture,
 									Device.screenSize.width / 3, Device.screenSize.height / 3))
 							.getCurrent()); 
 		else
 			findViewById(R.id.input_layout).setBackground(
-					new BitmapDrawable(getResources(), c
+					new BitmapDrawable(getResources(), AppUtils
 							.a(getResources(), R.drawable.bg_texture,
 									Device.screenSize.width / 3, Device.screenSize.height / 3))
 							.getCurrent());

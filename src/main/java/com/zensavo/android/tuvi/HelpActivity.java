@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.google.android.gms.common.internal.c;
+import com.zensavo.android.tuvi.util.AppUtils;
 import com.zensavo.android.device.Device;
 import database.DatabaseHelper;
 import com.zensavo.android.tuvi.model.ScreenSize;
@@ -109,12 +109,12 @@ public class HelpActivity extends AppCompatActivity implements AdapterView.OnIte
 		// bitmap is requested at two thirds of the screen size, e.g. 1080x1920 gives 720x1280.
 		if (android.os.Build.VERSION.SDK_INT < 16) {
 			findViewById(R.id.book_layout).setBackgroundDrawable(
-					new BitmapDrawable(res, c.a(res, R.drawable.bg_book2, 
+					new BitmapDrawable(res, AppUtils.a(res, R.drawable.bg_book2, 
 							(int) (screen.width/1.5), (int) (screen.height/1.5))).getCurrent());
 			System.gc();
 		} else {
 			findViewById(R.id.book_layout).setBackground(
-					new BitmapDrawable(res, c.a(res, R.drawable.bg_book2, 
+					new BitmapDrawable(res, AppUtils.a(res, R.drawable.bg_book2, 
 							(int) (screen.width/1.5), (int) (screen.height/1.5))).getCurrent());
 			System.gc();
 		}

@@ -23,7 +23,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.common.internal.c;
+import com.zensavo.android.tuvi.util.AppUtils;
 import com.zensavo.android.device.AdConfig;
 import com.zensavo.android.device.Device;
 import com.zensavo.android.tuvi.chart.ChartCalculator;
@@ -97,10 +97,10 @@ public class LstvActivity extends Activity implements View.OnClickListener {
 			// directory, built from page 0.
 			if (resultCode == 1) {
 				try {
-					c.a(pagePaths[0], data
+					AppUtils.a(pagePaths[0], data
 							.getStringExtra("selected_dir")
 							+ "/lstv.jpg");
-					c.a(getLayoutInflater(),
+					AppUtils.a(getLayoutInflater(),
 							R.string.save_success, Toast.LENGTH_SHORT, 1);
 
 				} catch (IOException e) {
@@ -123,7 +123,7 @@ public class LstvActivity extends Activity implements View.OnClickListener {
     	// static fields are cleared.
     	if(workerThread.isAlive())	
     		workerThread.interrupt();
-    	c.a(pagePaths);
+    	AppUtils.a(pagePaths);
     	// Clearing these static references lets the view and the calculator be collected once the
     	// activity is gone.
     	calculator = null;
@@ -255,7 +255,7 @@ public class LstvActivity extends Activity implements View.OnClickListener {
 		// destroyed.
 		if (progressDialog != null && progressDialog.isShowing())
 			progressDialog.dismiss();
-		c.a(pagePaths);
+		AppUtils.a(pagePaths);
     	super.onDestroy();    
     }
     
@@ -277,7 +277,7 @@ public class LstvActivity extends Activity implements View.OnClickListener {
 			    resultDialog.setMessage(getString(R.string.analyzing));
 			    new Thread(analysis).start();
 			} else {				
-				c.a(getLayoutInflater(), getResources().getString(R.string.limit_msg), Toast.LENGTH_LONG, 0);
+				AppUtils.a(getLayoutInflater(), getResources().getString(R.string.limit_msg), Toast.LENGTH_LONG, 0);
 			}
 			break;
 		case R.id.menu_save:
@@ -286,7 +286,7 @@ public class LstvActivity extends Activity implements View.OnClickListener {
 				intent.putExtra("directory_name", "DirChooserSample");
 				startActivityForResult(intent, 0);
 				} else {				
-					c.a(getLayoutInflater(), getResources().getString(R.string.limit_msg), Toast.LENGTH_LONG, 0);
+					AppUtils.a(getLayoutInflater(), getResources().getString(R.string.limit_msg), Toast.LENGTH_LONG, 0);
 				}
 			break;
 		case R.id.menu_share:
@@ -298,7 +298,7 @@ public class LstvActivity extends Activity implements View.OnClickListener {
 		        new File(fileImage).mkdirs();
 		        shareFilePath = fileImage + "lstv.jpg";
 		        try {
-					c.a(pagePaths[0], shareFilePath);
+					AppUtils.a(pagePaths[0], shareFilePath);
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
@@ -308,7 +308,7 @@ public class LstvActivity extends Activity implements View.OnClickListener {
 		        	share.putExtra(Intent.EXTRA_STREAM,Uri.parse("file:///" + shareFilePath));
 		        	startActivityForResult(Intent.createChooser(share, "Share Image"), 1);
 		        } else {
-		        	c.a(getLayoutInflater(), getResources().getString(R.string.no_social), Toast.LENGTH_SHORT, 2);
+		        	AppUtils.a(getLayoutInflater(), getResources().getString(R.string.no_social), Toast.LENGTH_SHORT, 2);
 		        	return super.onOptionsItemSelected(item);
 		        }
 			break;
@@ -332,9 +332,9 @@ public class LstvActivity extends Activity implements View.OnClickListener {
     protected void onResume() {
     	// this is the size that scale for optimal use of memory
     	if (Build.VERSION.SDK_INT < 16)
-    		findViewById(R.id.lstv_Layout_Webview).setBackgroundDrawable(new BitmapDrawable(Device.resources, c.a(Device.resources, R.drawable.bg_texture, Device.screenSize.width / 3, Device.screenSize.height / 3)) .getCurrent());
+    		findViewById(R.id.lstv_Layout_Webview).setBackgroundDrawable(new BitmapDrawable(Device.resources, AppUtils.a(Device.resources, R.drawable.bg_texture, Device.screenSize.width / 3, Device.screenSize.height / 3)) .getCurrent());
     	else
-    		findViewById(R.id.lstv_Layout_Webview).setBackground(new BitmapDrawable(Device.resources, c.a(Device.resources, R.drawable.bg_texture, Device.screenSize.width / 3, Device.screenSize.height / 3)).getCurrent());
+    		findViewById(R.id.lstv_Layout_Webview).setBackground(new BitmapDrawable(Device.resources, AppUtils.a(Device.resources, R.drawable.bg_texture, Device.screenSize.width / 3, Device.screenSize.height / 3)).getCurrent());
 		super.onResume();
 		System.gc();		
     }

@@ -23,7 +23,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.common.internal.c;
+import com.zensavo.android.tuvi.util.AppUtils;
 import com.zensavo.android.device.AdConfig;
 import com.zensavo.android.device.Device;
 import com.zensavo.android.tuvi.chart.ChartCalculator;
@@ -62,7 +62,7 @@ public class LstvActivity2 extends AppCompatActivity {
     						 						+ (sex == 0 ? "_nu_" : "_nam_") 
     						 						+ personName.replaceAll("\\s", "_")
     						 						+ ".jpg";
-					c.a(imagePath, 
+					AppUtils.a(imagePath, 
 							destDir + "/" + fileName);
 					// OK opens the saved image in a viewer through a file URI built from the same
 					// directory and name.
@@ -85,7 +85,7 @@ public class LstvActivity2 extends AppCompatActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 					// The failure is shown to the user as well as logged.
-					c.a(getLayoutInflater(),
+					AppUtils.a(getLayoutInflater(),
 							"Lưu không thành công, có thể do máy không có thẻ nhớ...",
 							Toast.LENGTH_LONG, 1);
 				}
@@ -104,7 +104,7 @@ public class LstvActivity2 extends AppCompatActivity {
 		// calculator.
 		if (exitPending) {			
 			super.onBackPressed();
-			c.n(imagePath);
+			AppUtils.n(imagePath);
 	    	if(workerThread.isAlive())	
 	    		workerThread.interrupt();	    
 	    	finish();
@@ -116,7 +116,7 @@ public class LstvActivity2 extends AppCompatActivity {
 		// disarms it after 2000 ms.
 		viewPager.setCurrentItem(0, true);
 		exitPending = true;
-		c.a(getLayoutInflater(), R.string.back2exit, Toast.LENGTH_SHORT, 1);
+		AppUtils.a(getLayoutInflater(), R.string.back2exit, Toast.LENGTH_SHORT, 1);
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
@@ -246,7 +246,7 @@ public class LstvActivity2 extends AppCompatActivity {
 		// Dismissing a dialog that is still showing avoids leaking its window on destroy.
 		if (progressDolg != null && progressDolg.isShowing())
 			progressDolg.dismiss();
-		c.n(imagePath);
+		AppUtils.n(imagePath);
 		exitTimer.cancel();
 		super.onDestroy();
 		System.gc();
@@ -282,7 +282,7 @@ public class LstvActivity2 extends AppCompatActivity {
 								public void onClick(DialogInterface dialog, int which) {
 									Intent i = new Intent(LstvActivity2.this, ChapterContent.class);
 									dialog.cancel();
-									int[] date = c.a(birthDate.getTime(), 7.0);
+									int[] date = AppUtils.a(birthDate.getTime(), 7.0);
 									i.putExtra("BOOK", "https://files.example/congiap" 
 										+ birthYear + "/" + formatter.format((date[2] -4) % 60) 
 										+ "_" + sex + ".html");
@@ -293,11 +293,11 @@ public class LstvActivity2 extends AppCompatActivity {
 					dlg.show();
 				}	
 			} else
-				c.a(getLayoutInflater(), getResources().getString(R.string.limit_msg), Toast.LENGTH_LONG, 0);
+				AppUtils.a(getLayoutInflater(), getResources().getString(R.string.limit_msg), Toast.LENGTH_LONG, 0);
 			break;
 		case R.id.menu_luocgiai:
 			Intent i = new Intent(this, ChapterContent.class);
-			int[] date = c.a(birthDate.getTime(), 7.0);
+			int[] date = AppUtils.a(birthDate.getTime(), 7.0);
 			i.putExtra("BOOK", "https://files.example/congiap" 
 			+ birthYear + "/" + new DecimalFormat("00").format((date[2] -4) % 60) + "_" + sex 
 			+ ".html");
@@ -310,7 +310,7 @@ public class LstvActivity2 extends AppCompatActivity {
 				intent.putExtra("directory_name", "DirChooserSample");
 				startActivityForResult(intent, 0);
 				} else {				
-					c.a(getLayoutInflater(), getResources().getString(R.string.limit_msg), Toast.LENGTH_LONG, 0);
+					AppUtils.a(getLayoutInflater(), getResources().getString(R.string.limit_msg), Toast.LENGTH_LONG, 0);
 				}
 			break;
 		case R.id.menu_share:
@@ -323,7 +323,7 @@ public class LstvActivity2 extends AppCompatActivity {
         // with request code 1.
         shareImagePath = fileImage + "lstv.jpg";
         try {
-			c.a(imagePath, shareImagePath);
+			AppUtils.a(imagePath, shareImagePath);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -333,7 +333,7 @@ public class LstvActivity2 extends AppCompatActivity {
         	share.putExtra(Intent.EXTRA_STREAM,Uri.parse("file:///" + shareImagePath));
         	startActivityForResult(Intent.createChooser(share, "Share Image"), 1);
         } else 
-        	c.a(getLayoutInflater(), getResources().getString(R.string.no_social), Toast.LENGTH_SHORT, 2);
+        	AppUtils.a(getLayoutInflater(), getResources().getString(R.string.no_social), Toast.LENGTH_SHORT, 2);
 
 			break;
 		}

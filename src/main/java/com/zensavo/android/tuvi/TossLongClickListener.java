@@ -2,7 +2,7 @@ package com.zensavo.android.tuvi;
 
 import android.view.View;
 
-import com.google.android.gms.common.internal.c;
+import com.zensavo.android.tuvi.util.AppUtils;
 
 import java.util.Arrays;
 
@@ -20,7 +20,7 @@ final class TossLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
         int[] next = Arrays.equals(activity.previousLines, activity.currentLines) ? activity.savedLines : activity.currentLines;
-        activity.tossButton.setImageBitmap(c.a(next));
+        activity.tossButton.setImageBitmap(AppUtils.a(next));
         System.arraycopy(next, 0, activity.previousLines, 0, 6);
         return true;
     }

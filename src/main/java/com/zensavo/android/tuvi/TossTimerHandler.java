@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.google.android.gms.common.internal.c;
+import com.zensavo.android.tuvi.util.AppUtils;
 
 import hexagram.HexagramLines;
 
@@ -41,7 +41,7 @@ final class TossTimerHandler extends Handler {
             a.currentLines[a.lineCount] = line;
             a.savedLines[a.lineCount] = moving ? 1 - line : line;
             a.lineCount++;
-            a.tossButton.setImageBitmap(c.a(a.currentLines));
+            a.tossButton.setImageBitmap(AppUtils.a(a.currentLines));
             System.arraycopy(a.currentLines, 0, a.previousLines, 0, 6);
             if (a.lineCount == 6) {
                 int[] l = a.currentLines;

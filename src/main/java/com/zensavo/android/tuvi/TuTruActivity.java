@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.common.internal.c;
+import com.zensavo.android.tuvi.util.AppUtils;
 import com.zensavo.android.device.AdConfig;
 import com.zensavo.android.device.Device;
 import com.zensavo.android.tuvi.util.CodeValidator;
@@ -139,7 +139,7 @@ public class TuTruActivity extends AppCompatActivity implements Runnable{
 			t.start();
 		}
 		// Decodes at one third of the screen size, e.g. 1080x1920 gives 360x640.
-		BitmapDrawable bd = new BitmapDrawable(Device.resources, c.a(Device.resources, R.drawable.bg_texture, Device.screenSize.width/3, Device.screenSize.height/3));
+		BitmapDrawable bd = new BitmapDrawable(Device.resources, AppUtils.a(Device.resources, R.drawable.bg_texture, Device.screenSize.width/3, Device.screenSize.height/3));
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			findViewById(R.id.webview).setBackgroundDrawable(bd.getCurrent());
 		else

@@ -565,7 +565,7 @@ public class YiActivity extends AppCompatActivity implements View.OnTouchListene
 			coin3View.setImageResource(R.drawable.heads);
 			currentLines = new int[] { -1, -1, -1, -1, -1, -1 };
 			tossButton.setVisibility(View.VISIBLE);
-			tossButton.setImageBitmap(com.google.android.gms.common.internal.c
+			tossButton.setImageBitmap(com.zensavo.android.tuvi.util.AppUtils
 					.a(currentLines));
 		} else {
 			// Yin/yang mode hides the toss button and the third coin, and uses the fixed pattern
@@ -575,7 +575,7 @@ public class YiActivity extends AppCompatActivity implements View.OnTouchListene
 			coin3ResultView.setVisibility(View.GONE);
 			resultHintView.setText(R.string.result_hint);
 			currentLines = new int[] { 1, 0, 1, 0, 1, 0 };
-			tossButton.setImageBitmap(com.google.android.gms.common.internal.c
+			tossButton.setImageBitmap(com.zensavo.android.tuvi.util.AppUtils
 					.a(currentLines));
 		}
 		// previousLines and savedLines both end up holding the same six values as currentLines.
@@ -717,7 +717,7 @@ public class YiActivity extends AppCompatActivity implements View.OnTouchListene
 		currentLines = new int[] { random.nextInt(2), random.nextInt(2),
 				random.nextInt(2), random.nextInt(2), random.nextInt(2),
 				random.nextInt(2) };
-		tossButton.setImageBitmap(com.google.android.gms.common.internal.c
+		tossButton.setImageBitmap(com.zensavo.android.tuvi.util.AppUtils
 				.a(currentLines));
 		tossButton.setOnClickListener(new TossClickListener(this));
 		tossButton.setOnLongClickListener(new TossLongClickListener(this));
@@ -822,11 +822,11 @@ public class YiActivity extends AppCompatActivity implements View.OnTouchListene
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			findViewById(R.id.yi_layout).setBackgroundDrawable(
 					new BitmapDrawable(getResources(),
-							com.google.android.gms.common.internal.c.a(getResources(), R.drawable.bg_texture,
+							com.zensavo.android.tuvi.util.AppUtils.a(getResources(), R.drawable.bg_texture,
 									Device.screenSize.width / 3, Device.screenSize.height / 3)).getCurrent());
 		} else {
 			findViewById(R.id.yi_layout).setBackground(new BitmapDrawable(getResources(),
-					com.google.android.gms.common.internal.c.a(getResources(), R.drawable.bg_texture, Device.screenSize.width / 3,
+					com.zensavo.android.tuvi.util.AppUtils.a(getResources(), R.drawable.bg_texture, Device.screenSize.width / 3,
 							Device.screenSize.height / 3)).getCurrent());
 		}
 		System.gc();

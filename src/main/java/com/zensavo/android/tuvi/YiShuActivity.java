@@ -30,7 +30,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.common.internal.c;
+import com.zensavo.android.tuvi.util.AppUtils;
 import com.zensavo.android.task.BookLoader;
 import com.zensavo.android.device.AdConfig;
 import com.zensavo.android.device.Device;
@@ -94,7 +94,7 @@ public class YiShuActivity extends AppCompatActivity
 			Resources res = getResources();
 			int w = (int) (Device.getScreenSize().width/1.25f), h = (int) (Device.getScreenSize().height/1.25f);
 			background = new BitmapDrawable(res,
-				c.a(res, R.drawable.bg_book2, w, h));
+				AppUtils.a(res, R.drawable.bg_book2, w, h));
 		}
 		uiHandler.sendEmptyMessage(0);
 	}
@@ -175,7 +175,7 @@ public class YiShuActivity extends AppCompatActivity
 			// In Yi Shu mode, titles containing "phong" (any case) open only when unlocked.
 			// Otherwise a reward toast is shown.
 			if(!unlocked && chapterTitle.toLowerCase().contains("phong")) {
-				c.a(this.getLayoutInflater(), R.string.fenshui_reward, Toast.LENGTH_LONG, 2);
+				AppUtils.a(this.getLayoutInflater(), R.string.fenshui_reward, Toast.LENGTH_LONG, 2);
 			} else {
 				Intent i = new Intent(getApplicationContext(), ChapterContent.class);
 				i.putExtra("TIT", chapterTitle);

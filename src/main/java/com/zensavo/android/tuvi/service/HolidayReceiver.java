@@ -15,7 +15,7 @@ import androidx.core.app.NotificationCompat.Builder;
 import android.text.format.DateFormat;
 import android.util.Log;
 
-import com.google.android.gms.common.internal.c;
+import com.zensavo.android.tuvi.util.AppUtils;
 import com.zensavo.android.tuvi.CalendarActivity2;
 import com.zensavo.android.tuvi.R;
 import com.zensavo.android.tuvi.database.AlarmDatabase;
@@ -147,7 +147,7 @@ public class HolidayReceiver extends BroadcastReceiver {
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		// This must run before notifyAlarms, which reads lunarDate for the lunar key.
-		lunarDate = c.a(calendar.getTime(), 7.0);
+		lunarDate = AppUtils.a(calendar.getTime(), 7.0);
 		notifyAlarms(context);
 
 		// holiday notification only before 8 am

@@ -7,7 +7,6 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import appcontext.AppContextHolder
-import com.google.android.gms.internal.measurement.l4_2
 import com.zensavo.android.tuvi.R
 import database.DatabaseHelper
 import java.time.LocalDate
@@ -118,8 +117,8 @@ class MyAlarmReceiver: BroadcastReceiver() {
                 // A notification is posted only when the combined text is longer than 3
                 // characters.
                 if (message.length > 3) {
-                    val b = l4_2(mContext!!, 13)
-                    l4_2.a(b, message)
+                    val b = NotificationPoster(mContext!!, 13)
+                    NotificationPoster.a(b, message)
                 }
 
                 // schedule new alarms

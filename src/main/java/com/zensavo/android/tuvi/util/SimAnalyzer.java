@@ -3,7 +3,6 @@ package com.zensavo.android.tuvi.util;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.google.android.gms.common.internal.c;
 import com.zensavo.android.device.Device;
 
 import java.util.Calendar;
@@ -42,7 +41,7 @@ public class SimAnalyzer {
 			odd += digit % 2;
 		}
 		int even = digits.length() - odd;
-		int year = c.a(birthday.getTime(), 7.0)[2];
+		int year = AppUtils.a(birthday.getTime(), 7.0)[2];
 		String napAm;
 		int ownerElement;
 		DatabaseHelper helper = new DatabaseHelper(Device.context);

@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.measurement;
+package com.zensavo.android.tuvi.service;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -16,16 +16,16 @@ import com.zensavo.android.tuvi.R;
  * The app's own notification poster (MyAlarmReceiver's daily holiday message): posts a text under
  * the given notification id on the default channel; tapping it opens MainActivity.
  */
-public final class l4_2 {
+public final class NotificationPoster {
     private final Context context;
     private final int id;
 
-    public l4_2(Context context, int id) {
+    public NotificationPoster(Context context, int id) {
         this.context = context;
         this.id = id;
     }
 
-    public static void a(l4_2 poster, String message) {
+    public static void a(NotificationPoster poster, String message) {
         Context context = poster.context;
         Intent intent = new Intent(context, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

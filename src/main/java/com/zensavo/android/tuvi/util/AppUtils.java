@@ -1,4 +1,4 @@
-package com.google.android.gms.common.internal;
+package com.zensavo.android.tuvi.util;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -29,15 +29,14 @@ import java.util.Locale;
 import calendar.LunarCalendar;
 
 /**
- * The older screens' own utility (bitmaps, files, toasts, the lunar date), kept under the name
- * their code calls it by. It is the app's class, not a Play Services one.
+ * The older screens' own utility: bitmaps, files, toasts, the lunar date.
  */
-public final class c {
+public final class AppUtils {
 	/** The icon of each toast kind: 0 information, 1 hint, 2 locked. */
 	private static final int[] TOAST_ICONS = { android.R.drawable.ic_dialog_info,
 			android.R.drawable.ic_menu_help, android.R.drawable.ic_lock_lock };
 
-	private c() {
+	private AppUtils() {
 	}
 
 	/** A raster resource decoded at the smallest power-of-two sample that keeps it at least reqWidth x reqHeight. */
