@@ -126,7 +126,7 @@ public class Device extends MultiDexApplication {
 	}
 
 	public static String getWifiMacHash() {
-		String wlanMac = AppUtils.q(((WifiManager) context.getSystemService(WIFI_SERVICE)).getConnectionInfo().getMacAddress());
+		String wlanMac = AppUtils.normalizeHardwareAddress(((WifiManager) context.getSystemService(WIFI_SERVICE)).getConnectionInfo().getMacAddress());
 		int hash = wlanMac.hashCode();
 		// Negative hashes are negated, so -42 gives "42". Integer.MIN_VALUE stays negative when
 		// negated, so "-2147483648" can still come back.
@@ -141,7 +141,7 @@ public class Device extends MultiDexApplication {
 	}
 
 	@SuppressLint("SdCardPath") public static void initDatabases() {
-		AppUtils.n("/data/data/" + context.getPackageName() + "/databases/");
+		AppUtils.delete("/data/data/" + context.getPackageName() + "/databases/");
 		DatabaseHelper cd = new DatabaseHelper(context);
 		// prepare runs before createDatabase, and the helper is closed right after.
 		DatabaseHelper.prepare();

@@ -128,12 +128,12 @@ public final class DrawView extends View implements View.OnTouchListener {
 					return false;
 				moving = false;
 				endX = event.getX();
-				// Any action other than DOWN or MOVE ends the drag and measures it. If AppUtils.a gives
+				// Any action other than DOWN or MOVE ends the drag and measures it. If AppUtils.max gives
 				// 100, distances from 20 to 400 are recorded.
 				final float distance = Math.abs(startX - endX);
 				// A gap is recorded only if it is not too far from the value computed over the previous gaps
-				if (AppUtils.a(gaps) <= 0
-						|| (distance >= AppUtils.a(gaps) / 5.0f && distance <= 4.0f * AppUtils.a(gaps))) {
+				if (AppUtils.max(gaps) <= 0
+						|| (distance >= AppUtils.max(gaps) / 5.0f && distance <= 4.0f * AppUtils.max(gaps))) {
 					gaps[strokeCount] = distance;
 					++strokeCount;
 					return false;

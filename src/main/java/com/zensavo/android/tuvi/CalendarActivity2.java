@@ -106,7 +106,7 @@ public class CalendarActivity2 extends AppCompatActivity implements
         if (resId != 0) {
             // The bitmap is scaled to the screen size divided by 1.25. For example, 1080x1920
             // gives 864x1536.
-            background = new BitmapDrawable(this.getResources(), com.zensavo.android.tuvi.util.AppUtils.a(this.getResources(), resId, (int) (Device.getScreenSize().width / 1.25f), (int) (Device.getScreenSize().height / 1.25f)));
+            background = new BitmapDrawable(this.getResources(), com.zensavo.android.tuvi.util.AppUtils.decodeSampledBitmap(this.getResources(), resId, (int) (Device.getScreenSize().width / 1.25f), (int) (Device.getScreenSize().height / 1.25f)));
         } else background = null;
         backgroundHandler.sendEmptyMessage(0);
     }

@@ -102,7 +102,7 @@ public class CompassActivity extends FragmentActivity {
     }
 
     private void showNoCameraHint() {
-        com.zensavo.android.tuvi.util.AppUtils.a(getLayoutInflater(), getString(R.string.no_camera_hint), 0, 1);
+        com.zensavo.android.tuvi.util.AppUtils.showToast(getLayoutInflater(), getString(R.string.no_camera_hint), 0, 1);
     }
 
     // With the camera on, the gradient moves to the jog view and the arrow turns transparent. With
@@ -133,12 +133,12 @@ public class CompassActivity extends FragmentActivity {
         }
     }
 
-    // When c.l() returns false, entering Loban mode starts a ThemeDownloadTask reporting to
+    // When AppUtils.hasRulerPage() returns false, entering Loban mode starts a ThemeDownloadTask reporting to
     // lobanHandler. Otherwise lobanHandler gets message 0 directly.
     final void toggleLoban() {
         isLobanMode = !isLobanMode;
         if (isLobanMode) {
-            if (!com.zensavo.android.tuvi.util.AppUtils.l()) {
+            if (!com.zensavo.android.tuvi.util.AppUtils.hasRulerPage()) {
                 final String source = "https://files.example/TLB.zip?dl=1";
                 new ThemeDownloadTask(this, lobanHandler).execute(source);
             } else {
@@ -263,9 +263,9 @@ public class CompassActivity extends FragmentActivity {
                 startActivity(new Intent(this, PreferencesActivity.class));
                 break;
             case R.id.menu_loban:
-                // When c.l() returns false, the user confirms the download first. Otherwise the
+                // When AppUtils.hasRulerPage() returns false, the user confirms the download first. Otherwise the
                 // ruler toggles at once.
-                if (!com.zensavo.android.tuvi.util.AppUtils.l()) {
+                if (!com.zensavo.android.tuvi.util.AppUtils.hasRulerPage()) {
                     lobanDialog = InternetDialog.confirmDialog(this, "Lỗ Ban Xích", "LTV cần Internet để tải phần mở rộng, dung lượng nhỏ và chỉ cần tải 1 lần. Nếu bạn muốn thử Lỗ Ban Xích. Chọn OK.", new LobanDialogListener(this));
                     lobanDialog.show();
                 } else toggleLoban();
@@ -323,10 +323,10 @@ public class CompassActivity extends FragmentActivity {
                 localSharedPreferences.edit().putInt("hint_lakinh_", mVersionNumber).commit();
                 final Dialog dialog = InternetDialog.messageDialog(this, getString(R.string.lakinh), getString(R.string.compass_use_hint));
                 dialog.show();
-                com.zensavo.android.tuvi.util.AppUtils.n("file:///" + Device.getStorageDirectory() + "/TLB.htm");
-                com.zensavo.android.tuvi.util.AppUtils.n(Device.getStorageDirectory() + "/TLB.htm");
+                com.zensavo.android.tuvi.util.AppUtils.delete("file:///" + Device.getStorageDirectory() + "/TLB.htm");
+                com.zensavo.android.tuvi.util.AppUtils.delete(Device.getStorageDirectory() + "/TLB.htm");
             } else {
-                com.zensavo.android.tuvi.util.AppUtils.a(getLayoutInflater(), R.string.compass_use_hint, 1, 0);
+                com.zensavo.android.tuvi.util.AppUtils.showToast(getLayoutInflater(), R.string.compass_use_hint, 1, 0);
             }
         } catch (final PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -368,7 +368,7 @@ public class CompassActivity extends FragmentActivity {
                                 // Set only once the preview has started without an IOException.
                                 cameraOn = true;
                                 updateArrowLayout();
-                                com.zensavo.android.tuvi.util.AppUtils.a(getLayoutInflater(), getString(R.string.camera_hint), 0, 1);
+                                com.zensavo.android.tuvi.util.AppUtils.showToast(getLayoutInflater(), getString(R.string.camera_hint), 0, 1);
                             } catch (final IOException e) {
                                 e.printStackTrace();
                                 camera.release();

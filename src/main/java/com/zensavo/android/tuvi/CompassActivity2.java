@@ -130,10 +130,10 @@ public class CompassActivity2 extends AppCompatActivity
 	final void toggleWebMode() {
 		webMode = !webMode;
 		if (webMode) {
-			// When AppUtils.l() is false the page is fetched by ThemeDownloadTask with webHandler.
+			// When AppUtils.hasRulerPage() is false the page is fetched by ThemeDownloadTask with webHandler.
 			// Otherwise the stored page is shown at once, and large screens turn to landscape
 			// first.
-			if (!AppUtils.l()) {
+			if (!AppUtils.hasRulerPage()) {
 				new ThemeDownloadTask(this, webHandler)
 						.execute("https://downloads.example/TLB.zip?dl=1");
 			} else {
@@ -295,7 +295,7 @@ public class CompassActivity2 extends AppCompatActivity
 			// The label's current text is the state: loban text leads to web mode, any other text
 			// leads to the list update. Each branch then switches the text to the other mode.
 			if (((TextView) v).getText().equals(getString(R.string.loban_text))) {
-				if (!AppUtils.l()) {
+				if (!AppUtils.hasRulerPage()) {
 					showInternetDialog();
 				} else {
 					toggleWebMode();
@@ -333,7 +333,7 @@ public class CompassActivity2 extends AppCompatActivity
 			checkUpdate();
 			break;
 		case R.id.menu_loban:
-			if (!AppUtils.l()) {
+			if (!AppUtils.hasRulerPage()) {
 				showInternetDialog();
 			} else {
 				toggleWebMode();
@@ -381,11 +381,11 @@ public class CompassActivity2 extends AppCompatActivity
 			if (options.getInt("hint_lakinh_", 1) != versionCode) {
 				options.edit().putInt("hint_lakinh_", versionCode).commit();
 				InternetDialog.createHintDialog(this, R.layout.hint_compass).show();
-				AppUtils.n("file:///" + Device.getStorageDirectory() + "/TLB.htm");
-				AppUtils.n(Device
+				AppUtils.delete("file:///" + Device.getStorageDirectory() + "/TLB.htm");
+				AppUtils.delete(Device
 						.getStorageDirectory() + "/TLB.htm");
 			} else {
-				AppUtils.a(getLayoutInflater(),
+				AppUtils.showToast(getLayoutInflater(),
 						R.string.compass_use_hint, 1, 0);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
@@ -461,7 +461,7 @@ public class CompassActivity2 extends AppCompatActivity
 						camera.setDisplayOrientation(90);
 						camera.startPreview();
 						cameraOn = true;
-						AppUtils.a(getLayoutInflater(),
+						AppUtils.showToast(getLayoutInflater(),
 								getString(R.string.camera_hint),
 								0, 1);
 					} catch (IOException e) {
@@ -477,7 +477,7 @@ public class CompassActivity2 extends AppCompatActivity
 	}
 
 	private void showNoCameraHint() {
-		AppUtils.a(getLayoutInflater(),
+		AppUtils.showToast(getLayoutInflater(),
 				getString(R.string.no_camera_hint), 0, 1);
 	}
 

@@ -78,7 +78,7 @@ public class CongiapActivity extends AppCompatActivity {
 		// 1.25, for example 1080x1920 becomes 864x1536.
 		if (background == null || ((BitmapDrawable) background).getBitmap().isRecycled()) {
 			background = new BitmapDrawable(getResources(),
-					com.zensavo.android.tuvi.util.AppUtils.a(getResources(), R.drawable.bg_burned,
+					com.zensavo.android.tuvi.util.AppUtils.decodeSampledBitmap(getResources(), R.drawable.bg_burned,
 							(int) (Device.getScreenSize().width / 1.25F),
 							(int) (Device.getScreenSize().height / 1.25F)));
 		}

@@ -68,11 +68,11 @@ public class FengshuiActivity extends AppCompatActivity implements OnClickListen
 
 	/**
 	 * Opens a new database for each call and closes it once the HTML is built. The lunar year
-	 * index comes from element 2 of AppUtils.a's result.
+	 * index comes from element 2 of AppUtils.lunarDate's result.
 	 */
 	private void showFengshui() {
 		FengshuiDatabase db = new FengshuiDatabase(this);
-		int year = AppUtils.a(birthday.getTime(), 7.0)[2];
+		int year = AppUtils.lunarDate(birthday.getTime(), 7.0)[2];
 		String yearName = LunarAlmanac.getYearCanChi(year) + " " + genderSpinner.getSelectedItem();
 		String html = "<html><body><strong>Năm sinh âm lịch: </strong>" + yearName + "<br/>"
 				+ db.describe(genderSpinner.getSelectedItemPosition(), year) + "<em>"
@@ -223,13 +223,13 @@ public class FengshuiActivity extends AppCompatActivity implements OnClickListen
 		if (android.os.Build.VERSION.SDK_INT < 16) 
 			findViewById(R.id.input_layout).setBackgroundDrawable(
 					new BitmapDrawable(getResources(), AppUtils
-							.a(getResources(), R.drawable.bg_texture,
+							.decodeSampledBitmap(getResources(), R.drawable.bg_texture,
 									Device.screenSize.width / 3, Device.screenSize.height / 3))
 							.getCurrent()); 
 		else
 			findViewById(R.id.input_layout).setBackground(
 					new BitmapDrawable(getResources(), AppUtils
-							.a(getResources(), R.drawable.bg_texture,
+							.decodeSampledBitmap(getResources(), R.drawable.bg_texture,
 									Device.screenSize.width / 3, Device.screenSize.height / 3))
 							.getCurrent());
 		System.gc();

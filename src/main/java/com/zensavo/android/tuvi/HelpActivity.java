@@ -109,12 +109,12 @@ public class HelpActivity extends AppCompatActivity implements AdapterView.OnIte
 		// bitmap is requested at two thirds of the screen size, e.g. 1080x1920 gives 720x1280.
 		if (android.os.Build.VERSION.SDK_INT < 16) {
 			findViewById(R.id.book_layout).setBackgroundDrawable(
-					new BitmapDrawable(res, AppUtils.a(res, R.drawable.bg_book2, 
+					new BitmapDrawable(res, AppUtils.decodeSampledBitmap(res, R.drawable.bg_book2, 
 							(int) (screen.width/1.5), (int) (screen.height/1.5))).getCurrent());
 			System.gc();
 		} else {
 			findViewById(R.id.book_layout).setBackground(
-					new BitmapDrawable(res, AppUtils.a(res, R.drawable.bg_book2, 
+					new BitmapDrawable(res, AppUtils.decodeSampledBitmap(res, R.drawable.bg_book2, 
 							(int) (screen.width/1.5), (int) (screen.height/1.5))).getCurrent());
 			System.gc();
 		}

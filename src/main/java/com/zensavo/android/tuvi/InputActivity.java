@@ -211,7 +211,7 @@ public class InputActivity extends AppCompatActivity implements TextWatcher, OnC
 		// third of the screen size, e.g. 1080x1920 gives 360x640.
 		if (background == null)
 			background = new BitmapDrawable(getResources(),
-					AppUtils.a(getResources(), R.drawable.bg_texture,
+					AppUtils.decodeSampledBitmap(getResources(), R.drawable.bg_texture,
 							Device.getScreenSize().width / 3, Device.getScreenSize().height / 3));
 		backgroundHandler.sendEmptyMessage(0);
 	}
@@ -273,7 +273,7 @@ public class InputActivity extends AppCompatActivity implements TextWatcher, OnC
 				String currentPhotoPath = "file:" + photoFile.getAbsolutePath();
 				
 				// Save the scaled photo and keep its uri
-				photoUri = AppUtils.a(newPhoto, photoFile.getAbsolutePath());
+				photoUri = AppUtils.saveAsPng(newPhoto, photoFile.getAbsolutePath());
 				
 			} catch (IOException e) {
 				// Error occurred while creating the File
@@ -525,7 +525,7 @@ public class InputActivity extends AppCompatActivity implements TextWatcher, OnC
 		case R.id.menu_luocgiai:
 			// Element 2 of the returned array is passed to getCanChi. The title is that can-chi
 			// plus the gender label, lower-cased, as a chapter title in the "Congiap" book.
-			final int[] sc = AppUtils.a(calendar.getTime(), 7.0);
+			final int[] sc = AppUtils.lunarDate(calendar.getTime(), 7.0);
 			Intent intent = new Intent(this,
 					ChapterContent.class);
 			intent.putExtra(
@@ -590,7 +590,7 @@ public class InputActivity extends AppCompatActivity implements TextWatcher, OnC
 		}
 		
 		if (message != null) 
-			AppUtils.a(getLayoutInflater(), message, Toast.LENGTH_LONG, 0);
+			AppUtils.showToast(getLayoutInflater(), message, Toast.LENGTH_LONG, 0);
 	}
 
 	/**

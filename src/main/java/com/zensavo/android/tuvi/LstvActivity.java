@@ -97,10 +97,10 @@ public class LstvActivity extends Activity implements View.OnClickListener {
 			// directory, built from page 0.
 			if (resultCode == 1) {
 				try {
-					AppUtils.a(pagePaths[0], data
+					AppUtils.copyFile(pagePaths[0], data
 							.getStringExtra("selected_dir")
 							+ "/lstv.jpg");
-					AppUtils.a(getLayoutInflater(),
+					AppUtils.showToast(getLayoutInflater(),
 							R.string.save_success, Toast.LENGTH_SHORT, 1);
 
 				} catch (IOException e) {
@@ -123,7 +123,7 @@ public class LstvActivity extends Activity implements View.OnClickListener {
     	// static fields are cleared.
     	if(workerThread.isAlive())	
     		workerThread.interrupt();
-    	AppUtils.a(pagePaths);
+    	AppUtils.deleteFiles(pagePaths);
     	// Clearing these static references lets the view and the calculator be collected once the
     	// activity is gone.
     	calculator = null;
@@ -255,7 +255,7 @@ public class LstvActivity extends Activity implements View.OnClickListener {
 		// destroyed.
 		if (progressDialog != null && progressDialog.isShowing())
 			progressDialog.dismiss();
-		AppUtils.a(pagePaths);
+		AppUtils.deleteFiles(pagePaths);
     	super.onDestroy();    
     }
     
@@ -277,7 +277,7 @@ public class LstvActivity extends Activity implements View.OnClickListener {
 			    resultDialog.setMessage(getString(R.string.analyzing));
 			    new Thread(analysis).start();
 			} else {				
-				AppUtils.a(getLayoutInflater(), getResources().getString(R.string.limit_msg), Toast.LENGTH_LONG, 0);
+				AppUtils.showToast(getLayoutInflater(), getResources().getString(R.string.limit_msg), Toast.LENGTH_LONG, 0);
 			}
 			break;
 		case R.id.menu_save:
@@ -286,7 +286,7 @@ public class LstvActivity extends Activity implements View.OnClickListener {
 				intent.putExtra("directory_name", "DirChooserSample");
 				startActivityForResult(intent, 0);
 				} else {				
-					AppUtils.a(getLayoutInflater(), getResources().getString(R.string.limit_msg), Toast.LENGTH_LONG, 0);
+					AppUtils.showToast(getLayoutInflater(), getResources().getString(R.string.limit_msg), Toast.LENGTH_LONG, 0);
 				}
 			break;
 		case R.id.menu_share:
@@ -298,7 +298,7 @@ public class LstvActivity extends Activity implements View.OnClickListener {
 		        new File(fileImage).mkdirs();
 		        shareFilePath = fileImage + "lstv.jpg";
 		        try {
-					AppUtils.a(pagePaths[0], shareFilePath);
+					AppUtils.copyFile(pagePaths[0], shareFilePath);
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
@@ -308,7 +308,7 @@ public class LstvActivity extends Activity implements View.OnClickListener {
 		        	share.putExtra(Intent.EXTRA_STREAM,Uri.parse("file:///" + shareFilePath));
 		        	startActivityForResult(Intent.createChooser(share, "Share Image"), 1);
 		        } else {
-		        	AppUtils.a(getLayoutInflater(), getResources().getString(R.string.no_social), Toast.LENGTH_SHORT, 2);
+		        	AppUtils.showToast(getLayoutInflater(), getResources().getString(R.string.no_social), Toast.LENGTH_SHORT, 2);
 		        	return super.onOptionsItemSelected(item);
 		        }
 			break;
@@ -332,9 +332,9 @@ public class LstvActivity extends Activity implements View.OnClickListener {
     protected void onResume() {
     	// this is the size that scale for optimal use of memory
     	if (Build.VERSION.SDK_INT < 16)
-    		findViewById(R.id.lstv_Layout_Webview).setBackgroundDrawable(new BitmapDrawable(Device.resources, AppUtils.a(Device.resources, R.drawable.bg_texture, Device.screenSize.width / 3, Device.screenSize.height / 3)) .getCurrent());
+    		findViewById(R.id.lstv_Layout_Webview).setBackgroundDrawable(new BitmapDrawable(Device.resources, AppUtils.decodeSampledBitmap(Device.resources, R.drawable.bg_texture, Device.screenSize.width / 3, Device.screenSize.height / 3)) .getCurrent());
     	else
-    		findViewById(R.id.lstv_Layout_Webview).setBackground(new BitmapDrawable(Device.resources, AppUtils.a(Device.resources, R.drawable.bg_texture, Device.screenSize.width / 3, Device.screenSize.height / 3)).getCurrent());
+    		findViewById(R.id.lstv_Layout_Webview).setBackground(new BitmapDrawable(Device.resources, AppUtils.decodeSampledBitmap(Device.resources, R.drawable.bg_texture, Device.screenSize.width / 3, Device.screenSize.height / 3)).getCurrent());
 		super.onResume();
 		System.gc();		
     }

@@ -62,7 +62,7 @@ public class LstvActivity2 extends AppCompatActivity {
     						 						+ (sex == 0 ? "_nu_" : "_nam_") 
     						 						+ personName.replaceAll("\\s", "_")
     						 						+ ".jpg";
-					AppUtils.a(imagePath, 
+					AppUtils.copyFile(imagePath, 
 							destDir + "/" + fileName);
 					// OK opens the saved image in a viewer through a file URI built from the same
 					// directory and name.
@@ -85,7 +85,7 @@ public class LstvActivity2 extends AppCompatActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 					// The failure is shown to the user as well as logged.
-					AppUtils.a(getLayoutInflater(),
+					AppUtils.showToast(getLayoutInflater(),
 							"Lưu không thành công, có thể do máy không có thẻ nhớ...",
 							Toast.LENGTH_LONG, 1);
 				}
@@ -104,7 +104,7 @@ public class LstvActivity2 extends AppCompatActivity {
 		// calculator.
 		if (exitPending) {			
 			super.onBackPressed();
-			AppUtils.n(imagePath);
+			AppUtils.delete(imagePath);
 	    	if(workerThread.isAlive())	
 	    		workerThread.interrupt();	    
 	    	finish();
@@ -116,7 +116,7 @@ public class LstvActivity2 extends AppCompatActivity {
 		// disarms it after 2000 ms.
 		viewPager.setCurrentItem(0, true);
 		exitPending = true;
-		AppUtils.a(getLayoutInflater(), R.string.back2exit, Toast.LENGTH_SHORT, 1);
+		AppUtils.showToast(getLayoutInflater(), R.string.back2exit, Toast.LENGTH_SHORT, 1);
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
@@ -246,7 +246,7 @@ public class LstvActivity2 extends AppCompatActivity {
 		// Dismissing a dialog that is still showing avoids leaking its window on destroy.
 		if (progressDolg != null && progressDolg.isShowing())
 			progressDolg.dismiss();
-		AppUtils.n(imagePath);
+		AppUtils.delete(imagePath);
 		exitTimer.cancel();
 		super.onDestroy();
 		System.gc();
@@ -282,7 +282,7 @@ public class LstvActivity2 extends AppCompatActivity {
 								public void onClick(DialogInterface dialog, int which) {
 									Intent i = new Intent(LstvActivity2.this, ChapterContent.class);
 									dialog.cancel();
-									int[] date = AppUtils.a(birthDate.getTime(), 7.0);
+									int[] date = AppUtils.lunarDate(birthDate.getTime(), 7.0);
 									i.putExtra("BOOK", "https://files.example/congiap" 
 										+ birthYear + "/" + formatter.format((date[2] -4) % 60) 
 										+ "_" + sex + ".html");
@@ -293,11 +293,11 @@ public class LstvActivity2 extends AppCompatActivity {
 					dlg.show();
 				}	
 			} else
-				AppUtils.a(getLayoutInflater(), getResources().getString(R.string.limit_msg), Toast.LENGTH_LONG, 0);
+				AppUtils.showToast(getLayoutInflater(), getResources().getString(R.string.limit_msg), Toast.LENGTH_LONG, 0);
 			break;
 		case R.id.menu_luocgiai:
 			Intent i = new Intent(this, ChapterContent.class);
-			int[] date = AppUtils.a(birthDate.getTime(), 7.0);
+			int[] date = AppUtils.lunarDate(birthDate.getTime(), 7.0);
 			i.putExtra("BOOK", "https://files.example/congiap" 
 			+ birthYear + "/" + new DecimalFormat("00").format((date[2] -4) % 60) + "_" + sex 
 			+ ".html");
@@ -310,7 +310,7 @@ public class LstvActivity2 extends AppCompatActivity {
 				intent.putExtra("directory_name", "DirChooserSample");
 				startActivityForResult(intent, 0);
 				} else {				
-					AppUtils.a(getLayoutInflater(), getResources().getString(R.string.limit_msg), Toast.LENGTH_LONG, 0);
+					AppUtils.showToast(getLayoutInflater(), getResources().getString(R.string.limit_msg), Toast.LENGTH_LONG, 0);
 				}
 			break;
 		case R.id.menu_share:
@@ -323,7 +323,7 @@ public class LstvActivity2 extends AppCompatActivity {
         // with request code 1.
         shareImagePath = fileImage + "lstv.jpg";
         try {
-			AppUtils.a(imagePath, shareImagePath);
+			AppUtils.copyFile(imagePath, shareImagePath);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -333,7 +333,7 @@ public class LstvActivity2 extends AppCompatActivity {
         	share.putExtra(Intent.EXTRA_STREAM,Uri.parse("file:///" + shareImagePath));
         	startActivityForResult(Intent.createChooser(share, "Share Image"), 1);
         } else 
-        	AppUtils.a(getLayoutInflater(), getResources().getString(R.string.no_social), Toast.LENGTH_SHORT, 2);
+        	AppUtils.showToast(getLayoutInflater(), getResources().getString(R.string.no_social), Toast.LENGTH_SHORT, 2);
 
 			break;
 		}

@@ -168,7 +168,7 @@ public class PreferencesActivity extends PreferenceActivity implements
 						getResources().getString(R.string.share_text));
 				startActivity(Intent.createChooser(intent, "Share Lich Tu Vi"));
 			} else {
-				com.zensavo.android.tuvi.util.AppUtils.a(getLayoutInflater(),
+				com.zensavo.android.tuvi.util.AppUtils.showToast(getLayoutInflater(),
 						getResources().getString(R.string.no_social), 0, 2);
 			}
 
@@ -202,7 +202,7 @@ public class PreferencesActivity extends PreferenceActivity implements
 				ClipData clip = ClipData.newPlainText("ID", preference.getSummary());
 				clipboard.setPrimaryClip(clip);
 			}
-			com.zensavo.android.tuvi.util.AppUtils.a(getLayoutInflater(),
+			com.zensavo.android.tuvi.util.AppUtils.showToast(getLayoutInflater(),
 					"Mã phần mềm: " + preference.getSummary() + " đã được COPY.", 1, 1);
 
 			clickInTwoPanelMode = true;

@@ -91,12 +91,12 @@ public class SplashActivity extends AppCompatActivity implements Runnable {
 				for (int i = 0; i < 4; i++) {
 					String s = seasons[i];
 					if (!s.equals(season)) {
-						com.zensavo.android.tuvi.util.AppUtils.n(root + s);
+						com.zensavo.android.tuvi.util.AppUtils.delete(root + s);
 					}
 				}
 
 				// Download current season if missing
-				if (!com.zensavo.android.tuvi.util.AppUtils.o(root + season)) {
+				if (!com.zensavo.android.tuvi.util.AppUtils.exists(root + season)) {
 					new ThemeDownloadTask().execute("https://themes.example/tv/Theme/" + season
 							+ ".zip");
 				}
@@ -108,7 +108,7 @@ public class SplashActivity extends AppCompatActivity implements Runnable {
 	static void loadBackground(SplashActivity activity) {
 		if (activity.seasonEnabled) {
 			String path = Device.getStorageDirectory() + "/" + LunarDate.getCurrentSeason();
-			if (com.zensavo.android.tuvi.util.AppUtils.o(path)) {
+			if (com.zensavo.android.tuvi.util.AppUtils.exists(path)) {
 				// Targets 80% of the screen. For example, a width of 1080 gives 1080 / 1.25 = 864.
 				int width = (int) (Device.getScreenSize().width / 1.25F);
 				int height = (int) (Device.getScreenSize().height / 1.25F);
@@ -117,7 +117,7 @@ public class SplashActivity extends AppCompatActivity implements Runnable {
 				// computed from. The second decode loads the pixels.
 				options.inJustDecodeBounds = true;
 				BitmapFactory.decodeFile(path, options);
-				options.inSampleSize = com.zensavo.android.tuvi.util.AppUtils.a(options, width, height);
+				options.inSampleSize = com.zensavo.android.tuvi.util.AppUtils.calculateInSampleSize(options, width, height);
 				options.inJustDecodeBounds = false;
 				Bitmap seasonBitmap = BitmapFactory.decodeFile(path, options);
 				activity.background = new BitmapDrawable(seasonBitmap);
@@ -128,7 +128,7 @@ public class SplashActivity extends AppCompatActivity implements Runnable {
 		}
 		if (!activity.seasonEnabled) {
 			Resources resources = activity.getResources();
-			Bitmap bitmap = com.zensavo.android.tuvi.util.AppUtils.a(activity.getResources(), R.drawable.bg_splash,
+			Bitmap bitmap = com.zensavo.android.tuvi.util.AppUtils.decodeSampledBitmap(activity.getResources(), R.drawable.bg_splash,
 					(int) (Device.getScreenSize().width / 1.25F), (int) (Device.getScreenSize().height / 1.25F));
 			activity.background = new BitmapDrawable(resources, bitmap);
 		}

@@ -137,7 +137,7 @@ public class TTNHActivity extends AppCompatActivity implements TextWatcher, Adap
             intent.putExtra("REG", registered);
             TTNHActivity.this.startActivity(intent);
         } else {
-            com.zensavo.android.tuvi.util.AppUtils.a(getLayoutInflater(), R.string.book_not_reg, 0, 2);
+            com.zensavo.android.tuvi.util.AppUtils.showToast(getLayoutInflater(), R.string.book_not_reg, 0, 2);
         }
     }
 
@@ -201,11 +201,11 @@ public class TTNHActivity extends AppCompatActivity implements TextWatcher, Adap
         // setBackground is available only from API 16. Older versions use setBackgroundDrawable.
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
             findViewById(R.id.book_chap_layout).setBackgroundDrawable(
-                    new BitmapDrawable(r, com.zensavo.android.tuvi.util.AppUtils.a(r, R.drawable.bg_book2,
+                    new BitmapDrawable(r, com.zensavo.android.tuvi.util.AppUtils.decodeSampledBitmap(r, R.drawable.bg_book2,
                             (int) (dimension.width / 1.25f), (int) (dimension.height / 1.25f))).getCurrent());
         } else {
             findViewById(R.id.book_chap_layout).setBackground(
-                    new BitmapDrawable(r, com.zensavo.android.tuvi.util.AppUtils.a(r, R.drawable.bg_book2,
+                    new BitmapDrawable(r, com.zensavo.android.tuvi.util.AppUtils.decodeSampledBitmap(r, R.drawable.bg_book2,
                             (int) (dimension.width / 1.25f), (int) (dimension.height / 1.25f))).getCurrent());
         }
         super.onResume();

@@ -20,7 +20,7 @@ final class TossLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
         int[] next = Arrays.equals(activity.previousLines, activity.currentLines) ? activity.savedLines : activity.currentLines;
-        activity.tossButton.setImageBitmap(AppUtils.a(next));
+        activity.tossButton.setImageBitmap(AppUtils.hexagramBitmap(next));
         System.arraycopy(next, 0, activity.previousLines, 0, 6);
         return true;
     }

@@ -41,7 +41,7 @@ final class TossTimerHandler extends Handler {
             a.currentLines[a.lineCount] = line;
             a.savedLines[a.lineCount] = moving ? 1 - line : line;
             a.lineCount++;
-            a.tossButton.setImageBitmap(AppUtils.a(a.currentLines));
+            a.tossButton.setImageBitmap(AppUtils.hexagramBitmap(a.currentLines));
             System.arraycopy(a.currentLines, 0, a.previousLines, 0, 6);
             if (a.lineCount == 6) {
                 int[] l = a.currentLines;

@@ -139,7 +139,7 @@ public class TuTruActivity extends AppCompatActivity implements Runnable{
 			t.start();
 		}
 		// Decodes at one third of the screen size, e.g. 1080x1920 gives 360x640.
-		BitmapDrawable bd = new BitmapDrawable(Device.resources, AppUtils.a(Device.resources, R.drawable.bg_texture, Device.screenSize.width/3, Device.screenSize.height/3));
+		BitmapDrawable bd = new BitmapDrawable(Device.resources, AppUtils.decodeSampledBitmap(Device.resources, R.drawable.bg_texture, Device.screenSize.width/3, Device.screenSize.height/3));
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			findViewById(R.id.webview).setBackgroundDrawable(bd.getCurrent());
 		else

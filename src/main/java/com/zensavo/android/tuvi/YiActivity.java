@@ -566,7 +566,7 @@ public class YiActivity extends AppCompatActivity implements View.OnTouchListene
 			currentLines = new int[] { -1, -1, -1, -1, -1, -1 };
 			tossButton.setVisibility(View.VISIBLE);
 			tossButton.setImageBitmap(com.zensavo.android.tuvi.util.AppUtils
-					.a(currentLines));
+					.hexagramBitmap(currentLines));
 		} else {
 			// Yin/yang mode hides the toss button and the third coin, and uses the fixed pattern
 			// 1, 0, 1, 0, 1, 0.
@@ -576,7 +576,7 @@ public class YiActivity extends AppCompatActivity implements View.OnTouchListene
 			resultHintView.setText(R.string.result_hint);
 			currentLines = new int[] { 1, 0, 1, 0, 1, 0 };
 			tossButton.setImageBitmap(com.zensavo.android.tuvi.util.AppUtils
-					.a(currentLines));
+					.hexagramBitmap(currentLines));
 		}
 		// previousLines and savedLines both end up holding the same six values as currentLines.
 		// The copies fill the existing length-6 arrays.
@@ -718,7 +718,7 @@ public class YiActivity extends AppCompatActivity implements View.OnTouchListene
 				random.nextInt(2), random.nextInt(2), random.nextInt(2),
 				random.nextInt(2) };
 		tossButton.setImageBitmap(com.zensavo.android.tuvi.util.AppUtils
-				.a(currentLines));
+				.hexagramBitmap(currentLines));
 		tossButton.setOnClickListener(new TossClickListener(this));
 		tossButton.setOnLongClickListener(new TossLongClickListener(this));
 
@@ -822,11 +822,11 @@ public class YiActivity extends AppCompatActivity implements View.OnTouchListene
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			findViewById(R.id.yi_layout).setBackgroundDrawable(
 					new BitmapDrawable(getResources(),
-							com.zensavo.android.tuvi.util.AppUtils.a(getResources(), R.drawable.bg_texture,
+							com.zensavo.android.tuvi.util.AppUtils.decodeSampledBitmap(getResources(), R.drawable.bg_texture,
 									Device.screenSize.width / 3, Device.screenSize.height / 3)).getCurrent());
 		} else {
 			findViewById(R.id.yi_layout).setBackground(new BitmapDrawable(getResources(),
-					com.zensavo.android.tuvi.util.AppUtils.a(getResources(), R.drawable.bg_texture, Device.screenSize.width / 3,
+					com.zensavo.android.tuvi.util.AppUtils.decodeSampledBitmap(getResources(), R.drawable.bg_texture, Device.screenSize.width / 3,
 							Device.screenSize.height / 3)).getCurrent());
 		}
 		System.gc();

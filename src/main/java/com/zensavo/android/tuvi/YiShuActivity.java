@@ -94,7 +94,7 @@ public class YiShuActivity extends AppCompatActivity
 			Resources res = getResources();
 			int w = (int) (Device.getScreenSize().width/1.25f), h = (int) (Device.getScreenSize().height/1.25f);
 			background = new BitmapDrawable(res,
-				AppUtils.a(res, R.drawable.bg_book2, w, h));
+				AppUtils.decodeSampledBitmap(res, R.drawable.bg_book2, w, h));
 		}
 		uiHandler.sendEmptyMessage(0);
 	}
@@ -175,7 +175,7 @@ public class YiShuActivity extends AppCompatActivity
 			// In Yi Shu mode, titles containing "phong" (any case) open only when unlocked.
 			// Otherwise a reward toast is shown.
 			if(!unlocked && chapterTitle.toLowerCase().contains("phong")) {
-				AppUtils.a(this.getLayoutInflater(), R.string.fenshui_reward, Toast.LENGTH_LONG, 2);
+				AppUtils.showToast(this.getLayoutInflater(), R.string.fenshui_reward, Toast.LENGTH_LONG, 2);
 			} else {
 				Intent i = new Intent(getApplicationContext(), ChapterContent.class);
 				i.putExtra("TIT", chapterTitle);

@@ -66,7 +66,7 @@ public final class QuayTayView extends ImageView {
   private void initImage() {
     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.lakinh);
     // Scale the image
-    bitmap = com.zensavo.android.tuvi.util.AppUtils.a(bitmap, scale);
+    bitmap = com.zensavo.android.tuvi.util.AppUtils.scaleBitmap(bitmap, scale);
 
     setImageBitmap(bitmap);
 

@@ -193,7 +193,7 @@ public class SpinZoomView extends SurfaceView
     setWillNotDraw(false);
     matrix.reset();
     // scale dial bitmap by dialScale
-    dialBitmap = com.zensavo.android.tuvi.util.AppUtils.a(dialBitmap, dialScale);
+    dialBitmap = com.zensavo.android.tuvi.util.AppUtils.scaleBitmap(dialBitmap, dialScale);
     imageSize = dialBitmap.getWidth();
     // calculate compassSize
     int compassSize = measureRadius(dialBitmap) * 2;

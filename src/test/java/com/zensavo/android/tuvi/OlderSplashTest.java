@@ -326,12 +326,12 @@ public class OlderSplashTest {
             assertEquals(TOSSES[n - 1][2] ? "Dương" : "Âm", ((TextView) yi.findViewById(R.id.coin3Res)).getText().toString());
         }
         int[] primary = {0, 1, 0, 1, 1, 1}; // bottom line first, as ":|:|||"
-        assertTrue(((BitmapDrawable) button.getDrawable()).getBitmap().sameAs(AppUtils.a(primary)));
+        assertTrue(((BitmapDrawable) button.getDrawable()).getBitmap().sameAs(AppUtils.hexagramBitmap(primary)));
         String summary = ((TextView) yi.findViewById(R.id.textSummary)).getText().toString();
         assertEquals("chủ: " + name(":|:|||") + "\nhỗ: " + name("|:|:||") + "\nbiến: " + name("||::||"), summary);
 
         button.performLongClick();
-        assertTrue(((BitmapDrawable) button.getDrawable()).getBitmap().sameAs(AppUtils.a(new int[] {1, 1, 0, 0, 1, 1}) /* moving lines 1 and 4 turned */));
+        assertTrue(((BitmapDrawable) button.getDrawable()).getBitmap().sameAs(AppUtils.hexagramBitmap(new int[] {1, 1, 0, 0, 1, 1}) /* moving lines 1 and 4 turned */));
 
         button.performClick(); // a seventh toss asks for a new hexagram
         AlertDialog reset = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

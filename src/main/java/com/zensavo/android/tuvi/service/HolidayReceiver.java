@@ -147,7 +147,7 @@ public class HolidayReceiver extends BroadcastReceiver {
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		// This must run before notifyAlarms, which reads lunarDate for the lunar key.
-		lunarDate = AppUtils.a(calendar.getTime(), 7.0);
+		lunarDate = AppUtils.lunarDate(calendar.getTime(), 7.0);
 		notifyAlarms(context);
 
 		// holiday notification only before 8 am

@@ -118,7 +118,7 @@ class MyAlarmReceiver: BroadcastReceiver() {
                 // characters.
                 if (message.length > 3) {
                     val b = NotificationPoster(mContext!!, 13)
-                    NotificationPoster.a(b, message)
+                    NotificationPoster.post(b, message)
                 }
 
                 // schedule new alarms

@@ -25,7 +25,7 @@ public final class NotificationPoster {
         this.id = id;
     }
 
-    public static void a(NotificationPoster poster, String message) {
+    public static void post(NotificationPoster poster, String message) {
         Context context = poster.context;
         Intent intent = new Intent(context, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

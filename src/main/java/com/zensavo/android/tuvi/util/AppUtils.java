@@ -40,17 +40,17 @@ public final class AppUtils {
 	}
 
 	/** A raster resource decoded at the smallest power-of-two sample that keeps it at least reqWidth x reqHeight. */
-	public static Bitmap a(Resources res, int resId, int reqWidth, int reqHeight) {
+	public static Bitmap decodeSampledBitmap(Resources res, int resId, int reqWidth, int reqHeight) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeResource(res, resId, options);
-		options.inSampleSize = a(options, reqWidth, reqHeight);
+		options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 		options.inJustDecodeBounds = false;
 		return BitmapFactory.decodeResource(res, resId, options);
 	}
 
 	/** The largest power-of-two sample size whose result is still at least reqWidth x reqHeight. */
-	public static int a(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+	public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
 		int sample = 1;
 		if (options.outHeight > reqHeight || options.outWidth > reqWidth) {
 			int halfHeight = options.outHeight / 2;
@@ -63,14 +63,14 @@ public final class AppUtils {
 	}
 
 	/** bitmap scaled by scale in both directions. */
-	public static Bitmap a(Bitmap bitmap, float scale) {
+	public static Bitmap scaleBitmap(Bitmap bitmap, float scale) {
 		int width = Math.max(1, Math.round(bitmap.getWidth() * scale));
 		int height = Math.max(1, Math.round(bitmap.getHeight() * scale));
 		return Bitmap.createScaledBitmap(bitmap, width, height, true);
 	}
 
 	/** Saves bitmap as a PNG file at path and returns the file's Uri, or null when it can't be written. */
-	public static Uri a(Bitmap bitmap, String path) {
+	public static Uri saveAsPng(Bitmap bitmap, String path) {
 		File file = new File(path);
 		if (file.getParentFile() != null) {
 			file.getParentFile().mkdirs();
@@ -84,7 +84,7 @@ public final class AppUtils {
 	}
 
 	/** The lunar date [day, month, year, leap] of the day date falls on, at the time zone (hours). */
-	public static int[] a(Date date, double timeZone) {
+	public static int[] lunarDate(Date date, double timeZone) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
 		return LunarCalendar.convertSolarToLunar(calendar.get(Calendar.DAY_OF_MONTH),
@@ -92,7 +92,7 @@ public final class AppUtils {
 	}
 
 	/** Shows message in the app's toast; kind 0, 1 or 2 picks the information, hint or locked icon. */
-	public static void a(LayoutInflater inflater, String message, int duration, int kind) {
+	public static void showToast(LayoutInflater inflater, String message, int duration, int kind) {
 		View layout = inflater.inflate(R.layout.custom_toast, null);
 		((TextView) layout.findViewById(R.id.toast_text)).setText(message);
 		((ImageView) layout.findViewById(R.id.toast_icon))
@@ -103,12 +103,12 @@ public final class AppUtils {
 		toast.show();
 	}
 
-	public static void a(LayoutInflater inflater, int messageId, int duration, int kind) {
-		a(inflater, inflater.getContext().getString(messageId), duration, kind);
+	public static void showToast(LayoutInflater inflater, int messageId, int duration, int kind) {
+		showToast(inflater, inflater.getContext().getString(messageId), duration, kind);
 	}
 
 	/** Copies the file at source to target, making target's folder if needed. */
-	public static void a(String source, String target) throws IOException {
+	public static void copyFile(String source, String target) throws IOException {
 		File to = new File(target);
 		if (to.getParentFile() != null) {
 			to.getParentFile().mkdirs();
@@ -123,13 +123,13 @@ public final class AppUtils {
 	}
 
 	/** Deletes the files at paths. */
-	public static void a(String[] paths) {
+	public static void deleteFiles(String[] paths) {
 		if (paths == null) {
 			return;
 		}
 		for (String path : paths) {
 			if (path != null) {
-				n(path);
+				delete(path);
 			}
 		}
 	}
@@ -138,7 +138,7 @@ public final class AppUtils {
 	 * A 40x46 drawing of a hexagram, lines[0] lowest: 1 a solid line, 0 a broken one, -1 a line
 	 * not cast yet (left blank).
 	 */
-	public static Bitmap a(int[] lines) {
+	public static Bitmap hexagramBitmap(int[] lines) {
 		Bitmap bitmap = Bitmap.createBitmap(40, 46, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		Paint paint = new Paint();
@@ -157,7 +157,7 @@ public final class AppUtils {
 	}
 
 	/** The largest value of values (0 for none). */
-	public static float a(float[] values) {
+	public static float max(float[] values) {
 		float max = 0;
 		for (int i = 0; i < values.length; i++) {
 			if (i == 0 || values[i] > max) {
@@ -168,12 +168,12 @@ public final class AppUtils {
 	}
 
 	/** Whether the Lỗ Ban ruler page (TLB.htm, unpacked from its download) is on storage. */
-	public static boolean l() {
-		return o(Device.getStorageDirectory() + "/TLB.htm");
+	public static boolean hasRulerPage() {
+		return exists(Device.getStorageDirectory() + "/TLB.htm");
 	}
 
 	/** Deletes the file, or the folder with all it holds, at path. */
-	public static void n(String path) {
+	public static void delete(String path) {
 		delete(new File(path));
 	}
 
@@ -188,12 +188,12 @@ public final class AppUtils {
 	}
 
 	/** Whether a file is at path. */
-	public static boolean o(String path) {
+	public static boolean exists(String path) {
 		return path != null && new File(path).exists();
 	}
 
 	/** A hardware address in one form (hex digits, upper case, no separators); "" for none. */
-	public static String q(String address) {
+	public static String normalizeHardwareAddress(String address) {
 		return address == null ? "" : address.replaceAll("[^0-9A-Fa-f]", "").toUpperCase(Locale.ROOT);
 	}
 }

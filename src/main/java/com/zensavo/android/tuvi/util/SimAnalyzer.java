@@ -41,7 +41,7 @@ public class SimAnalyzer {
 			odd += digit % 2;
 		}
 		int even = digits.length() - odd;
-		int year = AppUtils.a(birthday.getTime(), 7.0)[2];
+		int year = AppUtils.lunarDate(birthday.getTime(), 7.0)[2];
 		String napAm;
 		int ownerElement;
 		DatabaseHelper helper = new DatabaseHelper(Device.context);
