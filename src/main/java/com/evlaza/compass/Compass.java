@@ -35,13 +35,13 @@ public final class Compass extends RelativeLayout implements SensorEventListener
    public ImageView needleImage;
    public boolean animating;
    public float lastAngle;
-   public boolean showDegree;
-   public int needleColor;
+   public boolean showBorder;
+   public int borderColor;
    public int textColor;
    public boolean showDirection;
-   public int borderColor;
+   public int orientationLabelsColor;
    public int sampleCount;
-   public int needleStyle;
+   public int degreesStep;
    public Drawable needleDrawable;
    public CompassListener listener;
 
@@ -55,12 +55,12 @@ public final class Compass extends RelativeLayout implements SensorEventListener
 
       try {
          // The colour default -16777216 is opaque black (0xFF000000).
-         this.showDegree = typedArray.getBoolean(R.styleable.Compass_compass_show_border, false);
-         this.needleColor = typedArray.getColor(R.styleable.Compass_compass_border_color, -16777216);
+         this.showBorder = typedArray.getBoolean(R.styleable.Compass_compass_show_border, false);
+         this.borderColor = typedArray.getColor(R.styleable.Compass_compass_border_color, -16777216);
          this.textColor = typedArray.getColor(R.styleable.Compass_compass_degrees_color, -16777216);
          this.showDirection = typedArray.getBoolean(R.styleable.Compass_compass_show_orientation_labels, false);
-         this.borderColor = typedArray.getColor(R.styleable.Compass_compass_orientation_labels_color, -16777216);
-         this.needleStyle = typedArray.getInt(R.styleable.Compass_compass_degrees_step, 15);
+         this.orientationLabelsColor = typedArray.getColor(R.styleable.Compass_compass_orientation_labels_color, -16777216);
+         this.degreesStep = typedArray.getInt(R.styleable.Compass_compass_degrees_step, 15);
          this.needleDrawable = typedArray.getDrawable(R.styleable.Compass_compass_needle);
       } finally {
          // Recycled in finally so the TypedArray is released even when a read throws.

@@ -232,15 +232,15 @@ class FengShuiFragment : Fragment() {
                 val compassSkeleton = compass.findViewById<CompassSkeleton>(R.id.compass_skeleton)
                 compassSkeleton.degreesColor = compass.textColor
                 compassSkeleton.showOrientationLabel = compass.showDirection
-                compassSkeleton.showBorder = compass.showDegree
-                compassSkeleton.borderColor = compass.needleColor
+                compassSkeleton.showBorder = compass.showBorder
+                compassSkeleton.borderColor = compass.borderColor
                 // A failure here is only logged; the remaining skeleton setup still runs.
                 try {
-                    compassSkeleton.degreesStep = compass.needleStyle
+                    compassSkeleton.degreesStep = compass.degreesStep
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                compassSkeleton.orientationLabelsColor = compass.borderColor
+                compassSkeleton.orientationLabelsColor = compass.orientationLabelsColor
 
                 // Set the Needle Resource
                 if (compass.needleDrawable == null) compass.needleDrawable = ContextCompat.getDrawable(compass.context, R.drawable.ic_needle_0)
