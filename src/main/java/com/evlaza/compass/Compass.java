@@ -4,6 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -11,6 +12,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -47,19 +49,18 @@ public final class Compass extends RelativeLayout implements SensorEventListener
 
    public Compass(Context context, AttributeSet attrs) {
       super(context, attrs);
-      // Zero-degree rotation pivoting on the view's centre (type 1 is relative-to-self, 0.5F is
-      // half the size), so the field is never null before the first sensor update.
-      this.needleAnimation = new RotateAnimation(0.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+      // Zero-degree rotation pivoting on the view's centre, so the field is never null before the
+      // first sensor update.
+      this.needleAnimation = new RotateAnimation(0.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
       LayoutInflater.from(context).inflate(R.layout.compass_layout, this, true);
       TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Compass, 0, 0);
 
       try {
-         // The colour default -16777216 is opaque black (0xFF000000).
          this.showBorder = typedArray.getBoolean(R.styleable.Compass_compass_show_border, false);
-         this.borderColor = typedArray.getColor(R.styleable.Compass_compass_border_color, -16777216);
-         this.textColor = typedArray.getColor(R.styleable.Compass_compass_degrees_color, -16777216);
+         this.borderColor = typedArray.getColor(R.styleable.Compass_compass_border_color, Color.BLACK);
+         this.textColor = typedArray.getColor(R.styleable.Compass_compass_degrees_color, Color.BLACK);
          this.showDirection = typedArray.getBoolean(R.styleable.Compass_compass_show_orientation_labels, false);
-         this.orientationLabelsColor = typedArray.getColor(R.styleable.Compass_compass_orientation_labels_color, -16777216);
+         this.orientationLabelsColor = typedArray.getColor(R.styleable.Compass_compass_orientation_labels_color, Color.BLACK);
          this.degreesStep = typedArray.getInt(R.styleable.Compass_compass_degrees_step, 15);
          this.needleDrawable = typedArray.getDrawable(R.styleable.Compass_compass_needle);
       } finally {
@@ -125,7 +126,7 @@ public final class Compass extends RelativeLayout implements SensorEventListener
    public final void rotateNeedle() {
       if (!this.animating) {
          float angle = -this.azimut;
-         this.needleAnimation = new RotateAnimation(this.lastAngle, angle, 1, 0.5F, 1, 0.5F);
+         this.needleAnimation = new RotateAnimation(this.lastAngle, angle, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
          this.needleAnimation.setAnimationListener(new NeedleAnimationListener(this, angle));
          this.needleAnimation.setDuration(1000L);
          this.needleAnimation.setFillAfter(true);
@@ -157,15 +158,14 @@ public final class Compass extends RelativeLayout implements SensorEventListener
    public final void onSensorChanged(SensorEvent event) {
       Intrinsics.checkNotNullParameter(event, "event");
       CompassListener ls = this.listener;
-      // Type 1 is the accelerometer and type 2 the magnetic field sensor. The event's values array
-      // is stored as is.
-      if (event.sensor.getType() == 1) {
+      // The event's values array is stored as is.
+      if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
          float[] values = event.values;
          Intrinsics.checkNotNullExpressionValue(values, "values");
          this.mGravity = values;
       }
 
-      if (event.sensor.getType() == 2) {
+      if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
          float[] values = event.values;
          Intrinsics.checkNotNullExpressionValue(values, "values");
          this.mGeomagnetic = values;
