@@ -61,7 +61,7 @@ public final class Palace {
     public ArrayList<Star> mainStars() {
         ArrayList<Star> main = new ArrayList<>();
         for (Star star : stars) {
-            if (star.isPositional) {
+            if (star.isMainStar) {
                 main.add(star);
             }
         }

@@ -17,7 +17,7 @@ import database.DatabaseHelper;
  */
 public final class Star {
     /** The 12 Tràng Sinh stages, placed from the start given by the cục. */
-    public static final String[] MAIN_STARS = {"Tràng Sinh", "Mộc Dục", "Quan Đới", "Lâm Quan", "Đế Vượng", "Suy",
+    public static final String[] TRANG_SINH_STAGES = {"Tràng Sinh", "Mộc Dục", "Quan Đới", "Lâm Quan", "Đế Vượng", "Suy",
             "Bệnh", "Tử", "Mộ", "Tuyệt", "Thai", "Dưỡng"};
     /** The ring that starts at Lộc Tồn. */
     public static final String[] FAMILY_NAMES = {"Bác Sĩ", "Lực Sĩ", "Thanh Long", "Tiểu Hao", "Tướng Quân", "Tấu Thư",
@@ -73,12 +73,12 @@ public final class Star {
     public final int element;
     public final int color;
     /** A main star (chính tinh): shown in the palace's own slots. */
-    public final boolean isPositional;
+    public final boolean isMainStar;
     /** A bad star: listed apart from the good ones. */
-    public final boolean isInner;
+    public final boolean isBad;
     /** A star of the chart year (shown with "L."). */
     public boolean yearly;
-    public boolean isMain;
+    public boolean isTrangSinh;
     public String description;
     public String query;
     private DatabaseHelper dbHelper;
@@ -88,12 +88,12 @@ public final class Star {
         this.name = name;
         int[] kind = KINDS.get(name);
         this.element = kind == null ? 5 : kind[0];
-        this.isInner = kind != null && kind[1] == 1;
+        this.isBad = kind != null && kind[1] == 1;
         boolean main = false;
         for (String chinhTinh : CHINH_TINH) {
             main |= chinhTinh.equals(name);
         }
-        this.isPositional = main;
+        this.isMainStar = main;
         this.color = elementColor(context, element);
     }
 

@@ -924,9 +924,9 @@ public final class TuViChart {
         }
     }
 
-    public final void placePalaceNames(){
+    public final void placeTrangSinhStages(){
         // The start position depends on cuc: 3 gives 11, 4 gives 5, 6 gives 2, and any other value
-        // gives 8. The walk follows direction, and Star.PALACE_NAMES needs at least 12 entries.
+        // gives 8. The walk follows direction, and Star.TRANG_SINH_STAGES needs at least 12 entries.
         int i = 8;
         switch (this.cuc) {
             case 3:
@@ -945,11 +945,11 @@ public final class TuViChart {
             if ((this.direction % 2) == 0) {
                 palace = this.palaces[(i + i2) % 12];
                 NullChecks.checkNotNull(palace);
-                palace.addStar(new Star(this.context, Star.MAIN_STARS[i2]));
+                palace.addStar(new Star(this.context, Star.TRANG_SINH_STAGES[i2]));
             } else {
                 palace = this.palaces[(i + 12 - i2) % 12];
                 NullChecks.checkNotNull(palace);
-                palace.addStar(new Star(this.context, Star.MAIN_STARS[i2]));
+                palace.addStar(new Star(this.context, Star.TRANG_SINH_STAGES[i2]));
             }
 
         }
@@ -1090,7 +1090,7 @@ public final class TuViChart {
             // locTonIndex must be set before placeFamilyNames and placeTrungStars run.
             this.locTonIndex = placeLocTon();
             placeFamilyNames();
-            placePalaceNames();
+            placeTrangSinhStages();
             int i6 = this.yearBranch;
 
             // Stage names start at array position yearBranch, not at the palace whose branch

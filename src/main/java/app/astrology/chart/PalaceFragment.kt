@@ -54,21 +54,21 @@ class PalaceFragment constructor(val cungIndex: Int, val palace: Palace, val bit
         for (sao in palace.stars) {
             val saoName = sao.name + if(sao.suffix.isNotEmpty()) "(${sao.suffix})" else ""
             val saoView: TextView
-            if (sao.isPositional) {
+            if (sao.isMainStar) {
                 saoView = view.findViewById(resources.getIdentifier("cung_cd$j", "id", requireActivity().packageName))
                 saoView.text = saoName
                 saoView.setTextColor(sao.color)
                 j++
             } else {
-                // Only the first twelve MAIN_STARS entries are checked, and a match is recorded on
-                // the star object itself as isMain.
+                // Only the first twelve TRANG_SINH_STAGES entries are checked, and a match is recorded on
+                // the star object itself as isTrangSinh.
                 for (i in 0..11) {
-                    if (Star.MAIN_STARS[i] == sao.name) {
-                        sao.isMain = true
+                    if (Star.TRANG_SINH_STAGES[i] == sao.name) {
+                        sao.isTrangSinh = true
                         break
                     }
                 }
-                if (sao.isMain) {
+                if (sao.isTrangSinh) {
                     saoView = view.findViewById(R.id.cung_tsinh)
                     saoView.setTextColor(sao.color)
                     saoView.text = saoName
@@ -83,8 +83,8 @@ class PalaceFragment constructor(val cungIndex: Int, val palace: Palace, val bit
                     saoView = inflater.inflate(R.layout.tv_star, container, false) as TextView
                     saoView.setTextColor(sao.color)
                     saoView.text = if (sao.yearly) "L.$saoName" else saoName
-                    // Inner stars go into the sao_xau group and all others into sao_tot.
-                    if(sao.isInner)
+                    // Bad stars go into the sao_xau group and all others into sao_tot.
+                    if(sao.isBad)
                         saoXau.addView(saoView)
                     else
                         saoTot.addView(saoView)

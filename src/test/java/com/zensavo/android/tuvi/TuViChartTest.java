@@ -162,7 +162,7 @@ public class TuViChartTest {
 
     static int countMainStars(TuViChart chart) {
         int n = 0;
-        for (Palace p : chart.palaces) for (app.melvaro.Star s : p.stars) if (s.isPositional) n++;
+        for (Palace p : chart.palaces) for (app.melvaro.Star s : p.stars) if (s.isMainStar) n++;
         return n;
     }
 

@@ -123,10 +123,10 @@ public class ChartCalculator implements Runnable {
 			}
 			float leftY = starY, rightY = starY;
 			for (Star star : palace.stars) {
-				if (star.isPositional)
+				if (star.isMainStar)
 					continue;
 				String name = star.yearly ? "L." + star.name : star.name;
-				if (star.isInner) {
+				if (star.isBad) {
 					canvas.drawText(name, x + CELL_WIDTH / 2f + 4, rightY, paint(14, star.color, false));
 					rightY += 17;
 				} else {
@@ -194,8 +194,8 @@ public class ChartCalculator implements Runnable {
 		}
 		ArrayList<Star> good = new ArrayList<>(), bad = new ArrayList<>();
 		for (Star star : palace.stars)
-			if (!star.isPositional)
-				(star.isInner ? bad : good).add(star);
+			if (!star.isMainStar)
+				(star.isBad ? bad : good).add(star);
 		float top = y + 12;
 		for (int side = 0; side < 2; side++) {
 			y = top;
