@@ -7,22 +7,22 @@ import kotlin.jvm.internal.Intrinsics;
 import prefs.Prefs;
 
 public final class DialogDismissListener implements View.OnClickListener {
-    public final int $r8$classId;
-    public final IntroDialog this$0;
+    public final int action;
+    public final IntroDialog dialog;
 
     /**
      * IntroDialog passes 0 for the background view and 1 for the button.
      */
     public DialogDismissListener(IntroDialog introDialog, int action) {
-        this.$r8$classId = action;
-        this.this$0 = introDialog;
+        this.action = action;
+        this.dialog = introDialog;
     }
 
     @Override
     public final void onClick(View view) {
-        IntroDialog introDialog = this.this$0;
+        IntroDialog introDialog = this.dialog;
         // 0 only dismisses; any other value also stores the dialog title before dismissing.
-        switch (this.$r8$classId) {
+        switch (this.action) {
             case 0:
                 Intrinsics.checkNotNullParameter(introDialog, "this$0");
                 introDialog.dismiss();
