@@ -3,6 +3,7 @@ package app.book;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
@@ -45,7 +46,7 @@ public final class HexagramBook extends BookBase {
             Bitmap bitmap = Bitmap.createBitmap(40, 46, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             Paint paint = new Paint();
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
             paint.setAntiAlias(false);
             // A solid bar for a 1 line, two separate halves for a 0 line.
             for (int line = 0; line < 6; line++) {

@@ -10,7 +10,7 @@ public final class ActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int i = ItemDetailActivity.DEFAULT_OPTION;
-        Snackbar bar = Snackbar.make(view, "Replace with your own detail action", 0);
+        Snackbar bar = Snackbar.make(view, "Replace with your own detail action", Snackbar.LENGTH_LONG);
         // The action has a null listener, so no handler runs here when it is tapped.
         bar.setAction("Action", null);
         bar.show();

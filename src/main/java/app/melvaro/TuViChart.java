@@ -1218,7 +1218,7 @@ public final class TuViChart {
 
         Calendar calendar = Calendar.getInstance();
         NullChecks.checkNotNullExpressionValue("getInstance(...)", calendar);
-        calendar.set(1, this.birthYear);
+        calendar.set(Calendar.YEAR, this.birthYear);
 
         Period age = Period.between(this.birth.dateTime.toLocalDate(), LocalDate.now());
         String ageLine = context.getString(R.string.age) + ": " + age.getYears() + " " + context.getString(R.string.year) + " " + age.getMonths() + " " + context.getString(R.string.month);

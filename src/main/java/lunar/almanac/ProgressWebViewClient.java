@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -31,8 +32,7 @@ public final class ProgressWebViewClient extends WebViewClient {
         super.onPageFinished(webView, str);
         ProgressBar progressBar = this.progressBar;
         if (progressBar != null) {
-            // 8 is View.GONE; the 0 in onPageStarted is View.VISIBLE.
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
         }
         if (webView != null) {
             WebSettings settings = webView.getSettings();
@@ -57,7 +57,7 @@ public final class ProgressWebViewClient extends WebViewClient {
     public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
         ProgressBar progressBar = this.progressBar;
         if (progressBar != null) {
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
         }
         Integer num;
         Resources resources;

@@ -82,7 +82,7 @@ public final class ChartStepRunnable implements Runnable {
             case 0: {
                 if (lSTVActivity.getIntent() != null) {
                     Object object;
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         object = lSTVActivity.getIntent().getParcelableExtra("person", HistoryEntry.class);
                     } else {
                         object = lSTVActivity.getIntent().getParcelableExtra("person");

@@ -1,5 +1,6 @@
 package app.astrology.chart;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -22,12 +23,12 @@ extends ActivityResultContract<Integer, HistoryEntry> {
     @Override
     public final HistoryEntry parseResult(int n, Intent intent) {
         HistoryEntry object;
-        // -1 is Activity.RESULT_OK. Any other result code, a missing intent or a missing person
+        // A result code other than RESULT_OK, a missing intent or a missing person
         // extra all return an empty HistoryEntry, so callers never get null.
-        if (n == -1) {
+        if (n == Activity.RESULT_OK) {
             // From API 33 the person is read with its class. Earlier versions read the "person"
             // extra directly.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 object = intent == null ? new HistoryEntry() : (object = intent.getParcelableExtra("person", HistoryEntry.class));
                 if (object == null) {
                     object = new HistoryEntry();
