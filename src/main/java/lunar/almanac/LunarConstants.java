@@ -31,7 +31,7 @@ public final class LunarConstants {
     };
 
     /** The twelve trực, counted from the Kiến day. */
-    public static final String[] HOUR_NAMES = {
+    public static final String[] TRUC_NAMES = {
             "Kiến", "Trừ", "Mãn", "Bình", "Định", "Chấp", "Phá", "Nguy", "Thành", "Thu", "Khai", "Bế"
     };
 

@@ -217,8 +217,8 @@ class CalendarFragment : Fragment(),
 
             // This is the count of days since the marked day, taken mod 12; adding 24 leaves the
             // result unchanged for non-negative gaps. Example: a marked day 5 days earlier gives
-            // (5 + 24) % 12 = 5, so HOUR_NAMES[5]. HOUR_NAMES needs at least 12 entries.
-            LunarConstants.HOUR_NAMES[abs(
+            // (5 + 24) % 12 = 5, so TRUC_NAMES[5]. TRUC_NAMES needs at least 12 entries.
+            LunarConstants.TRUC_NAMES[abs(
                 ChronoUnit.DAYS
                     .between(
                         termDate.atStartOfDay(),
