@@ -59,8 +59,8 @@ public final class HistoryLoadTask implements Runnable {
                 // The swipe touch helper is attached only when the preference is on. Otherwise
                 // rows cannot be swiped.
                 if (Prefs.isSwipeEnabled()) {
-                    ItemTouchHelper y_22 = new ItemTouchHelper(new HistoryTouchCallback(historyActivity));
-                    y_22.attachToRecyclerView(historyActivity.recyclerView);
+                    ItemTouchHelper touchHelper = new ItemTouchHelper(new HistoryTouchCallback(historyActivity));
+                    touchHelper.attachToRecyclerView(historyActivity.recyclerView);
                 }
                 return;
             }

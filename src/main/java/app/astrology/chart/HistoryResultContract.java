@@ -12,7 +12,7 @@ import person.HistoryEntry;
 public final class HistoryResultContract
 extends ActivityResultContract<Integer, HistoryEntry> {
     @Override
-    public final Intent createIntent(Context o_22, Integer object) {
+    public final Intent createIntent(Context context, Integer object) {
         // The input must be a Number. It is sent as the "input_int" extra.
         int n = ((Number)object).intValue();
         Intent intent = new Intent("com.example.action.GET_HISTORY");
