@@ -36,7 +36,7 @@ public final class LunarConstants {
     };
 
     /** Names of the twelve two-hour slots and of the twelve directions, by branch. */
-    public static final String[] STAR_NAMES = CanChiNames.CHI;
+    public static final String[] BRANCH_NAMES = CanChiNames.CHI;
 
     /** Cục names; index + 2 is the cục number, which also numbers the elements. */
     public static final String[] CUC_NAMES = {

@@ -201,11 +201,11 @@ public class CalendarTabTest {
         pick(2024, 1, 1, true, false);
         java.time.LocalDateTime tet = LocalDate.of(2024, 2, 10).atTime(java.time.LocalTime.now());
         StringBuilder hours = new StringBuilder("Nam: ");
-        for (int h : almanac.getGoodHours(tet, true)) hours.append(LunarConstants.STAR_NAMES[h]).append(' ');
+        for (int h : almanac.getGoodHours(tet, true)) hours.append(LunarConstants.BRANCH_NAMES[h]).append(' ');
         hours.append("\nNữ: ");
-        for (int h : almanac.getGoodHours(tet, false)) hours.append(LunarConstants.STAR_NAMES[h]).append(' ');
+        for (int h : almanac.getGoodHours(tet, false)) hours.append(LunarConstants.BRANCH_NAMES[h]).append(' ');
         assertEquals(hours.toString(), row(13));
-        assertEquals(LunarConstants.STAR_NAMES[(12 - almanac.getHourIndices(tet)[1] + 6) % 12], row(14));
+        assertEquals(LunarConstants.BRANCH_NAMES[(12 - almanac.getHourIndices(tet)[1] + 6) % 12], row(14));
     }
 
     @Test

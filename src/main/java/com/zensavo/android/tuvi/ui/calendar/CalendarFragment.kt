@@ -382,14 +382,14 @@ class CalendarFragment : Fragment(),
         val goodFemaleHours: MutableList<Int?> =
             info.getGoodHours(dateTime, false)
         var goodHourMaleDesc = "Nam: "
-        for (i in goodMaleHours.indices) goodHourMaleDesc += LunarConstants.STAR_NAMES[goodMaleHours[i]!!] + ' '
+        for (i in goodMaleHours.indices) goodHourMaleDesc += LunarConstants.BRANCH_NAMES[goodMaleHours[i]!!] + ' '
         goodHourMaleDesc += "\nNữ: "
-        for (i in goodFemaleHours.indices) goodHourMaleDesc += LunarConstants.STAR_NAMES[goodFemaleHours[i]!!] + ' '
+        for (i in goodFemaleHours.indices) goodHourMaleDesc += LunarConstants.BRANCH_NAMES[goodFemaleHours[i]!!] + ' '
         val horaryPositionToday = info.getHourIndices(dateTime)[1]
         // Index 1 of getHourIndices is the same slot read as the lunar month above. Example: 1
         // gives (12 - 1 + 6) % 12 = 5.
         val directionIndex = (12 - horaryPositionToday + 6) % 12
-        val directionName = LunarConstants.STAR_NAMES[directionIndex]
+        val directionName = LunarConstants.BRANCH_NAMES[directionIndex]
 
         // Can-chi pairs whose cuc is more than 2 steps from the day's cuc
         val converter = info.converter
