@@ -31,12 +31,12 @@ public final class LunarConstants {
     };
 
     /** The twelve trực, counted from the Kiến day. */
-    public static final String[] HOUR_NAMES = {
+    public static final String[] TRUC_NAMES = {
             "Kiến", "Trừ", "Mãn", "Bình", "Định", "Chấp", "Phá", "Nguy", "Thành", "Thu", "Khai", "Bế"
     };
 
     /** Names of the twelve two-hour slots and of the twelve directions, by branch. */
-    public static final String[] STAR_NAMES = CanChiNames.CHI;
+    public static final String[] BRANCH_NAMES = CanChiNames.CHI;
 
     /** Cục names; index + 2 is the cục number, which also numbers the elements. */
     public static final String[] CUC_NAMES = {

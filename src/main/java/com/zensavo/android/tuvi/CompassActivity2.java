@@ -32,7 +32,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.common.internal.c;
+import com.zensavo.android.tuvi.util.AppUtils;
 import com.zensavo.android.common.CompassListAdapter;
 import com.zensavo.android.device.AdConfig;
 import com.zensavo.android.device.Device;
@@ -131,10 +131,10 @@ public class CompassActivity2 extends AppCompatActivity
 	final void toggleWebMode() {
 		webMode = !webMode;
 		if (webMode) {
-			// When c.l() is false the page is fetched by ThemeDownloadTask with webHandler.
+			// When AppUtils.hasRulerPage() is false the page is fetched by ThemeDownloadTask with webHandler.
 			// Otherwise the stored page is shown at once, and large screens turn to landscape
 			// first.
-			if (!c.l()) {
+			if (!AppUtils.hasRulerPage()) {
 				new ThemeDownloadTask(this, webHandler)
 						.execute("https://downloads.example/TLB.zip?dl=1");
 			} else {
@@ -296,7 +296,7 @@ public class CompassActivity2 extends AppCompatActivity
 			// The label's current text is the state: loban text leads to web mode, any other text
 			// leads to the list update. Each branch then switches the text to the other mode.
 			if (((TextView) v).getText().equals(getString(R.string.loban_text))) {
-				if (!c.l()) {
+				if (!AppUtils.hasRulerPage()) {
 					showInternetDialog();
 				} else {
 					toggleWebMode();
@@ -334,7 +334,7 @@ public class CompassActivity2 extends AppCompatActivity
 			checkUpdate();
 			break;
 		case R.id.menu_loban:
-			if (!c.l()) {
+			if (!AppUtils.hasRulerPage()) {
 				showInternetDialog();
 			} else {
 				toggleWebMode();
@@ -382,11 +382,11 @@ public class CompassActivity2 extends AppCompatActivity
 			if (options.getInt("hint_lakinh_", 1) != versionCode) {
 				options.edit().putInt("hint_lakinh_", versionCode).commit();
 				InternetDialog.createHintDialog(this, R.layout.hint_compass).show();
-				c.n("file:///" + Device.getStorageDirectory() + "/TLB.htm");
-				c.n(Device
+				AppUtils.delete("file:///" + Device.getStorageDirectory() + "/TLB.htm");
+				AppUtils.delete(Device
 						.getStorageDirectory() + "/TLB.htm");
 			} else {
-				c.a(getLayoutInflater(),
+				AppUtils.showToast(getLayoutInflater(),
 						R.string.compass_use_hint, 1, 0);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
@@ -462,7 +462,7 @@ public class CompassActivity2 extends AppCompatActivity
 						camera.setDisplayOrientation(90);
 						camera.startPreview();
 						cameraOn = true;
-						c.a(getLayoutInflater(),
+						AppUtils.showToast(getLayoutInflater(),
 								getString(R.string.camera_hint),
 								0, 1);
 					} catch (IOException e) {
@@ -478,7 +478,7 @@ public class CompassActivity2 extends AppCompatActivity
 	}
 
 	private void showNoCameraHint() {
-		c.a(getLayoutInflater(),
+		AppUtils.showToast(getLayoutInflater(),
 				getString(R.string.no_camera_hint), 0, 1);
 	}
 

@@ -217,8 +217,8 @@ class CalendarFragment : Fragment(),
 
             // This is the count of days since the marked day, taken mod 12; adding 24 leaves the
             // result unchanged for non-negative gaps. Example: a marked day 5 days earlier gives
-            // (5 + 24) % 12 = 5, so HOUR_NAMES[5]. HOUR_NAMES needs at least 12 entries.
-            LunarConstants.HOUR_NAMES[abs(
+            // (5 + 24) % 12 = 5, so TRUC_NAMES[5]. TRUC_NAMES needs at least 12 entries.
+            LunarConstants.TRUC_NAMES[abs(
                 ChronoUnit.DAYS
                     .between(
                         termDate.atStartOfDay(),
@@ -382,14 +382,14 @@ class CalendarFragment : Fragment(),
         val goodFemaleHours: MutableList<Int?> =
             info.getGoodHours(dateTime, false)
         var goodHoursDesc = "Nam: "
-        for (i in goodMaleHours.indices) goodHoursDesc += LunarConstants.STAR_NAMES[goodMaleHours[i]!!] + ' '
+        for (i in goodMaleHours.indices) goodHoursDesc += LunarConstants.BRANCH_NAMES[goodMaleHours[i]!!] + ' '
         goodHoursDesc += "\nNữ: "
-        for (i in goodFemaleHours.indices) goodHoursDesc += LunarConstants.STAR_NAMES[goodFemaleHours[i]!!] + ' '
+        for (i in goodFemaleHours.indices) goodHoursDesc += LunarConstants.BRANCH_NAMES[goodFemaleHours[i]!!] + ' '
         val horaryPositionToday = info.getHourIndices(dateTime)[1]
         // Index 1 of getHourIndices is the same slot read as the lunar month above. Example: 1
         // gives (12 - 1 + 6) % 12 = 5.
         val directionIndex = (12 - horaryPositionToday + 6) % 12
-        val directionName = LunarConstants.STAR_NAMES[directionIndex]
+        val directionName = LunarConstants.BRANCH_NAMES[directionIndex]
 
         // Can-chi pairs whose cuc is more than 2 steps from the day's cuc
         val converter = info.converter
