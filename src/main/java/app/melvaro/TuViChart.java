@@ -26,7 +26,7 @@ import lunar.almanac.LunarAlmanac;
 
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.Intrinsics;
+import support.NullChecks;
 
 /**
  * A chart of 12 palaces at array positions 0..11, built by the constructor. Most placements
@@ -74,7 +74,7 @@ public final class TuViChart {
     public Cursor cursor;
 
     public TuViChart(Context context, HistoryEntry birth, int birthYear) {
-        Intrinsics.checkNotNullParameter(context, "context");
+        NullChecks.checkNotNullParameter("context", context);
         this.context = context;
         this.birth = birth;
         this.birthYear = birthYear;
@@ -113,7 +113,7 @@ public final class TuViChart {
         this.naYinElement = naYin;
         int parity = (this.canChiYear + 1) % 2;
         Boolean male = birth.isMale;
-        Intrinsics.checkNotNull(male);
+        NullChecks.checkNotNull(male);
         // parity is 1 for an even canChiYear, and direction is male XOR parity. A male born in
         // 2024 gets 0 and a female gets 1. direction % 2 == 0 selects the forward walk in the age,
         // name and fire-star steps.
@@ -131,74 +131,74 @@ public final class TuViChart {
      */
     public final void placeMainStars() {
         Palace[] palaceArr = this.palaces;
-        Intrinsics.checkNotNull(palaceArr);
+        NullChecks.checkNotNull(palaceArr);
         // tuViIndex may be 0, which makes i1 -1. Every offset added is at least 4, so the indices
         // stay non-negative.
         int i1 = this.tuViIndex - 1;
         int offset = 4;
         Palace liemTrinhPalace = palaceArr[(offset + i1) % 12];
-        Intrinsics.checkNotNull(liemTrinhPalace);
+        NullChecks.checkNotNull(liemTrinhPalace);
         Context context = this.context;
         liemTrinhPalace.addStar(new Star(context, "Liêm Trinh"));
         Palace[] palaceArr1 = this.palaces;
-        Intrinsics.checkNotNull(palaceArr1);
+        NullChecks.checkNotNull(palaceArr1);
         Palace thienDongPalace = palaceArr1[(i1 + 7) % 12];
-        Intrinsics.checkNotNull(thienDongPalace);
+        NullChecks.checkNotNull(thienDongPalace);
         thienDongPalace.addStar(new Star(context, "Thiên Đồng"));
         Palace[] palaceArr2 = this.palaces;
-        Intrinsics.checkNotNull(palaceArr2);
+        NullChecks.checkNotNull(palaceArr2);
         Palace vuKhucPalace = palaceArr2[(i1 + 8) % 12];
-        Intrinsics.checkNotNull(vuKhucPalace);
+        NullChecks.checkNotNull(vuKhucPalace);
         vuKhucPalace.addStar(new Star(context, "Vũ Khúc"));
         Palace[] palaceArr3 = this.palaces;
-        Intrinsics.checkNotNull(palaceArr3);
+        NullChecks.checkNotNull(palaceArr3);
         Palace thaiDuongPalace = palaceArr3[(i1 + 9) % 12];
-        Intrinsics.checkNotNull(thaiDuongPalace);
+        NullChecks.checkNotNull(thaiDuongPalace);
         thaiDuongPalace.addStar(new Star(context, "Thái Dương"));
         Palace[] palaceArr4 = this.palaces;
-        Intrinsics.checkNotNull(palaceArr4);
+        NullChecks.checkNotNull(palaceArr4);
         Palace thienCoPalace = palaceArr4[(i1 + 11) % 12];
-        Intrinsics.checkNotNull(thienCoPalace);
+        NullChecks.checkNotNull(thienCoPalace);
         thienCoPalace.addStar(new Star(context, "Thiên Cơ"));
         Palace[] palaceArr5 = this.palaces;
-        Intrinsics.checkNotNull(palaceArr5);
+        NullChecks.checkNotNull(palaceArr5);
         Palace thienPhuPalace = palaceArr5[(17 - this.tuViIndex) % 12];
-        Intrinsics.checkNotNull(thienPhuPalace);
+        NullChecks.checkNotNull(thienPhuPalace);
         thienPhuPalace.addStar(new Star(context, "Thiên Phủ"));
         Palace[] palaceArr6 = this.palaces;
-        Intrinsics.checkNotNull(palaceArr6);
+        NullChecks.checkNotNull(palaceArr6);
         Palace thaiAmPalace = palaceArr6[(18 - this.tuViIndex) % 12];
-        Intrinsics.checkNotNull(thaiAmPalace);
+        NullChecks.checkNotNull(thaiAmPalace);
         thaiAmPalace.addStar(new Star(context, "Thái Âm"));
         Palace[] palaceArr7 = this.palaces;
-        Intrinsics.checkNotNull(palaceArr7);
+        NullChecks.checkNotNull(palaceArr7);
         Palace thamLangPalace = palaceArr7[(19 - this.tuViIndex) % 12];
-        Intrinsics.checkNotNull(thamLangPalace);
+        NullChecks.checkNotNull(thamLangPalace);
         thamLangPalace.addStar(new Star(context, "Tham Lang"));
         Palace[] palaceArr8 = this.palaces;
-        Intrinsics.checkNotNull(palaceArr8);
+        NullChecks.checkNotNull(palaceArr8);
         Palace cuMonPalace = palaceArr8[(20 - this.tuViIndex) % 12];
-        Intrinsics.checkNotNull(cuMonPalace);
+        NullChecks.checkNotNull(cuMonPalace);
         cuMonPalace.addStar(new Star(context, "Cự Môn"));
         Palace[] palaceArr9 = this.palaces;
-        Intrinsics.checkNotNull(palaceArr9);
+        NullChecks.checkNotNull(palaceArr9);
         Palace thienTuongPalace = palaceArr9[(21 - this.tuViIndex) % 12];
-        Intrinsics.checkNotNull(thienTuongPalace);
+        NullChecks.checkNotNull(thienTuongPalace);
         thienTuongPalace.addStar(new Star(context, "Thiên Tướng"));
         Palace[] palaceArr10 = this.palaces;
-        Intrinsics.checkNotNull(palaceArr10);
+        NullChecks.checkNotNull(palaceArr10);
         Palace thienLuongPalace = palaceArr10[(22 - this.tuViIndex) % 12];
-        Intrinsics.checkNotNull(thienLuongPalace);
+        NullChecks.checkNotNull(thienLuongPalace);
         thienLuongPalace.addStar(new Star(context, "Thiên Lương"));
         Palace[] palaceArr11 = this.palaces;
-        Intrinsics.checkNotNull(palaceArr11);
+        NullChecks.checkNotNull(palaceArr11);
         Palace thatSatPalace = palaceArr11[(23 - this.tuViIndex) % 12];
-        Intrinsics.checkNotNull(thatSatPalace);
+        NullChecks.checkNotNull(thatSatPalace);
         thatSatPalace.addStar(new Star(context, "Thất Sát"));
         Palace[] palaceArr12 = this.palaces;
-        Intrinsics.checkNotNull(palaceArr12);
+        NullChecks.checkNotNull(palaceArr12);
         Palace phaQuanPalace = palaceArr12[(15 - this.tuViIndex) % 12];
-        Intrinsics.checkNotNull(phaQuanPalace);
+        NullChecks.checkNotNull(phaQuanPalace);
         phaQuanPalace.addStar(new Star(context, "Phá Quân"));
     }
 
@@ -210,21 +210,21 @@ public final class TuViChart {
     public final void assignPalaceAges() {
         Palace palace;
         Palace[] palaceArr = this.palaces;
-        Intrinsics.checkNotNull(palaceArr);
+        NullChecks.checkNotNull(palaceArr);
         int i1 = 0;
         int i4 = palaceArr.length;
         while (i1 < i4) {
             if(this.direction % 2 == 0){
                 Palace[] palaceArr1 = this.palaces;
-                Intrinsics.checkNotNull(palaceArr1);
+                NullChecks.checkNotNull(palaceArr1);
                 palace = palaceArr1[i1];
-                Intrinsics.checkNotNull(palace);
+                NullChecks.checkNotNull(palace);
                 palace.age = (this.cuc + ((12 - this.startIndex + i1) % 12 * 10));
             }else{
                 Palace[] palaceArr2 = this.palaces;
-                Intrinsics.checkNotNull(palaceArr2);
+                NullChecks.checkNotNull(palaceArr2);
                 palace = palaceArr2[i1];
-                Intrinsics.checkNotNull(palace);
+                NullChecks.checkNotNull(palace);
                 palace.age = (this.cuc + ((12 + this.startIndex - i1) % 12 * 10));
             }
 
@@ -248,12 +248,12 @@ public final class TuViChart {
         int size = 12;
         if(parity == 0){
             Palace[] palaceArr1 = this.palaces;
-            Intrinsics.checkNotNull(palaceArr1);
+            NullChecks.checkNotNull(palaceArr1);
             palace = palaceArr1[(hoaArr[this.yearBranch % 4] + this.hourBranch) % 12];
             if (palace != null)  palace.addStar(new Star(context, "Hỏa Tinh"));
 
             Palace[] palaceArr3 = this.palaces;
-            Intrinsics.checkNotNull(palaceArr3);
+            NullChecks.checkNotNull(palaceArr3);
             palaceArr = palaceArr3;
             palace = palaceArr[(lingArr[this.yearBranch % 4] + size - this.hourBranch) % 12];
             if (palace == null) return;
@@ -261,12 +261,12 @@ public final class TuViChart {
             palace.addStar(new Star(context, "Linh Tinh"));
         }else{
             Palace[] palaceArr2 = this.palaces;
-            Intrinsics.checkNotNull(palaceArr2);
+            NullChecks.checkNotNull(palaceArr2);
             palace = palaceArr2[(hoaArr[this.yearBranch % 4] + (size - this.hourBranch)) % size];
             if (palace != null) palace.addStar(new Star(context, "Hỏa Tinh"));
 
             Palace[] palaceArr4 = this.palaces;
-            Intrinsics.checkNotNull(palaceArr4);
+            NullChecks.checkNotNull(palaceArr4);
             palaceArr = palaceArr4;
             palace = palaceArr[(lingArr[this.yearBranch % 4] + this.hourBranch) % size];
             if (palace == null) return;
@@ -287,9 +287,9 @@ public final class TuViChart {
         String chalo = "SELECT * FROM XungHan WHERE tuoiID="+ (yearBranch+ 1);
 
         SQLiteDatabase db = database;
-        Intrinsics.checkNotNull(db);
+        NullChecks.checkNotNull(db);
         Cursor query = db.rawQuery(chalo, null);
-        Intrinsics.checkNotNullExpressionValue(query, "rawQuery(...)");
+        NullChecks.checkNotNullExpressionValue("rawQuery(...)", query);
         cursor = query;
 
         try {
@@ -301,7 +301,7 @@ public final class TuViChart {
             String str2 = cursor.isNull(col2) ? null : cursor.getString(col2);
 
 
-            if (str != null && !Intrinsics.areEqual("", str)) {
+            if (str != null && !NullChecks.areEqual("", str)) {
                 Iterable listStr = Arrays.asList(str.split(","));
                 ArrayList listInt = new ArrayList();
 
@@ -314,7 +314,7 @@ public final class TuViChart {
                 this.harmYears = CollectionsKt.toIntArray(listInt);
             }
 
-            if (str2 != null && !Intrinsics.areEqual("", str2)) {
+            if (str2 != null && !NullChecks.areEqual("", str2)) {
                 Iterable strList = Arrays.asList(str2.split(","));
                 ArrayList listInt = new ArrayList();
 
@@ -328,7 +328,7 @@ public final class TuViChart {
             }
 
             Palace[] palaces = this.palaces;
-            Intrinsics.checkNotNull(palaces);
+            NullChecks.checkNotNull(palaces);
             int i4 = palaces.length;
 
             // Palaces matching a clash or harm year are only null-checked; no star is placed
@@ -336,18 +336,18 @@ public final class TuViChart {
                 int[] clash = this.clashYears;
                 if (clash != null) {
                     Palace palace = this.palaces[i5];
-                    Intrinsics.checkNotNull(palace);
+                    NullChecks.checkNotNull(palace);
                     if (ArraysKt.indexOf(clash, palace.branch + 1) != -1) {
-                        Intrinsics.checkNotNull(this.palaces[i5]);
+                        NullChecks.checkNotNull(this.palaces[i5]);
                         continue;
                     }
                 }
                 int[] harm = this.harmYears;
                 if (harm == null) continue;
                 Palace palace = this.palaces[i5];
-                Intrinsics.checkNotNull(palace);
+                NullChecks.checkNotNull(palace);
                 if (ArraysKt.indexOf(harm, palace.branch + 1) == -1) continue;
-                Intrinsics.checkNotNull(this.palaces[i5]);
+                NullChecks.checkNotNull(this.palaces[i5]);
             }
         } catch (Throwable e) {
             try {
@@ -361,14 +361,14 @@ public final class TuViChart {
 
     public final void assignDecades() {
         Palace[] palaces = this.palaces;
-        Intrinsics.checkNotNull(palaces);
+        NullChecks.checkNotNull(palaces);
         int i4 = palaces.length;
         int i1;
         for( i1 = 0; i1 < i4; ++i1) {
             Palace[] palaces1 = this.palaces;
-            Intrinsics.checkNotNull(palaces1);
+            NullChecks.checkNotNull(palaces1);
             Palace palace = palaces1[i1];
-            Intrinsics.checkNotNull(palace);
+            NullChecks.checkNotNull(palace);
             // (birthYear + 8) % 12 is the branch of the chart year, the same formula as
             // yearBranch; 2024 gives 4. assignPalaceBranches uses every branch 0..11 once, so a
             // palace matches whenever birthYear + 8 is at least 0. Otherwise no decade is set.
@@ -384,7 +384,7 @@ public final class TuViChart {
         // 8.
         for(int i2 = 0; i2 < 12; ++i2) {
             Palace[] palaces2 = this.palaces;
-            Intrinsics.checkNotNull(palaces2);
+            NullChecks.checkNotNull(palaces2);
             Palace palace = palaces2[(i1 + 12 + i2 + 1 - this.monthBranch + this.hourBranch) % 12];
             if(palace != null) {
                 palace.decade = i2 + 1;
@@ -398,7 +398,7 @@ public final class TuViChart {
         // withMonth keeps the current day and time. If that day does not exist in June it becomes
         // the last valid day, for example the 31st becomes the 30th.
         LocalDateTime time = LocalDateTime.now().withYear(this.birthYear).withMonth(6);
-        Intrinsics.checkNotNullExpressionValue(time, "withMonth(...)");
+        NullChecks.checkNotNullExpressionValue("withMonth(...)", time);
         yearly.dateTime = time;
         // The nested chart needs a gender too (its direction and branch walks read it).
         yearly.isMale = this.birth.isMale;
@@ -416,13 +416,13 @@ public final class TuViChart {
         int i3 = indices.length;
         while (i1 < i3) {
             String name = yearlyArr[i1];
-            Intrinsics.checkNotNull(name);
+            NullChecks.checkNotNull(name);
             Star star = new Star(this.context, name);
             star.yearly = true;
             Palace[] palaceArr = this.palaces;
-            Intrinsics.checkNotNull(palaceArr);
+            NullChecks.checkNotNull(palaceArr);
             Palace palace = palaceArr[indices[i1]];
-            Intrinsics.checkNotNull(palace);
+            NullChecks.checkNotNull(palace);
             palace.addStar(star);
 
             ++i1;
@@ -435,64 +435,64 @@ public final class TuViChart {
     public final void placeAuxiliaryStars() {
 
         Palace[] palaces = this.palaces;
-        Intrinsics.checkNotNull(palaces);
+        NullChecks.checkNotNull(palaces);
         // With yearBranch 4, month 3 and hour 5: (4 + 13 - 3 + 5) % 12 = 7.
         int index = (this.yearBranch + 12 + 1 - this.monthBranch + this.hourBranch) % 12;
         Palace palace = palaces[index];
         if(palace != null) palace.addStar(new Star(this.context, "Đẩu Quân"));
 
         Palace[] palaces1 = this.palaces;
-        Intrinsics.checkNotNull(palaces1);
+        NullChecks.checkNotNull(palaces1);
         Palace thienTaiPalace = palaces1[(this.startIndex + this.yearBranch) % 12];
-        Intrinsics.checkNotNull(thienTaiPalace);
+        NullChecks.checkNotNull(thienTaiPalace);
         thienTaiPalace.addStar(new Star(this.context, "Thiên Tài"));
 
         Palace[] palaces2 = this.palaces;
-        Intrinsics.checkNotNull(palaces2);
+        NullChecks.checkNotNull(palaces2);
         Palace thienThoPalace = palaces2[(this.menhIndex + this.yearBranch) % 12];
-        Intrinsics.checkNotNull(thienThoPalace);
+        NullChecks.checkNotNull(thienThoPalace);
         thienThoPalace.addStar(new Star(this.context, "Thiên Thọ"));
 
         Palace[] palaces3 = this.palaces;
-        Intrinsics.checkNotNull(palaces3);
+        NullChecks.checkNotNull(palaces3);
         // Thiên La and Địa Võng take fixed positions 4 and 10 in every chart.
         Palace thienLaPalace = palaces3[4];
-        Intrinsics.checkNotNull(thienLaPalace);
+        NullChecks.checkNotNull(thienLaPalace);
         thienLaPalace.addStar(new Star(this.context, "Thiên La"));
 
         Palace[] palaces4 = this.palaces;
-        Intrinsics.checkNotNull(palaces4);
+        NullChecks.checkNotNull(palaces4);
         Palace diaVongPalace = palaces4[10];
-        Intrinsics.checkNotNull(diaVongPalace);
+        NullChecks.checkNotNull(diaVongPalace);
         diaVongPalace.addStar(new Star(this.context, "Địa Võng"));
 
         Palace[] palaces5 = this.palaces;
-        Intrinsics.checkNotNull(palaces5);
+        NullChecks.checkNotNull(palaces5);
         Palace thienThuongPalace = palaces5[(this.startIndex + 5) % 12];
         if(thienThuongPalace != null) thienThuongPalace.addStar(new Star(this.context, "Thiên Thương"));
 
         Palace[] palaces6 = this.palaces;
-        Intrinsics.checkNotNull(palaces6);
+        NullChecks.checkNotNull(palaces6);
         Palace thienSuPalace = palaces6[(this.startIndex + 7) % 12];
-        Intrinsics.checkNotNull(thienSuPalace);
+        NullChecks.checkNotNull(thienSuPalace);
         thienSuPalace.addStar(new Star(this.context, "Thiên Sứ"));
 
         Palace[] palaces7 = this.palaces;
-        Intrinsics.checkNotNull(palaces7);
+        NullChecks.checkNotNull(palaces7);
         // Triệt Không takes two adjacent positions set by yearStem % 5. The values 0..4 give 9/8,
         // 7/6, 5/4, 3/2 and 1/0.
         Palace trietPalace = palaces7[(33 - this.yearStem % 5 * 2) % 12];
-        Intrinsics.checkNotNull(trietPalace);
+        NullChecks.checkNotNull(trietPalace);
         trietPalace.addStar(new Star(this.context, "Triệt Không"));
 
         Palace[] palaces8 = this.palaces;
-        Intrinsics.checkNotNull(palaces8);
+        NullChecks.checkNotNull(palaces8);
         Palace trietPalace2 = palaces8[(32 - this.yearStem % 5 * 2) % 12];
-        Intrinsics.checkNotNull(trietPalace2);
+        NullChecks.checkNotNull(trietPalace2);
         trietPalace2.addStar(new Star(this.context, "Triệt Không"));
 
         Palace[] palaces9 = this.palaces;
-        Intrinsics.checkNotNull(palaces9);
+        NullChecks.checkNotNull(palaces9);
         // k = (yearBranch - yearStem + 12) % 12 / 2, in the range 0..5. Tuần Không goes to (23 -
         // (6 - k) * 2) % 12 and the position below it. With yearBranch 4 and yearStem 0, k is 2
         // and the positions are 3 and 2.
@@ -500,7 +500,7 @@ public final class TuViChart {
         if(tuanPalace != null) tuanPalace.addStar(new Star(this.context, "Tuần Không"));
 
         Palace[] palaces10 = this.palaces;
-        Intrinsics.checkNotNull(palaces10);
+        NullChecks.checkNotNull(palaces10);
         Palace tuanPalace2 = palaces10[(22 - (6 - (this.yearBranch + 12 - this.yearStem) % 12 / 2 % 6) * 2) % 12];
         if(tuanPalace2 != null) tuanPalace2.addStar(new Star(this.context, "Tuần Không"));
 
@@ -513,9 +513,9 @@ public final class TuViChart {
     public final int placeLocTon() {
         String sql = "SELECT * FROM SaoTheoCanNamSinh WHERE CanID="+(this.yearStem == 9 ? 10 : this.yearStem + 1);
         SQLiteDatabase db = database;
-        Intrinsics.checkNotNull(db);
+        NullChecks.checkNotNull(db);
         Cursor query = db.rawQuery(sql, null);
-        Intrinsics.checkNotNullExpressionValue(query, "rawQuery(...)");
+        NullChecks.checkNotNullExpressionValue("rawQuery(...)", query);
         cursor = query;
 
         int i2;
@@ -523,9 +523,9 @@ public final class TuViChart {
             query.moveToNext();
             i2 = cursor.getInt(cursor.getColumnIndex("Lộc Tồn")) - 1;
             Palace[] palaceArr = this.palaces;
-            Intrinsics.checkNotNull(palaceArr);
+            NullChecks.checkNotNull(palaceArr);
             Palace palace = palaceArr[i2];
-            Intrinsics.checkNotNull(palace);
+            NullChecks.checkNotNull(palace);
             palace.addStar(new Star(this.context, "Lộc Tồn"));
         } catch (Throwable e) {
             try {
@@ -541,18 +541,18 @@ public final class TuViChart {
 
     public final void placeNobleStars() {
         Palace[] palaceArr = this.palaces;
-        Intrinsics.checkNotNull(palaceArr);
+        NullChecks.checkNotNull(palaceArr);
         // With hour 5 and day 8: Thiên Quý at (5 + 30 - 8) % 12 = 3 and Ân Quang at (20 - 5 + 8) %
         // 12 = 11.
         Palace thienQuyPalace = palaceArr[(this.hourBranch + 24 - this.dayBranch + 6) % 12];
-        Intrinsics.checkNotNull(thienQuyPalace);
+        NullChecks.checkNotNull(thienQuyPalace);
         Context context = this.context;
         thienQuyPalace.addStar(new Star(context, "Thiên Quý"));
 
         Palace[] palaces = this.palaces;
-        Intrinsics.checkNotNull(palaces);
+        NullChecks.checkNotNull(palaces);
         Palace anQuangPalace = palaces[(20 - this.hourBranch + this.dayBranch) % 12];
-        Intrinsics.checkNotNull(anQuangPalace);
+        NullChecks.checkNotNull(anQuangPalace);
         anQuangPalace.addStar(new Star(context, "Ân Quang"));
     }
 
@@ -564,7 +564,7 @@ public final class TuViChart {
     public final void placeTrungStars(){
         String[] star = Star.NAMES;
         Palace[] palaceArr = this.palaces;
-        Intrinsics.checkNotNull(palaceArr);
+        NullChecks.checkNotNull(palaceArr);
         Palace palace;
         for(int i1 = 0; i1 < 5; ++i1) {
 
@@ -575,9 +575,9 @@ public final class TuViChart {
         String sql = "SELECT * FROM SaoTheoCanNamSinh WHERE CanID="+(this.yearStem == 9 ? 10 : this.yearStem + 1);
 
         SQLiteDatabase db = database;
-        Intrinsics.checkNotNull(db);
+        NullChecks.checkNotNull(db);
         Cursor query = db.rawQuery(sql, null);
-        Intrinsics.checkNotNullExpressionValue(query, "rawQuery(...)");
+        NullChecks.checkNotNullExpressionValue("rawQuery(...)", query);
         cursor = query;
 
 
@@ -587,11 +587,11 @@ public final class TuViChart {
         // gives 8.
         int i3 = (4 - i2 + 4 + 12) % 12;
         palace = palaceArr[i2];
-        Intrinsics.checkNotNull(palace);
+        NullChecks.checkNotNull(palace);
         palace.addStar(new Star(this.context, "Thiên Khôi"));
 
         Palace thienVietPalace = palaceArr[i3];
-        Intrinsics.checkNotNull(thienVietPalace);
+        NullChecks.checkNotNull(thienVietPalace);
         thienVietPalace.addStar(new Star(this.context, "Thiên Việt"));
         String[] guanArr = new String[]{"Thiên Quan", "Thiên Phúc", "Lưu Hà", "Thiên Trù"};
 
@@ -614,7 +614,7 @@ public final class TuViChart {
         Palace palace2;
         while (i9 < i10) {
             palace2 = palaceArr[palaceIndices[i9]];
-            Intrinsics.checkNotNull(palace2);
+            NullChecks.checkNotNull(palace2);
             palace2.addStar(new Star(this.context, ArrStr[i9]));
 
             ++i9;
@@ -624,7 +624,7 @@ public final class TuViChart {
         if (current != null) {
             current.close();
         } else {
-            Intrinsics.throwUninitializedPropertyAccessException("cursor");
+            NullChecks.throwUninitializedPropertyAccessException("cursor");
             throw null;
         }
     }
@@ -807,9 +807,9 @@ public final class TuViChart {
         int remainder = day % cuc;
         String sql = builder.append(remainder != 0 ? remainder : cuc).toString();
         SQLiteDatabase db = database;
-        Intrinsics.checkNotNull(db);
+        NullChecks.checkNotNull(db);
         Cursor query = db.rawQuery(sql, null);
-        Intrinsics.checkNotNullExpressionValue(query, "rawQuery(...)");
+        NullChecks.checkNotNullExpressionValue("rawQuery(...)", query);
         cursor = query;
         cursor.moveToNext();
 
@@ -848,7 +848,7 @@ public final class TuViChart {
         // position 11.
         this.tuViIndex = (cursor.getInt(cursor.getColumnIndex(column)) + steps) % 12;
         Palace[] palaceArr = this.palaces;
-        Intrinsics.checkNotNull(palaceArr);
+        NullChecks.checkNotNull(palaceArr);
         Palace palace = palaceArr[(this.tuViIndex - 1 + 12) % 12];
         if (palace != null) {
             palace.addStar(new Star(this.context, "Tử Vi"));
@@ -862,9 +862,9 @@ public final class TuViChart {
         String sql = "SELECT * FROM NguHanh WHERE hanhID=" + this.naYinElement;
 
         SQLiteDatabase db = database;
-        Intrinsics.checkNotNull(db);
+        NullChecks.checkNotNull(db);
         Cursor query = db.rawQuery(sql, null);
-        Intrinsics.checkNotNullExpressionValue(query, "rawQuery(...)");
+        NullChecks.checkNotNullExpressionValue("rawQuery(...)", query);
         cursor = query;
 
         try {
@@ -889,11 +889,11 @@ public final class TuViChart {
         // they land on 3 and 11. Bát Tọa stays non-negative while monthBranch + dayBranch is at
         // most 48.
         Palace palace = this.palaces[(this.monthBranch + this.dayBranch + 2) % 12];
-        Intrinsics.checkNotNull(palace);
+        NullChecks.checkNotNull(palace);
         palace.addStar(new Star(this.context, "Tam Thai"));
 
         palace = this.palaces[(48 - this.dayBranch - this.monthBranch) % 12];
-        Intrinsics.checkNotNull(palace);
+        NullChecks.checkNotNull(palace);
         palace.addStar(new Star(this.context, "Bát Tọa"));
     }
 
@@ -906,20 +906,20 @@ public final class TuViChart {
         this.startOffset = i;
 
         Palace[] palaceArr = this.palaces;
-        Intrinsics.checkNotNull(palaceArr);
+        NullChecks.checkNotNull(palaceArr);
         int length = palaceArr.length;
         Palace palace;
         int palaceIndex;
         for (palaceIndex = 0; palaceIndex < length; ++palaceIndex) {
             Boolean male = this.birth.isMale;
-            Intrinsics.checkNotNull(male);
+            NullChecks.checkNotNull(male);
             if (male) {
                 palace = this.palaces[(i + palaceIndex) % 12];
             } else {
                 palace = this.palaces[(i + 12 - palaceIndex) % 12];
             }
 
-            Intrinsics.checkNotNull(palace);
+            NullChecks.checkNotNull(palace);
             palace.branch = (palaceIndex + this.yearBranch) % 12;
         }
     }
@@ -944,11 +944,11 @@ public final class TuViChart {
             Palace palace = null;
             if ((this.direction % 2) == 0) {
                 palace = this.palaces[(i + i2) % 12];
-                Intrinsics.checkNotNull(palace);
+                NullChecks.checkNotNull(palace);
                 palace.addStar(new Star(this.context, Star.TRANG_SINH_STAGES[i2]));
             } else {
                 palace = this.palaces[(i + 12 - i2) % 12];
-                Intrinsics.checkNotNull(palace);
+                NullChecks.checkNotNull(palace);
                 palace.addStar(new Star(this.context, Star.TRANG_SINH_STAGES[i2]));
             }
 
@@ -962,11 +962,11 @@ public final class TuViChart {
             Palace palace = null;
             if ((this.direction % 2) == 0) {
                 palace = this.palaces[(locTonIndex + i2) % 12];
-                Intrinsics.checkNotNull(palace);
+                NullChecks.checkNotNull(palace);
                 palace.addStar(new Star(this.context, Star.FAMILY_NAMES[i2]));
             } else {
                 palace = this.palaces[(this.locTonIndex + 12 - i2) % 12];
-                Intrinsics.checkNotNull(palace);
+                NullChecks.checkNotNull(palace);
                 palace.addStar(new Star(this.context, Star.FAMILY_NAMES[i2]));
             }
 
@@ -985,9 +985,9 @@ public final class TuViChart {
         String sql = "SELECT * FROM LapCuc WHERE CanMod5=" + ((stem + 1) % 5) + " and CungAnMenhDiv2Mod5=" + palaceMod % 5;
 
         SQLiteDatabase db = database;
-        Intrinsics.checkNotNull(db);
+        NullChecks.checkNotNull(db);
         Cursor query = db.rawQuery(sql, null);
-        Intrinsics.checkNotNullExpressionValue(query, "rawQuery(...)");
+        NullChecks.checkNotNullExpressionValue("rawQuery(...)", query);
         cursor = query;
 
         try {
@@ -997,9 +997,9 @@ public final class TuViChart {
             String elementSql = "SELECT * FROM NguHanh WHERE hanhID=" + this.cuc;
 
             SQLiteDatabase elementDb = database;
-            Intrinsics.checkNotNull(elementDb);
+            NullChecks.checkNotNull(elementDb);
             Cursor elementQuery = elementDb.rawQuery(elementSql, null);
-            Intrinsics.checkNotNullExpressionValue(elementQuery, "rawQuery(...)");
+            NullChecks.checkNotNullExpressionValue("rawQuery(...)", elementQuery);
             cursor = elementQuery;
 
             elementQuery.moveToNext();
@@ -1039,12 +1039,12 @@ public final class TuViChart {
             }
 
             Palace[] palaceArr = this.palaces;
-            Intrinsics.checkNotNull(palaceArr);
+            NullChecks.checkNotNull(palaceArr);
             int i3 = palaceArr.length;
 
             for (int i4 = 0; i4 < i3; ++i4) {
                 Palace[] palaceArr1 = this.palaces;
-                Intrinsics.checkNotNull(palaceArr1);
+                NullChecks.checkNotNull(palaceArr1);
                 palaceArr1[i4] = new Palace(i4);
             }
 
@@ -1055,21 +1055,21 @@ public final class TuViChart {
             for (int i4 = 0; i4 < 12; ++i4) {
 
                 palaceArr = this.palaces;
-                Intrinsics.checkNotNull(palaceArr);
+                NullChecks.checkNotNull(palaceArr);
                 Palace palace = palaceArr[(i4 + i) % 12];
-                Intrinsics.checkNotNull(palace);
+                NullChecks.checkNotNull(palace);
                 palace.index = i4;
             }
 
             this.startIndex = i;
             palaceArr = this.palaces;
-            Intrinsics.checkNotNull(palaceArr);
+            NullChecks.checkNotNull(palaceArr);
             // The body palace is (month + 1 + hour) % 12, which is 9 for month 3 and hour 5.
             // menhIndex stores this position.
             int i5 = (2 + month - 1 + hour) % 12;
             Palace palace = palaceArr[i5];
 
-            Intrinsics.checkNotNull(palace);
+            NullChecks.checkNotNull(palace);
             palace.isBody = true;
             this.menhIndex = i5;
 
@@ -1097,9 +1097,9 @@ public final class TuViChart {
             // equals yearBranch.
             for (int i7 = 0; i7 < 12; ++i7) {
                 palaceArr = this.palaces;
-                Intrinsics.checkNotNull(palaceArr);
+                NullChecks.checkNotNull(palaceArr);
                 palace = palaceArr[(i6 + i7) % 12];
-                Intrinsics.checkNotNull(palace);
+                NullChecks.checkNotNull(palace);
                 palace.addStar(new Star(context, Star.STAGE_NAMES[i7]));
             }
 
@@ -1160,14 +1160,14 @@ public final class TuViChart {
 
         for (int i1 = 0; i1 < indices.length; ++i1) {
             Palace[] palaceArr = this.palaces;
-            Intrinsics.checkNotNull(palaceArr);
+            NullChecks.checkNotNull(palaceArr);
             int i3 = palaceArr.length;
 
             for (int i4 = 0; i4 < i3; ++i4) {
                 palaceArr = this.palaces;
-                Intrinsics.checkNotNull(palaceArr);
+                NullChecks.checkNotNull(palaceArr);
                 Palace palace = palaceArr[i4];
-                Intrinsics.checkNotNull(palace);
+                NullChecks.checkNotNull(palace);
                 if (palace.hasStar(names[i1])) {
                     indices[i1] = i4;
                     break;
@@ -1205,7 +1205,7 @@ public final class TuViChart {
         int lunarDay = this.dayBranch;
         LunarAlmanac dayCalculator = this.createCalculator();
         LocalDate date = this.birth.dateTime.toLocalDate();
-        Intrinsics.checkNotNullExpressionValue(date, "toLocalDate(...)");
+        NullChecks.checkNotNullExpressionValue("toLocalDate(...)", date);
         String dayLine = dayLabel + ": " + day + " (" + lunarDay + " : " + dayCalculator.getDayCanChi(date) + ")";
 
         String timeLine = context.getString(R.string.birth_time) + ": " + DateTimeFormatter.ofPattern("HH:mm").format(this.birth.dateTime)
@@ -1217,7 +1217,7 @@ public final class TuViChart {
         String dynamicLine = dynamicLabel + ": " + chartYear + " (" + LunarAlmanac.getYearCanChi(this.birthYear) + ")";
 
         Calendar calendar = Calendar.getInstance();
-        Intrinsics.checkNotNullExpressionValue(calendar, "getInstance(...)");
+        NullChecks.checkNotNullExpressionValue("getInstance(...)", calendar);
         calendar.set(Calendar.YEAR, this.birthYear);
 
         Period age = Period.between(this.birth.dateTime.toLocalDate(), LocalDate.now());
@@ -1231,10 +1231,10 @@ public final class TuViChart {
         LunarAlmanac yinYangCalculator = this.createCalculator();
         // An even canChiYear gives the yang label.
         String yinYang = yinYangCalculator.context.getString(this.canChiYear % 2 == 0 ? R.string.yang : R.string.yin);
-        Intrinsics.checkNotNullExpressionValue(yinYang, "getString(...)");
+        NullChecks.checkNotNullExpressionValue("getString(...)", yinYang);
         StringBuilder genderBuilder = yinYangBuilder.append(yinYang).append(' ');
         Boolean isMale = this.birth.isMale;
-        Intrinsics.checkNotNull(isMale);
+        NullChecks.checkNotNull(isMale);
         String yinYangLine = genderBuilder.append(context.getString(isMale ? R.string.male : R.string.female)).append(' ')
                 .append(context.getString((this.canChiYear + this.startIndex) % 2 == 0 ? R.string.yinyang_compat
                 : R.string.yinyang_incompat)).toString();
@@ -1245,11 +1245,11 @@ public final class TuViChart {
         String napAm = this.createCalculator().getNapAm(this.canChiYear);
         String destinyLabel = context.getString(R.string.destiny);
         Palace[] palaceArr = this.palaces;
-        Intrinsics.checkNotNull(palaceArr);
+        NullChecks.checkNotNull(palaceArr);
         Palace menhPalace = palaceArr[this.menhIndex];
-        Intrinsics.checkNotNull(menhPalace);
+        NullChecks.checkNotNull(menhPalace);
         // menhPalace.index is the count from startIndex set in buildChart, in 0..11.
-        String menhLine = menhLabel + ":  " + napAm + "- " + destinyLabel + " " + Palace.NAMES[menhPalace.index];
+        String menhLine = menhLabel + ":  " + napAm + "- " + destinyLabel + " " + NullChecks.destinyNames[menhPalace.index];
         String cucLine = context.getString(R.string.cuc) + ":  " + this.element;
         String relationLine = " " + Constants.CUC_MENH_RELATIONS[LunarCalendar.getRelation(this.naYinElement, this.cuc)];
         StringBuilder violateBuilder = (new StringBuilder()).append(context.getString(R.string.violate)).append(":  ");
@@ -1257,9 +1257,9 @@ public final class TuViChart {
         LunarAlmanac violateCalculator = this.createCalculator();
         LocalDateTime dateTime = this.birth.dateTime;
         Boolean maleValue = this.birth.isMale;
-        Intrinsics.checkNotNull(maleValue);
+        NullChecks.checkNotNull(maleValue);
         boolean male = maleValue;
-        Intrinsics.checkNotNullParameter(dateTime, "d");
+        NullChecks.checkNotNullParameter("d", dateTime);
         int[] indices = violateCalculator.getHourIndices(dateTime);
         // This recomputes yearBranch as (indices[2] + 8) % 12. With yearBranch 4, month 3, day 10
         // and hour 5: (4 + 10 - 3 + 10 - 5 + 12) % 12 = 4, which marks KS for a male. The added 12
@@ -1270,7 +1270,7 @@ public final class TuViChart {
 
         LunarAlmanac qsCalculator = this.createCalculator();
         LocalDateTime qsDateTime = this.birth.dateTime;
-        Intrinsics.checkNotNullParameter(qsDateTime, "d");
+        NullChecks.checkNotNullParameter("d", qsDateTime);
         int[] qsIndices = qsCalculator.getHourIndices(qsDateTime);
         // QS is marked when (18 - month) % 12 equals the hour; month 3 gives hour 3.
         String violateLine = ksBuilder.append((12 - qsIndices[1] + 6) % 12 == qsIndices[3] ? " QS" : "").toString();
