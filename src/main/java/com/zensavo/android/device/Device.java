@@ -21,9 +21,9 @@ import androidx.multidex.MultiDexApplication;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.zensavo.android.tuvi.util.AppUtils;
 import database.DatabaseHelper;
 import com.zensavo.android.tuvi.model.ScreenSize;
+import com.zensavo.android.tuvi.util.AppUtils;
 
 import java.io.File;
 import java.util.Iterator;

@@ -32,12 +32,12 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.zensavo.android.tuvi.util.AppUtils;
 import com.zensavo.android.common.CompassListAdapter;
 import com.zensavo.android.device.AdConfig;
 import com.zensavo.android.device.Device;
 import com.zensavo.android.download.DownloadTask;
 import com.zensavo.android.download.ThemeDownloadTask;
+import com.zensavo.android.tuvi.util.AppUtils;
 import com.zensavo.android.tuvi.util.CodeValidator;
 import com.zensavo.android.widget.InternetDialog;
 import com.zensavo.android.widget.SpinZoomView;

@@ -27,11 +27,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
-import com.zensavo.android.tuvi.util.AppUtils;
 import com.zensavo.android.compass.CompassController;
 import com.zensavo.android.device.Device;
 import com.zensavo.android.tuvi.content.FengshuiDatabase;
 import lunar.almanac.LunarAlmanac;
+import com.zensavo.android.tuvi.util.AppUtils;
 import com.zensavo.android.tuvi.util.SimAnalyzer;
 
 import java.util.Calendar;

@@ -13,10 +13,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.zensavo.android.tuvi.util.AppUtils;
 import com.zensavo.android.device.Device;
 import database.DatabaseHelper;
 import com.zensavo.android.tuvi.model.ScreenSize;
+import com.zensavo.android.tuvi.util.AppUtils;
 import com.zensavo.android.widget.BookChapterFragment;
 import com.zensavo.android.widget.BookContentFragment;
 

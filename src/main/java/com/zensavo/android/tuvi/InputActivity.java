@@ -45,10 +45,10 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import com.zensavo.android.tuvi.util.AppUtils;
 import com.zensavo.android.device.Device;
 import com.zensavo.android.tuvi.database.AlarmDatabase;
 import com.zensavo.android.tuvi.data.HistoryAdapter;
+import com.zensavo.android.tuvi.util.AppUtils;
 import com.zensavo.android.tuvi.util.CodeValidator;
 import com.zensavo.android.tuvi.util.Fonts;
 import com.zensavo.android.tuvi.util.LunarDate;

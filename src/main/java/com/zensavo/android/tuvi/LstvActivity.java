@@ -24,12 +24,12 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.zensavo.android.tuvi.util.AppUtils;
 import com.zensavo.android.device.AdConfig;
 import com.zensavo.android.device.Device;
 import com.zensavo.android.tuvi.chart.ChartCalculator;
 import com.zensavo.android.tuvi.util.AnalysisTask;
 import com.zensavo.android.tuvi.util.AppRater;
+import com.zensavo.android.tuvi.util.AppUtils;
 import com.zensavo.android.widget.DirectoryChooserActivity;
 
 import java.io.File;

@@ -23,11 +23,11 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.zensavo.android.tuvi.util.AppUtils;
 import com.zensavo.android.device.AdConfig;
 import com.zensavo.android.device.Device;
 import com.zensavo.android.tuvi.chart.ChartCalculator;
 import com.zensavo.android.tuvi.chart.ChartPagerAdapter;
+import com.zensavo.android.tuvi.util.AppUtils;
 import com.zensavo.android.tuvi.util.CodeValidator;
 import com.zensavo.android.widget.DirectoryChooserActivity;
 

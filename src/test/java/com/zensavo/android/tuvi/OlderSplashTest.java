@@ -36,8 +36,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.zensavo.android.tuvi.util.AppUtils;
 import com.zensavo.android.device.Device;
+import com.zensavo.android.tuvi.util.AppUtils;
 import com.zensavo.android.tuvi.util.LunarDate;
 
 import hexagram.HexagramLines;

@@ -15,10 +15,10 @@ import androidx.core.app.NotificationCompat.Builder;
 import android.text.format.DateFormat;
 import android.util.Log;
 
-import com.zensavo.android.tuvi.util.AppUtils;
 import com.zensavo.android.tuvi.CalendarActivity2;
 import com.zensavo.android.tuvi.R;
 import com.zensavo.android.tuvi.database.AlarmDatabase;
+import com.zensavo.android.tuvi.util.AppUtils;
 import database.DatabaseHelper;
 
 import java.util.Calendar;

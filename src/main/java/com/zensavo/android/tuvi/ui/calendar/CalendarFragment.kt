@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import calendarpage.DateInfoClickListener
 import calendarpage.EventAdapter
+import calendarpage.EventColumns
 import calendarpage.EventItem
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.CalendarMode
@@ -37,7 +38,6 @@ import messages.Snackbars
 import names.CanChiNames
 import pickers.PickDateDialog
 import prefs.Prefs
-import calendarpage.EventColumns
 import java.text.ParseException
 import java.time.Instant
 import java.time.LocalDate
